@@ -1,0 +1,5 @@
+package com.dorrezo.sdk.oversea.ironsource;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.solrotra.oversea.ironsource.facebook;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,47 @@
+package com.solrotra.sdk.oversea.google.user;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.user.RSAbsUser;
+import com.solrotra.sdk.oversea.na.user.entity.AgeSignalsTestConfig;
+
+/**
+ * Google variant of RSAbsUser. Login, logout and dispose go to the GoogleUserImpl singleton, and
+ * age-signal checks go to AgeSignalsManager.
+ */
+public class RSGGUser extends RSAbsUser {
+
+    @Override
+    public void checkAgeSignals(Context activity, String uid, String lang, RastarCallback callback) {
+        AgeSignalsManager.getInstance().checkAgeSignals2(activity, uid, lang, callback);
+    }
+
+    @Override
+    public void checkAgeSignalsFake(Context activity, AgeSignalsTestConfig config, RastarCallback callback) {
+        AgeSignalsManager.getInstance().checkAgeSignalsWithTestConfig(activity, config, callback);
+    }
+
+    @Override
+    public void checkAgeSignalsFakeException(Context activity, int fixErrorCode) {
+        // Test path that feeds the given error code into the age-signal flow instead of a real
+        // check.
+        AgeSignalsManager.getInstance().checkAgeSignalsWithTestErrorCode(activity, fixErrorCode);
+    }
+
+    @Override
+    public void dispose() {
+        GoogleUserImpl.getInstance().dispose();
+    }
+
+    @Override
+    public void login(Activity activity, String userInfo, RastarCallback callback) {
+        GoogleUserImpl.getInstance().login(activity, userInfo, callback);
+    }
+
+    @Override
+    public void logout(RastarCallback callback) {
+        GoogleUserImpl.getInstance().logout(callback);
+    }
+}
