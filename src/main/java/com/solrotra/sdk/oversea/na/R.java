@@ -5,40 +5,40 @@ public final class R {
     }
 
     public static final class anim {
-        public static int rastar_sdk_anim_drop_list_close = 2130772000;
-        public static int rastar_sdk_anim_drop_list_open = 2130772001;
-        public static int rastar_sdk_anim_in_from_left = 2130772002;
-        public static int rastar_sdk_anim_in_from_right = 2130772003;
-        public static int rastar_sdk_anim_login_success_in = 2130772004;
-        public static int rastar_sdk_anim_login_success_out = 2130772005;
-        public static int rastar_sdk_anim_out_to_left = 2130772006;
-        public static int rastar_sdk_anim_out_to_right = 2130772007;
+        public static int rastar_sdk_anim_drop_list_close = 2130968608;
+        public static int rastar_sdk_anim_drop_list_open = 2130968609;
+        public static int rastar_sdk_anim_in_from_left = 2130968610;
+        public static int rastar_sdk_anim_in_from_right = 2130968611;
+        public static int rastar_sdk_anim_login_success_in = 2130968612;
+        public static int rastar_sdk_anim_login_success_out = 2130968613;
+        public static int rastar_sdk_anim_out_to_left = 2130968614;
+        public static int rastar_sdk_anim_out_to_right = 2130968615;
 
         private anim() {
         }
     }
 
     public static final class attr {
-        public static int leftButtonIconRes = 2130969177;
-        public static int leftButtonOnClick = 2130969178;
-        public static int leftButtonVisible = 2130969179;
-        public static int mrl_rippleAlpha = 2130969285;
-        public static int mrl_rippleBackground = 2130969286;
-        public static int mrl_rippleColor = 2130969287;
-        public static int mrl_rippleDelayClick = 2130969288;
-        public static int mrl_rippleDimension = 2130969289;
-        public static int mrl_rippleDuration = 2130969290;
-        public static int mrl_rippleFadeDuration = 2130969291;
-        public static int mrl_rippleHover = 2130969292;
-        public static int mrl_rippleInAdapter = 2130969293;
-        public static int mrl_rippleOverlay = 2130969294;
-        public static int mrl_ripplePersistent = 2130969295;
-        public static int mrl_rippleRoundedCorners = 2130969296;
-        public static int rightButtonIconRes = 2130969370;
-        public static int rightButtonOnClick = 2130969371;
-        public static int rightButtonVisible = 2130969372;
-        public static int titleText = 2130969569;
-        public static int titleTextSize = 2130969572;
+        public static int leftButtonIconRes = 2130772569;
+        public static int leftButtonOnClick = 2130772570;
+        public static int leftButtonVisible = 2130772571;
+        public static int mrl_rippleAlpha = 2130772677;
+        public static int mrl_rippleBackground = 2130772678;
+        public static int mrl_rippleColor = 2130772679;
+        public static int mrl_rippleDelayClick = 2130772680;
+        public static int mrl_rippleDimension = 2130772681;
+        public static int mrl_rippleDuration = 2130772682;
+        public static int mrl_rippleFadeDuration = 2130772683;
+        public static int mrl_rippleHover = 2130772684;
+        public static int mrl_rippleInAdapter = 2130772685;
+        public static int mrl_rippleOverlay = 2130772686;
+        public static int mrl_ripplePersistent = 2130772687;
+        public static int mrl_rippleRoundedCorners = 2130772688;
+        public static int rightButtonIconRes = 2130772762;
+        public static int rightButtonOnClick = 2130772763;
+        public static int rightButtonVisible = 2130772764;
+        public static int titleText = 2130772961;
+        public static int titleTextSize = 2130772964;
 
         private attr() {
         }
@@ -595,7 +595,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static int[] MaterialRippleLayout = {2130969285, 2130969286, 2130969287, 2130969288, 2130969289, 2130969290, 2130969291, 2130969292, 2130969293, 2130969294, 2130969295, 2130969296};
+        public static int[] MaterialRippleLayout = {2130772677, 2130772678, 2130772679, 2130772680, 2130772681, 2130772682, 2130772683, 2130772684, 2130772685, 2130772686, 2130772687, 2130772688};
         public static int MaterialRippleLayout_mrl_rippleAlpha = 0;
         public static int MaterialRippleLayout_mrl_rippleBackground = 1;
         public static int MaterialRippleLayout_mrl_rippleColor = 2;
