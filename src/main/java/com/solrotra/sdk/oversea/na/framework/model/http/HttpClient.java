@@ -8,19 +8,14 @@ import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.StringCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.utils.HttpRequestUtils;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * The SDK's HTTP client, one okhttp client for the whole process. Backend calls are signed with
@@ -28,7 +23,7 @@ import okhttp3.ResponseBody;
  * says), carry the headers of HttpRequestUtils.buildHeaders, and are sent as a form body (POST) or
  * a query (GET). The connect timeout is 15 s unless the caller gives one. The callback's onStart
  * runs on the calling thread before the request goes out; the answer (any HTTP status, with its
- * body) and transport errors are delivered on the main thread through the HttpRequestUtils parser
+ * body) and transport errors are delivered on the main thread by the HttpRequestUtils parser
  * callbacks.
  */
 public class HttpClient {
@@ -152,31 +147,8 @@ public class HttpClient {
         }
         OkHttpClient client = connectTimeoutSec == DEFAULT_CONNECT_TIMEOUT ? okHttpClient
                 : okHttpClient.newBuilder().connectTimeout(connectTimeoutSec, TimeUnit.SECONDS).build();
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                deliverFailure(callback, e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                final int statusCode = response.code();
-                final String body;
-                try (ResponseBody responseBody = response.body()) {
-                    body = responseBody == null ? "" : responseBody.string();
-                } catch (IOException e) {
-                    deliverFailure(callback, e);
-                    return;
-                }
-                mainHandler.post(new Runnable() {
-                    @SuppressWarnings("unchecked")
-                    @Override
-                    public void run() {
-                        callback.onSuccess(statusCode, body);
-                    }
-                });
-            }
-        });
+        // The parser callback reads the body and reports on the main thread itself.
+        client.newCall(request).enqueue(callback);
     }
 
     private void deliverFailure(final ParserCallback callback, final Throwable t) {
