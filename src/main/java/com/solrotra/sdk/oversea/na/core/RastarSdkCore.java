@@ -746,7 +746,7 @@ public class RastarSdkCore extends RSAbsCore
     public void initAfterAreaSelect(Activity activity, RastarCallback rastarCallback)
     {
         InitManager initManager = new InitManager();
-        initManager.initAfterAreaSelect(activity, rastarCallback);
+        initManager.initialize2(activity, rastarCallback);
     }
 
     public void initBeforeAreaSelect(final Activity activity, final RastarCallback initCallback)
@@ -781,7 +781,7 @@ public class RastarSdkCore extends RSAbsCore
                 }
 
                 InitManager initManager = new InitManager();
-                initManager.initBeforeAreaSelect(activity, initCallback);
+                initManager.init3(activity, initCallback);
             }
         });
     }

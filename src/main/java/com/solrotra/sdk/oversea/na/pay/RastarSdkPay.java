@@ -208,7 +208,7 @@ public class RastarSdkPay extends RSAbsPay {
         }, 3000);
 
         //获取用户令牌
-        UserApiUtils.requestUserToken(new ApiCallback() {
+        UserApiUtils.requestToken(new ApiCallback() {
             @Override
             public void onStart() {
             }
@@ -331,7 +331,7 @@ public class RastarSdkPay extends RSAbsPay {
     private void fetchCurrencyLimit(final int times) {
         // Within this class only scheduleCurrencyLimitRetry clears the flag, once retries run out.
         currencyLimitQuerying = true;
-        UserApiUtils.requestUserToken(new CurrencyLimitCallback(this, times));
+        UserApiUtils.requestToken(new CurrencyLimitCallback(this, times));
     }
 
     /**

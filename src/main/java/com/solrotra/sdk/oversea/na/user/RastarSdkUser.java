@@ -85,12 +85,12 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
 
     public void bindAccount(final Context context, final Bundle data, final int type,
                             final RastarCallback callback) {
-        UserApiUtils.bindAccount(context, data, type, callback);
+        UserApiUtils.submitBundleRequest(context, data, type, callback);
     }
 
     public void bindEmailWithAccount(Context context, String email, String vCode, String pwd, String accountName
             , RastarCallback callback) {
-        UserApiUtils.bindEmailWithAccount(context, email, vCode, pwd, accountName, callback);
+        UserApiUtils.registerEmailWithUname(context, email, pwd, vCode, accountName, callback);
     }
 
     public void bindPlatformAccount(final Activity activity, String platform, final int bindType,
@@ -105,21 +105,21 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
 
     public void changePwdByEmail(final Context context, final String email, final String newPwd,
                                  final RastarCallback callback) {
-        UserApiUtils.changePwdByEmail(context, email, newPwd, callback);
+        UserApiUtils.changeEmailPassword(context, email, newPwd, callback);
     }
 
     public void changePwdByMobile(final Context context, final String mobile, final String newPwd,
                                   final RastarCallback callback) {
-        UserApiUtils.changePwdByMobile(context, mobile, newPwd, callback);
+        UserApiUtils.changePasswordByMobile(context, newPwd, mobile, callback);
     }
 
     public void changePwdByOldPwd(final Context context, final String oldPwd, final String newPwd,
                                   final RastarCallback callback) {
-        UserApiUtils.changePwdByOldPwd(context, oldPwd, newPwd, callback);
+        UserApiUtils.changePassword(context, oldPwd, newPwd, callback);
     }
 
     public void changeUserName(final Context context, final String userName, final RastarCallback callback) {
-        UserApiUtils.changeUserName(context, userName, callback);
+        UserApiUtils.changeUname(context, userName, callback);
     }
 
     public void channelLogin(final Activity activity, final String channel, final String extInfo,
@@ -142,7 +142,7 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
     }
 
     public void checkUserName(final Context context, final String userName, final RastarCallback callback) {
-        UserApiUtils.checkUserName(context, userName, callback);
+        UserApiUtils.checkUname(context, userName, callback);
     }
 
     public void clearCSMsgFlag() {
@@ -221,11 +221,11 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
      * 根据绑定类型获取登录类型码
      */
     public int getLoginTypeCode(int bindType) {
-        return UserApiUtils.getLoginTypeCode(bindType);
+        return UserApiUtils.getBindCode(bindType);
     }
 
     public String getLoginTypeName(int loginBindType) {
-        return UserApiUtils.getLoginTypeName(loginBindType);
+        return UserApiUtils.getLoginBindTypeName(loginBindType);
     }
 
     public List<MenuItemData> getOutsideMenuDataList() {
@@ -233,7 +233,7 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
     }
 
     public void guestBindUname(Context context, String uname, String pwd, RastarCallback callback) {
-        UserApiUtils.guestBindUname(context, uname, pwd, callback);
+        UserApiUtils.bindGuestUname(context, uname, pwd, callback);
     }
 
     public void guestRegisterLogin(final Activity act, final boolean isLoginFlow,
@@ -458,7 +458,7 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
 
     public void qrCodeAuth(final Context ctx, final String action, final String qrCodeToken, final String state,
                            final RastarCallback callback) {
-        UserApiUtils.qrCodeAuth(ctx, action, qrCodeToken, state, callback);
+        UserApiUtils.authQrCode(ctx, action, qrCodeToken, state, callback);
     }
 
     public void registerCSNoticeObserver(CSNoticeObserver observer) {
@@ -471,7 +471,7 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
 
     public void resetPwd(final Context context, final String email, final String newPwd,
                          final RastarCallback callback) {
-        UserApiUtils.resetPwd(context, email, newPwd, callback);
+        UserApiUtils.resetEmailPassword(context, email, newPwd, callback);
     }
 
     public void revokeAuth(final Context ctx, final String pfType, final String deviceId,
@@ -499,25 +499,25 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
     public void sendMobileVCode(final Context context, final String areaCode, final String mobile, final String type,
                                 String captchaToken, final RastarCallback callback) {
 
-        UserApiUtils.sendMobileVCode(context, areaCode, mobile, type, captchaToken, callback);
+        UserApiUtils.sendMobileVcode(context, areaCode, mobile, type, captchaToken, callback);
 
     }
 
     public void sendMobileVCodeWithCheckMobile(final Context context, final String areaCode, final String mobile, final String type,
                                                final String captchaToken, final RastarCallback callback) {
 
-        UserApiUtils.sendMobileVCodeWithCheckMobile(context, areaCode, mobile, type, captchaToken, callback);
+        UserApiUtils.checkAndSendMobileCode(context, areaCode, mobile, type, captchaToken, callback);
 
     }
 
     public void sendVerificationCode(final Context context, final String email, final String type,
                                      final RastarCallback callback) {
-        UserApiUtils.sendVerificationCode(context, email, type, callback);
+        UserApiUtils.sendVerifyCode(context, email, type, callback);
     }
 
     public void sendVerificationCodeWithVerifyEmail(final Context context, final String email, final String type,
                                                     final RastarCallback callback) {
-        UserApiUtils.sendVerificationCodeWithVerifyEmail(context, email, type, callback);
+        UserApiUtils.checkAndSendCode(context, email, type, callback);
     }
 
     public void setHasNewMsg() {
@@ -585,26 +585,26 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
                                 final RastarCallback callback) {
         // The email goes in the bindV slot and type in the loginType slot, and bindType is fixed
         // at 4.
-        UserApiUtils.verifyBindState(context, email, type, 4, callback);
+        UserApiUtils.verifyBindEmail(context, email, type, 4, callback);
     }
 
     public void verifyBindState(final Context context, final String bindV, final String loginType, final int bindType,
                                 final RastarCallback callback) {
-        UserApiUtils.verifyBindState(context, bindV, loginType, bindType, callback);
+        UserApiUtils.verifyBindEmail(context, bindV, loginType, bindType, callback);
     }
 
     public void verifyEmailVerificationCode(final Context context, final String email, final String vCode,
                                             final String type, final RastarCallback callback) {
-        UserApiUtils.verifyEmailVerificationCode(context, email, vCode, type, callback);
+        UserApiUtils.verifyEmailCode(context, email, vCode, type, callback);
     }
 
     public void verifyMobileFormat(final Context context, final String areaCode, final String mobile, final String sceneType,
                                    final RastarCallback callback) {
-        UserApiUtils.verifyMobileFormat(context, areaCode, mobile, sceneType, callback);
+        UserApiUtils.verifyMobileFormat(context, mobile, areaCode, sceneType, callback);
     }
 
     public void verifyMobileVCode(Context context, String areaCode, String mobile, String type, String vCode,
                                   RastarCallback callback) {
-        UserApiUtils.verifyMobileVCode(context, areaCode, mobile, type, vCode, callback);
+        UserApiUtils.verifyMobileVcode(context, areaCode + "-" + mobile, vCode, type, null, callback);
     }
 }

@@ -382,7 +382,7 @@ public class InitManager {
             String errorMessage = "玩家检测SDK Host失败，总共失败次数为：" + checkHostFailedTimes;
             RastarSdkTrack.getInstance().trackingError("init", null,
                     "init-domain", errorMessage, "respdata-code-invalid",
-                    "https://backup.sdk-host.example", null, null, null);
+                    ApiUrl.API_CHECK_HOST2, null, null, null);
 
             // Code 500 makes AreaSelectResultCallback show the server-invalid retry dialog.
             RastarResult.onResult(callback, 500, "FAILED", null);
@@ -641,7 +641,7 @@ public class InitManager {
         // The server timestamp and API URLs are applied first, so later requests use the updated
         // endpoints.
         RastarSdkTrack.getInstance().setServerTimeMillis(initData.getLocal_timestamp());
-        ApiUrl.updateFromInitData(initData);
+        ApiUrl.updateApiUrl(initData);
         // 应用翻译插件
         String translationKey = initData.getTranslation_key();
         if (!TextUtils.isEmpty(translationKey)) {
@@ -748,9 +748,9 @@ public class InitManager {
         final String url;
         // Type 1 probes the main host. Any other value probes the backup host.
         if (1 == type) {
-            url = "https://main.sdk-host.example";
+            url = ApiUrl.API_CHECK_HOST;
         } else {
-            url = "https://backup.sdk-host.example";
+            url = ApiUrl.API_CHECK_HOST2;
         }
         int method = 5;
         HttpClient

@@ -36,7 +36,7 @@ import java.util.HashMap;
     @Override
     public void onFailure(Throwable err) {
         LogUtils.d(String.format("Bind %s to server. exception -> %s",
-                UserApiUtils.getLoginTypeName(bindContext.bindType), err.toString()));
+                UserApiUtils.getLoginBindTypeName(bindContext.bindType), err.toString()));
         // The caller gets the SDK's common error message rather than the exception text. Only
         // tracking records err.getMessage().
         UserApiUtils.dispatchResult(bindContext.callback, 2008, RastarSdkCore.getInstance().getCommonErrorMsg(bindContext.context), null);

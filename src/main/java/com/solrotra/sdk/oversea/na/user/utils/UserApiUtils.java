@@ -446,7 +446,7 @@ public class UserApiUtils {
      * 通用需要token进行的接口的请求上下文
      */
 
-    private static class RequestContext implements ApiCallback {
+    private static class RequestContext extends ApiCallback {
 
         private Bundle bundle;
 
@@ -513,23 +513,23 @@ public class UserApiUtils {
      * Token callback that submits a bind request built from a bundle.
      */
 
-    private static class BindContext implements ApiCallback {
+    static class BindContext extends ApiCallback {
 
         private Bundle bundle;
 
-        private int paramType;
+        int bindType;
 
-        private Context context;
+        Context context;
 
-        private RastarCallback callback;
+        RastarCallback callback;
 
         /**
-         * Holds the request inputs until the token arrives. paramType is handed unchanged to
+         * Holds the request inputs until the token arrives. bindType is handed unchanged to
          * buildBundleParams.
          */
-        BindContext(Bundle bundle, int paramType, Context context, RastarCallback callback) {
+        BindContext(Bundle bundle, int bindType, Context context, RastarCallback callback) {
             this.bundle = bundle;
-            this.paramType = paramType;
+            this.bindType = bindType;
             this.context = context;
             this.callback = callback;
         }
@@ -548,7 +548,7 @@ public class UserApiUtils {
                 dispatchResult(callback, 2008, responseData.getMsg(), responseData.getData());
             } else {
                 String token = responseData.getData();
-                final HashMap<String, String> requestParam = UserRequestBuilder.buildBundleParams(context, bundle, token, paramType);
+                final HashMap<String, String> requestParam = UserRequestBuilder.buildBundleParams(context, bundle, token, bindType);
 
                 HttpClient.getInstance().postRequest(ApiUrl.API_USER_BIND_EMAIL, requestParam, new ApiCallback() {
                     @Override
@@ -594,6 +594,66 @@ public class UserApiUtils {
     }
 
     /**
+     * Unbind flow built from a bundle: token first, then a post to the unbind URL. A 200 whose data
+     * parses updates the local account before the caller is told. Server codes reach the caller
+     * unchanged; token and network failures give 400 with the common error message.
+     */
+    public static void unbindAccount(final Context context, final Bundle bundle, final int bindType, final RastarCallback callback) {
+        requestToken(new ApiCallback() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, ResponseData responseData) {
+                if (200 == responseData.getCode()) {
+                    String token = responseData.getData();
+                    HashMap<String, String> requestParam = UserRequestBuilder.buildBundleParams(context, bundle, token, bindType);
+                    HttpClient.getInstance().postRequest(ApiUrl.API_USER_UNBIND, requestParam, new ApiCallback() {
+                        @Override
+                        public void onStart() {
+
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, ResponseData responseValue) {
+                            if (200 == responseValue.getCode()) {
+                                AccountInfo accountInfo = AccountInfoParser.parse(responseValue.getData());
+                                if (null != accountInfo) {
+                                    RastarSdkUser.getInstance().handleUnbindSuccess(context, accountInfo, bindType);
+                                }
+                            }
+                            dispatchResult(callback, responseValue.getCode(), responseValue.getMsg(), responseValue.getData());
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error) {
+                            LogUtils.d("Unbind account fail. exception -> " + error.toString());
+                            dispatchResult(callback, 400, RastarSdkCore.getInstance().getCommonErrorMsg(context), null);
+                        }
+                    });
+                } else {
+                    dispatchResult(callback, responseData.getCode(), responseData.getMsg(), responseData.getData());
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                dispatchResult(callback, 400, RastarSdkCore.getInstance().getCommonErrorMsg(context), null);
+            }
+        });
+    }
+
+    /**
+     * Runs a task off the caller's thread. The task does its own requests and reports its own
+     * results, so nothing is handed back here.
+     */
+    public static void execute(Runnable task) {
+        new Thread(task, "rs_sdk_task").start();
+    }
+
+    /**
      * Bundle-based request: token first, then a post to the silent-login URL. Server codes reach
      * the caller unchanged.
      */
@@ -604,7 +664,7 @@ public class UserApiUtils {
     /**
      * Delivers a result to the callback, if there is one.
      */
-    private static void dispatchResult(RastarCallback callback, int resCode, String resMsg, String resData) {
+    static void dispatchResult(RastarCallback callback, int resCode, String resMsg, String resData) {
         // A null callback drops the result without error. RastarResult takes (code, data, msg),
         // the reverse of this method's msg/data order.
         if (null != callback) {

@@ -23,6 +23,11 @@ public class ApiUrl {
      */
     public final static String API_HOST2 = "https://slave2sy.sdkhost.example";
     /**
+     * The main and backup hosts that InitManager.checkHostDomain probes before the init request.
+     */
+    public static String API_CHECK_HOST = "https://main.sdk-host.example";
+    public static String API_CHECK_HOST2 = "https://backup.sdk-host.example";
+    /**
      * 网关前置
      */
     public static String API_REPORT_FIREBASE_TOKEN = API_HOST + "/v1/user/firebase-token/";
@@ -53,6 +58,7 @@ public class ApiUrl {
     public static String API_USER_SILENT_LOGIN = API_HOST + "/v1/login/silent/";
     public static String API_CHANNEL_LOGIN = API_HOST + "/v1/channel/login/";
     public static String API_USER_BIND = API_HOST + "/v1/bind/index/";
+    public static String API_USER_BIND_EMAIL = API_HOST + "/v1/bind/email/";//绑定邮箱
     public static String API_USER_UNBIND = "";
     public static String API_CHECK_UNAME = "";
 
