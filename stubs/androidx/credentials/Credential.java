@@ -1,0 +1,25 @@
+package androidx.credentials;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for Jetpack Credential Manager's Credential: a credential of some type, its fields in a
+ * Bundle.
+ */
+public abstract class Credential {
+    private final String type;
+    private final Bundle data;
+
+    protected Credential(String type, Bundle data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Bundle getData() {
+        return data;
+    }
+}

@@ -1,0 +1,41 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Google Play Billing's PendingPurchasesParams: which kinds of pending purchases the
+ * app accepts.
+ */
+public final class PendingPurchasesParams {
+    final boolean oneTimeProducts;
+    final boolean prepaidPlans;
+
+    private PendingPurchasesParams(Builder builder) {
+        this.oneTimeProducts = builder.oneTimeProducts;
+        this.prepaidPlans = builder.prepaidPlans;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private boolean oneTimeProducts;
+        private boolean prepaidPlans;
+
+        private Builder() {
+        }
+
+        public Builder enableOneTimeProducts() {
+            oneTimeProducts = true;
+            return this;
+        }
+
+        public Builder enablePrepaidPlans() {
+            prepaidPlans = true;
+            return this;
+        }
+
+        public PendingPurchasesParams build() {
+            return new PendingPurchasesParams(this);
+        }
+    }
+}

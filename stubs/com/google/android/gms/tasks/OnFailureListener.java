@@ -1,0 +1,9 @@
+package com.google.android.gms.tasks;
+
+/**
+ * Stand-in for Google Play services' OnFailureListener: called with the exception of a task that
+ * failed.
+ */
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
