@@ -1,8 +1,6 @@
 package com.solrotra.sdk.oversea.na.module.permission;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +13,8 @@ import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import java.util.List;
 
 /**
- * Rows of the permission dialogs' lists: the permission's name as the system labels it, and the
- * game's description of why it is needed.
+ * Rows of the permission dialogs' lists: the permission's short name and the game's description
+ * of why it is needed.
  */
 class PermissionItemAdapter extends BaseAdapter {
     private final Context context;
@@ -49,26 +47,8 @@ class PermissionItemAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.rastar_sdk_item_permission_view, parent, false);
         }
         RSPermissionWrapper wrapper = getItem(position);
-        ((TextView) view.findViewById(R.id.rs_tv_permission_name)).setText(permissionName(context, wrapper.getPermission()));
+        ((TextView) view.findViewById(R.id.rs_tv_permission_name)).setText(wrapper.getName());
         ((TextView) view.findViewById(R.id.rs_tv_permission_desc)).setText(wrapper.getDescription());
         return view;
-    }
-
-    /**
-     * The system's label of the permission, or the last part of its name ("CAMERA") when the
-     * system has none.
-     */
-    static CharSequence permissionName(Context context, String permission) {
-        PackageManager pm = context.getPackageManager();
-        try {
-            PermissionInfo info = pm.getPermissionInfo(permission, 0);
-            CharSequence label = info.loadLabel(pm);
-            if (label != null && label.length() > 0 && !permission.contentEquals(label)) {
-                return label;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            // Falls back to the name below.
-        }
-        return permission.substring(permission.lastIndexOf('.') + 1);
     }
 }
