@@ -550,32 +550,7 @@ public class UserApiUtils {
                 String token = responseData.getData();
                 final HashMap<String, String> requestParam = UserRequestBuilder.buildBundleParams(context, bundle, token, bindType);
 
-                HttpClient.getInstance().postRequest(ApiUrl.API_USER_BIND_EMAIL, requestParam, new ApiCallback() {
-                    @Override
-                    public void onFailure(Throwable error) {
-                        dispatchResult(callback, 2008, RastarSdkCore.getInstance().getCommonErrorMsg(context), null);
-                    }
-
-                    @Override
-                    public void onSuccess(int statusCode, ResponseData responseData) {
-                        // 2007 is sent only when the code is 200 and the data parses. Every other
-                        // outcome becomes 2008, with the server msg and data.
-                        if (200 == responseData.getCode()) {
-                            AccountInfo accountInfo = AccountInfoParser.parse(responseData.getData());
-                            if (null != accountInfo) {
-                                RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, 4);
-                                dispatchResult(callback, 2007, responseData.getMsg(), responseData.getData());
-                                return;
-                            }
-                        }
-                        dispatchResult(callback, 2008, responseData.getMsg(), responseData.getData());
-                    }
-
-                    @Override
-                    public void onStart() {
-
-                    }
-                });
+                HttpClient.getInstance().postRequest(ApiUrl.API_USER_BIND_EMAIL, requestParam, new BindCallback(this, requestParam));
             }
         }
 
