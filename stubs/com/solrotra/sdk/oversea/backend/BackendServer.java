@@ -85,6 +85,8 @@ public final class BackendServer {
     public static BackendServer start() {
         BackendServer backend = new BackendServer();
         // Each area adds its one line here.
+        InitEndpoints.register(backend);
+        TrackEndpoints.register(backend);
         backend.server.setDispatcher(backend.new Router());
         try {
             backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
