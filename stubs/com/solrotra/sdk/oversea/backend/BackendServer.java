@@ -87,6 +87,10 @@ public final class BackendServer {
         // Each area adds its one line here.
         InitEndpoints.register(backend);
         TrackEndpoints.register(backend);
+        OnlineEndpoints.register(backend);
+        CaptchaEndpoints.register(backend);
+        TranslateEndpoints.register(backend);
+        PushEndpoints.register(backend);
         backend.server.setDispatcher(backend.new Router());
         try {
             backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
