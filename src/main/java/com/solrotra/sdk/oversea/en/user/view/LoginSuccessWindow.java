@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.R;
-import com.solrotra.sdk.oversea.en.user.UserManager;
+import com.solrotra.sdk.oversea.en.user.EnUserController;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.user.entity.UserDetail;
@@ -168,7 +168,7 @@ public class LoginSuccessWindow implements Handler.Callback {
                 // The panel is hidden before login starts so it does not sit over the login flow.
                 // Login gets an empty userInfo and the global callback.
                 hideView();
-                UserManager.getInstance().login(activity, "", RastarSdkCore.getInstance().getGlobalCallback());
+                EnUserController.getInstance().login(activity, "", RastarSdkCore.getInstance().getGlobalCallback());
             }
         });
 

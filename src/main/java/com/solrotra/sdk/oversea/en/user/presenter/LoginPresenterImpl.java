@@ -1,0 +1,102 @@
+package com.solrotra.sdk.oversea.en.user.presenter;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.solrotra.sdk.oversea.en.user.EnUserController;
+import com.solrotra.sdk.oversea.en.user.contract.LoginContract;
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
+
+/**
+ * Runs the logins of the login screen's pages through RastarSdkUser and reports each outcome to
+ * the page. A login that goes through is handed to EnUserController, which tells the game.
+ */
+public class LoginPresenterImpl implements LoginContract.LoginPresenter {
+
+    /**
+     * The user layer's answer for a login that went through, and for a cancelled platform login.
+     */
+    private static final int CODE_LOGIN_SUCCESS = 2001;
+    private static final int CODE_LOGIN_CANCELED = 2003;
+
+    private final FragmentActivity activity;
+    private final LoginContract.LoginView view;
+
+    public LoginPresenterImpl(FragmentActivity activity, LoginContract.LoginView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unSubscribe() {
+
+    }
+
+    @Override
+    public void login(int loginType, boolean isLoginFlow) {
+        String extInfo = EnUserController.getInstance().getExtInfo();
+        RastarCallback callback = new LoginResultCallback(loginType);
+        switch (loginType) {
+            case 1:
+                RastarSdkUser.getInstance().platformLogin(activity, "GOOGLE", extInfo, loginType, isLoginFlow, null, callback);
+                break;
+            case 2:
+                RastarSdkUser.getInstance().platformLogin(activity, "FACEBOOK", extInfo, loginType, isLoginFlow, null, callback);
+                break;
+            case 325:
+                RastarSdkUser.getInstance().platformLogin(activity, "HUAWEI", extInfo, loginType, isLoginFlow, null, callback);
+                break;
+            case 4:
+                RastarSdkUser.getInstance().guestRegisterLogin(activity, isLoginFlow, null, false, callback);
+                break;
+            default:
+                view.onEmptyEvent(loginType);
+                break;
+        }
+    }
+
+    @Override
+    public void accountLogin(String account, String pwd, int loginType, boolean isLoginFlow) {
+        RastarSdkUser.getInstance().accountPwdLogin(activity, account, pwd, isLoginFlow, new LoginResultCallback(loginType));
+    }
+
+    @Override
+    public void codeLogin(int bindType, Bundle data, int loginType, boolean isLoginFlow) {
+        RastarSdkUser.getInstance().loginRastar(activity, bindType, data, isLoginFlow, null, new LoginResultCallback(loginType));
+    }
+
+    @Override
+    public void register(String accountName, String email, String pwd, String vCode, boolean isLoginFlow) {
+        RastarSdkUser.getInstance().accountAndEmailRegister(activity, accountName, email, pwd, vCode, isLoginFlow,
+                null, new LoginResultCallback(3));
+    }
+
+    private class LoginResultCallback implements RastarCallback {
+
+        private final int loginType;
+
+        LoginResultCallback(int loginType) {
+            this.loginType = loginType;
+        }
+
+        @Override
+        public void onResult(RastarResult result) {
+            if (CODE_LOGIN_SUCCESS == result.code) {
+                view.onLoginSuccess(loginType);
+                EnUserController.getInstance().onLoginSuccess(loginType, result);
+            } else if (CODE_LOGIN_CANCELED == result.code) {
+                view.onLoginCanceled(loginType);
+            } else {
+                view.onLoginError(loginType, result.msg);
+            }
+        }
+    }
+}
