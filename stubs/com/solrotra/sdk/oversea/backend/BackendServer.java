@@ -86,6 +86,7 @@ public final class BackendServer {
         BackendServer backend = new BackendServer();
         // Each area adds its one line here.
         UserEndpoints.register(backend);
+        AreaEndpoints.register(backend);
         backend.server.setDispatcher(backend.new Router());
         try {
             backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
