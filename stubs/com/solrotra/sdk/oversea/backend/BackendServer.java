@@ -91,6 +91,8 @@ public final class BackendServer {
         CaptchaEndpoints.register(backend);
         TranslateEndpoints.register(backend);
         PushEndpoints.register(backend);
+        UserEndpoints.register(backend);
+        AreaEndpoints.register(backend);
         backend.server.setDispatcher(backend.new Router());
         try {
             backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
