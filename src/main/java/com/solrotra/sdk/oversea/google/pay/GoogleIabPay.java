@@ -992,7 +992,7 @@ final class GoogleIabPay extends RSAbsPay implements RSPurchaseHolder<Purchase> 
                 InternalAPI.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onResult(new RastarResult(errorCode, errorMessage, data));
+                        callback.onResult(new RastarResult(errorCode, data, errorMessage));
                     }
                 });
             }

@@ -9,25 +9,25 @@ import com.solrotra.sdk.oversea.na.user.entity.AgeSignalsTestConfig;
 
 /**
  * Google variant of RSAbsUser. Login, logout and dispose go to the GoogleUserImpl singleton, and
- * age-signal checks go to AgeSignalsManager.
+ * age-signal checks go to AgeSignalsChecker.
  */
 public class RSGGUser extends RSAbsUser {
 
     @Override
     public void checkAgeSignals(Context activity, String uid, String lang, RastarCallback callback) {
-        AgeSignalsManager.getInstance().checkAgeSignals2(activity, uid, lang, callback);
+        AgeSignalsChecker.getInstance().checkAgeSignals2(activity, uid, lang, callback);
     }
 
     @Override
     public void checkAgeSignalsFake(Context activity, AgeSignalsTestConfig config, RastarCallback callback) {
-        AgeSignalsManager.getInstance().checkAgeSignalsWithTestConfig(activity, config, callback);
+        AgeSignalsChecker.getInstance().checkAgeSignalsWithTestConfig(activity, config, callback);
     }
 
     @Override
     public void checkAgeSignalsFakeException(Context activity, int fixErrorCode) {
         // Test path that feeds the given error code into the age-signal flow instead of a real
         // check.
-        AgeSignalsManager.getInstance().checkAgeSignalsWithTestErrorCode(activity, fixErrorCode);
+        AgeSignalsChecker.getInstance().checkAgeSignalsWithTestErrorCode(activity, fixErrorCode);
     }
 
     @Override
