@@ -85,6 +85,7 @@ public final class BackendServer {
     public static BackendServer start() {
         BackendServer backend = new BackendServer();
         // Each area adds its one line here.
+        GoogleEndpoints.register(backend);
         backend.server.setDispatcher(backend.new Router());
         try {
             backend.server.start(InetAddress.getByName("127.0.0.1"), 0);

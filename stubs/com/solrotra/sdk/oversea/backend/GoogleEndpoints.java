@@ -1,0 +1,484 @@
+package com.solrotra.sdk.oversea.backend;
+
+import com.android.billingclient.api.PlayBillingStandIn;
+import com.google.android.libraries.identity.googleid.GoogleSignInStandIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * The backend stand-in's endpoints for the Google module's jobs: login with a Google ID token,
+ * order creation with the age-group question and the minors' monthly limits, delivery of a Play
+ * purchase to its order, order status, the currency limit, the age-group commit, the Google
+ * pre-registration reward and the age report of the age-signals check. What they keep lives in
+ * {@link BackendServer#store}: the Google accounts ("google.accounts"), the orders
+ * ("google.orders"), the game's goods with their Play product ids ("google.goods", filled by
+ * {@link #registerGoods}), the currencies that may not be paid in ("google.forbidden_currencies",
+ * {@link #forbidCurrency}) and the rewards granted ("google.rewards").
+ */
+public final class GoogleEndpoints {
+
+    /** Monthly spending limits for minors, by age group, per currency. */
+    private static final Map<String, BigDecimal> MONTHLY_LIMITS = new LinkedHashMap<>();
+
+    static {
+        MONTHLY_LIMITS.put("0_13", new BigDecimal("50"));
+        MONTHLY_LIMITS.put("14_17", new BigDecimal("100"));
+    }
+
+    /** The youngest age the game may be played at where age signals apply. */
+    private static final int MIN_AGE = 18;
+
+    private static final AtomicLong sequence = new AtomicLong();
+
+    private GoogleEndpoints() {
+    }
+
+    /** One account, made by the first login with a Google account. */
+    public static final class Account {
+        public final String uid;
+        public final String uname;
+        public final String googleSub;
+        public final String email;
+        public final String accessToken;
+        public final String uinfo;
+        /** "0_13", "14_17", "18+" once the player chose one before paying; null until then. */
+        public volatile String ageGroup;
+        /** The age range the last age report gave, "min-max"; null before any. */
+        public volatile String reportedAge;
+
+        Account(String uid, String uname, String googleSub, String email) {
+            this.uid = uid;
+            this.uname = uname;
+            this.googleSub = googleSub;
+            this.email = email;
+            this.accessToken = UUID.randomUUID().toString().replace("-", "");
+            this.uinfo = "u" + UUID.randomUUID().toString().replace("-", "");
+        }
+    }
+
+    /** One order, made by create order and paid by the delivery of its Play purchase. */
+    public static final class Order {
+        public final String orderNo;
+        public final String uid;
+        public final String appOrderNo;
+        public final String amount;
+        public final String currency;
+        public final String subject;
+        public final String productId;
+        public final long createdAt = System.currentTimeMillis();
+        /** The Play order id once delivered; null while unpaid. */
+        public volatile String playOrderId;
+
+        Order(String orderNo, String uid, String appOrderNo, String amount, String currency, String subject, String productId) {
+            this.orderNo = orderNo;
+            this.uid = uid;
+            this.appOrderNo = appOrderNo;
+            this.amount = amount;
+            this.currency = currency;
+            this.subject = subject;
+            this.productId = productId;
+        }
+    }
+
+    public static void register(final BackendServer backend) {
+        backend.store.put("google.accounts", new ConcurrentHashMap<String, Account>());
+        backend.store.put("google.orders", new ConcurrentHashMap<String, Order>());
+        backend.store.put("google.goods", new ConcurrentHashMap<String, String>());
+        backend.store.put("google.forbidden_currencies", new ConcurrentHashMap<String, Boolean>());
+        backend.store.put("google.rewards", new ConcurrentHashMap<String, String>());
+
+        backend.handle("/v1/login/bind/", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return platformLogin(backend, call.params);
+            }
+        });
+        backend.handle("/ch-create-order/", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return createOrder(backend, call.params);
+            }
+        });
+        backend.handle("/v1/pay/google/notify/", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return deliver(backend, call.params);
+            }
+        });
+        backend.handle("/order-info/", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return orderStatus(backend, call.params);
+            }
+        });
+        backend.handle("/v1/currency/get-pay-currency-limit/", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return currencyLimit(backend, call.params);
+            }
+        });
+        backend.handle("/v1/user/age-quota/commit/", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return commitAgeGroup(backend, call.params);
+            }
+        });
+        backend.handle("/v1/reward/google-res/", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return googleReward(backend, call.params);
+            }
+        });
+        backend.handle("/v1/hybrid/platform-report/users-info-report", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return reportAge(backend, call.params);
+            }
+        });
+    }
+
+    /** The game's goods (the order's subject) sold as a Play product. */
+    public static void registerGoods(BackendServer backend, String goodsName, String productId) {
+        goods(backend).put(goodsName, productId);
+    }
+
+    /** A currency that payments may not be made in. */
+    public static void forbidCurrency(BackendServer backend, String currency) {
+        forbiddenCurrencies(backend).put(currency, Boolean.TRUE);
+    }
+
+    /** The order created for the game's order number, or null. */
+    public static Order orderOf(BackendServer backend, String appOrderNo) {
+        for (Order order : orders(backend).values()) {
+            if (order.appOrderNo.equals(appOrderNo)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The account that logged in with the given Google account email, or null. */
+    public static Account accountOf(BackendServer backend, String email) {
+        return accounts(backend).get(GoogleSignInStandIn.subjectOf(email));
+    }
+
+    // ---------------------------------------------------------------- login
+
+    private static MockResponse platformLogin(BackendServer backend, Map<String, String> params) {
+        if (!"1".equals(params.get("login_type"))) {
+            return BackendServer.fail(2002, "Login type not supported: " + params.get("login_type"));
+        }
+        JsonObject claims = GoogleSignInStandIn.verifyIdToken(params.get("id_token"));
+        if (claims == null || !claims.has("sub")) {
+            return BackendServer.fail(2002, "Invalid Google id token");
+        }
+        if (claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
+            return BackendServer.fail(2002, "Google id token expired");
+        }
+        String sub = claims.get("sub").getAsString();
+        String email = claims.get("email").getAsString();
+        Map<String, Account> accounts = accounts(backend);
+        Account account;
+        synchronized (accounts) {
+            account = accounts.get(sub);
+            if (account == null) {
+                String uid = String.valueOf(10000000L + sequence.incrementAndGet());
+                account = new Account(uid, "gg_" + uid, sub, email);
+                accounts.put(sub, account);
+            }
+        }
+        return BackendServer.ok(accountInfo(account));
+    }
+
+    private static JsonObject accountInfo(Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", account.uid);
+        user.addProperty("uname", account.uname);
+        user.addProperty("openid", account.googleSub);
+        JsonObject bindInfo = new JsonObject();
+        bindInfo.addProperty("google", true);
+        user.add("bind_info", bindInfo);
+        JsonObject bindV = new JsonObject();
+        bindV.addProperty("google", account.email);
+        user.add("bind_v", bindV);
+        JsonObject info = new JsonObject();
+        info.addProperty("access_token", account.accessToken);
+        info.addProperty("uinfo", account.uinfo);
+        info.add("user", user);
+        info.addProperty("is_password_set", 0);
+        return info;
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    private static MockResponse createOrder(BackendServer backend, Map<String, String> params) {
+        Account account = accountByAccessToken(backend, params.get("access_token"));
+        if (account == null) {
+            return BackendServer.fail(1003, "Please login again");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(params.get("order_amt"));
+        } catch (RuntimeException e) {
+            return BackendServer.fail(1002, "Invalid order amount");
+        }
+        String currency = params.get("currency");
+        if (account.ageGroup == null) {
+            return BackendServer.fail(6004, "Please confirm your age before paying");
+        }
+        BigDecimal limit = MONTHLY_LIMITS.get(account.ageGroup);
+        if (limit != null && paidThisMonth(backend, account.uid, currency).add(amount).compareTo(limit) > 0) {
+            return BackendServer.fail(6005, "The monthly payment limit for your age has been reached");
+        }
+        String subject = params.get("app_subject");
+        String productId = subject == null ? null : goods(backend).get(subject);
+        String orderNo = String.format(Locale.ROOT, "RS%d%04d", System.currentTimeMillis(), sequence.incrementAndGet() % 10000);
+        Order order = new Order(orderNo, account.uid, params.get("app_order_no"), amount.toPlainString(), currency,
+                subject, productId == null ? "" : productId);
+        orders(backend).put(orderNo, order);
+
+        JsonObject tradeData = new JsonObject();
+        tradeData.addProperty("order_no", orderNo);
+        tradeData.addProperty("order_amt", order.amount);
+        tradeData.addProperty("currency", currency);
+        tradeData.addProperty("app_subject", subject);
+        JsonObject paymentConfig = new JsonObject();
+        paymentConfig.addProperty("payment_mode", "PAYMENT_POPUP");
+        paymentConfig.addProperty("payment_page_uri", backend.url("/pay-center/index.html"));
+        paymentConfig.addProperty("payment_page_ver", "2.0");
+        paymentConfig.addProperty("payment_popup_title", "");
+        paymentConfig.add("payment_props_icons", new JsonObject());
+        JsonObject cchData = new JsonObject();
+        cchData.addProperty("product_id", order.productId);
+        cchData.addProperty("notify_url", backend.url("/v1/pay/google/notify/"));
+        cchData.addProperty("trace_ext", "");
+        JsonObject data = new JsonObject();
+        data.add("trade_data", tradeData);
+        data.add("payment_config", paymentConfig);
+        data.add("cch_data", cchData);
+        data.addProperty("r_order_no", orderNo);
+        return BackendServer.ok(data);
+    }
+
+    /**
+     * The Play purchase of an order, reported by the SDK: its receipt must carry the Play Store's
+     * signature, name the order and its buyer, and be of the order's product. A purchase already
+     * delivered is answered as delivered again, so the SDK can consume it.
+     */
+    private static MockResponse deliver(BackendServer backend, Map<String, String> params) {
+        String receipt = params.get("receipt_data");
+        if (receipt == null || !PlayBillingStandIn.sign(receipt).equals(params.get("receipt_sign"))) {
+            return BackendServer.fail(5101, "Invalid receipt signature");
+        }
+        JsonObject purchase = JsonParser.parseString(receipt).getAsJsonObject();
+        Order order = orders(backend).get(params.get("order_no"));
+        if (order == null || !order.orderNo.equals(string(purchase, "obfuscatedProfileId"))) {
+            return BackendServer.fail(5102, "Order not found");
+        }
+        if (!order.uid.equals(params.get("uid")) || !order.uid.equals(string(purchase, "obfuscatedAccountId"))) {
+            return BackendServer.fail(5103, "The purchase belongs to another account");
+        }
+        if (!order.productId.equals(string(purchase, "productId"))) {
+            return BackendServer.fail(5104, "The purchase is not the order's product");
+        }
+        String playOrderId = string(purchase, "orderId");
+        synchronized (order) {
+            if (order.playOrderId != null && !order.playOrderId.equals(playOrderId)) {
+                return BackendServer.fail(5105, "Order already paid by another purchase");
+            }
+            order.playOrderId = playOrderId;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("order_no", order.orderNo);
+        data.addProperty("app_order_no", order.appOrderNo);
+        return BackendServer.ok(data);
+    }
+
+    private static MockResponse orderStatus(BackendServer backend, Map<String, String> params) {
+        String orderNo = params.get("order_no");
+        Order order = orderNo == null ? null : orders(backend).get(orderNo);
+        if (order == null) {
+            return body(400001, "Order not found", orderNo);
+        }
+        if (order.playOrderId == null) {
+            return body(400002, "Order not paid", orderNo);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("order_no", order.orderNo);
+        data.addProperty("order_amt", order.amount);
+        data.addProperty("currency", order.currency);
+        return BackendServer.ok(data);
+    }
+
+    private static MockResponse currencyLimit(BackendServer backend, Map<String, String> params) {
+        if (isEmpty(params.get("token"))) {
+            return BackendServer.fail(1001, "Missing token");
+        }
+        JsonArray currencies = new JsonArray();
+        for (String currency : forbiddenCurrencies(backend).keySet()) {
+            currencies.add(currency);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("display_message", "Payments in this currency are not supported in your region.");
+        data.add("currency", currencies);
+        return BackendServer.ok(data);
+    }
+
+    private static MockResponse commitAgeGroup(BackendServer backend, Map<String, String> params) {
+        Account account = accountByUinfo(backend, params.get("uinfo"));
+        if (account == null) {
+            return BackendServer.fail(1003, "Please login again");
+        }
+        String ageGroup = params.get("age_group");
+        if (!"0_13".equals(ageGroup) && !"14_17".equals(ageGroup) && !"18+".equals(ageGroup)) {
+            return BackendServer.fail(1002, "Invalid age group");
+        }
+        account.ageGroup = ageGroup;
+        return BackendServer.ok(null);
+    }
+
+    /**
+     * A pre-registration reward (a Play purchase with no order) granted once to the role named in
+     * the request.
+     */
+    private static MockResponse googleReward(BackendServer backend, Map<String, String> params) {
+        Account account = accountByAccessToken(backend, params.get("access_token"));
+        if (account == null) {
+            return BackendServer.fail(1003, "Please login again");
+        }
+        String receipt = params.get("receipt_data");
+        if (receipt == null || !PlayBillingStandIn.sign(receipt).equals(params.get("receipt_sign"))) {
+            return BackendServer.fail(5101, "Invalid receipt signature");
+        }
+        JsonObject purchase = JsonParser.parseString(receipt).getAsJsonObject();
+        if (!isEmpty(string(purchase, "orderId"))) {
+            return BackendServer.fail(5106, "Not a pre-registration reward");
+        }
+        if (!string(purchase, "productId").equals(params.get("app_subject_id"))) {
+            return BackendServer.fail(5104, "The purchase is not the reward's product");
+        }
+        String token = string(purchase, "purchaseToken");
+        String previous = rewards(backend).putIfAbsent(token, params.get("server_id") + "/" + params.get("role_id"));
+        if (previous != null && !previous.equals(params.get("server_id") + "/" + params.get("role_id"))) {
+            return BackendServer.fail(5105, "Reward already granted to another role");
+        }
+        return BackendServer.ok(null);
+    }
+
+    /**
+     * The age range the age-signals check found. Play players younger than the game's minimum age
+     * do not pass (state 0, with the message to show); the others pass (state 1).
+     */
+    private static MockResponse reportAge(BackendServer backend, Map<String, String> params) {
+        Account account = accountByUinfo(backend, params.get("uinfo"));
+        if (account == null) {
+            return BackendServer.fail(1003, "Please login again");
+        }
+        int minAge;
+        int maxAge;
+        try {
+            minAge = Integer.parseInt(params.get("min_age"));
+            maxAge = Integer.parseInt(params.get("max_age"));
+        } catch (RuntimeException e) {
+            return BackendServer.fail(1002, "Invalid age range");
+        }
+        account.reportedAge = minAge + "-" + maxAge;
+        JsonObject data = new JsonObject();
+        boolean passed = minAge >= MIN_AGE;
+        data.addProperty("state", passed ? 1 : 0);
+        data.addProperty("display_msg", passed ? "" : "You must be " + MIN_AGE + " or older to play this game.");
+        return BackendServer.ok(data);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static BigDecimal paidThisMonth(BackendServer backend, String uid, String currency) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Order order : orders(backend).values()) {
+            if (order.uid.equals(uid) && order.playOrderId != null && order.createdAt >= start.getTimeInMillis()
+                    && order.currency != null && order.currency.equals(currency)) {
+                sum = sum.add(new BigDecimal(order.amount));
+            }
+        }
+        return sum;
+    }
+
+    private static Account accountByAccessToken(BackendServer backend, String accessToken) {
+        for (Account account : accounts(backend).values()) {
+            if (account.accessToken.equals(accessToken)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static Account accountByUinfo(BackendServer backend, String uinfo) {
+        for (Account account : accounts(backend).values()) {
+            if (account.uinfo.equals(uinfo)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static MockResponse body(int code, String msg, String data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("msg", msg);
+        json.addProperty("data", data);
+        return new MockResponse().setResponseCode(200)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(json.toString());
+    }
+
+    private static String string(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Account> accounts(BackendServer backend) {
+        return (Map<String, Account>) backend.store.get("google.accounts");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Order> orders(BackendServer backend) {
+        return (Map<String, Order>) backend.store.get("google.orders");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> goods(BackendServer backend) {
+        return (Map<String, String>) backend.store.get("google.goods");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Boolean> forbiddenCurrencies(BackendServer backend) {
+        return (Map<String, Boolean>) backend.store.get("google.forbidden_currencies");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> rewards(BackendServer backend) {
+        return (Map<String, String>) backend.store.get("google.rewards");
+    }
+}
