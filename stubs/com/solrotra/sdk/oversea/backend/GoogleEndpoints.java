@@ -21,11 +21,12 @@ import okhttp3.mockwebserver.MockResponse;
  * The backend stand-in's endpoints for the Google module's jobs: login with a Google ID token,
  * order creation with the age-group question and the minors' monthly limits, delivery of a Play
  * purchase to its order, order status, the currency limit, the age-group commit, the Google
- * pre-registration reward and the age report of the age-signals check. What they keep lives in
+ * pre-registration reward, and the IP region lookup and age report of the age-signals check. What they keep lives in
  * {@link BackendServer#store}: the Google accounts ("google.accounts"), the orders
  * ("google.orders"), the game's goods with their Play product ids ("google.goods", filled by
  * {@link #registerGoods}), the currencies that may not be paid in ("google.forbidden_currencies",
- * {@link #forbidCurrency}) and the rewards granted ("google.rewards").
+ * {@link #forbidCurrency}), the rewards granted ("google.rewards") and the regions of IP addresses
+ * ("google.ip_regions", {@link #registerIpRegion}).
  */
 public final class GoogleEndpoints {
 
@@ -98,6 +99,7 @@ public final class GoogleEndpoints {
         backend.store.put("google.goods", new ConcurrentHashMap<String, String>());
         backend.store.put("google.forbidden_currencies", new ConcurrentHashMap<String, Boolean>());
         backend.store.put("google.rewards", new ConcurrentHashMap<String, String>());
+        backend.store.put("google.ip_regions", new ConcurrentHashMap<String, JsonObject>());
 
         backend.handle("/v1/login/bind/", new BackendServer.Endpoint() {
             @Override
@@ -141,6 +143,12 @@ public final class GoogleEndpoints {
                 return googleReward(backend, call.params);
             }
         });
+        backend.handle("/comm/v1/sdk-ip2region", new BackendServer.Endpoint() {
+            @Override
+            public MockResponse answer(BackendServer.Call call) {
+                return ipRegion(backend, call.params);
+            }
+        });
         backend.handle("/v1/hybrid/platform-report/users-info-report", new BackendServer.Endpoint() {
             @Override
             public MockResponse answer(BackendServer.Call call) {
@@ -157,6 +165,27 @@ public final class GoogleEndpoints {
     /** A currency that payments may not be made in. */
     public static void forbidCurrency(BackendServer backend, String currency) {
         forbiddenCurrencies(backend).put(currency, Boolean.TRUE);
+    }
+
+    /**
+     * Where an IP address is, and whether the law there asks for the players' age (age signals).
+     * Addresses not registered are in no known region.
+     */
+    public static void registerIpRegion(BackendServer backend, String ip, String country, String countryCode,
+                                        String provinceCode, boolean ageCheck) {
+        JsonObject region = new JsonObject();
+        region.addProperty("ip", ip);
+        region.addProperty("country", country);
+        region.addProperty("province", provinceCode);
+        region.addProperty("city", "");
+        region.addProperty("country_code", countryCode);
+        region.addProperty("province_code", provinceCode);
+        JsonObject ageCheckInfo = new JsonObject();
+        ageCheckInfo.addProperty("is_age_check", ageCheck);
+        ageCheckInfo.addProperty("min_age", ageCheck ? MIN_AGE : 0);
+        ageCheckInfo.addProperty("max_age", 0);
+        region.add("age_check_info", ageCheckInfo);
+        ipRegions(backend).put(ip, region);
     }
 
     /** The order created for the game's order number, or null. */
@@ -378,6 +407,27 @@ public final class GoogleEndpoints {
     }
 
     /**
+     * The region of the client's address (client_ip when the SDK simulates one; the stand-in only
+     * serves this machine, so otherwise the loopback address).
+     */
+    private static MockResponse ipRegion(BackendServer backend, Map<String, String> params) {
+        String ip = isEmpty(params.get("client_ip")) ? "127.0.0.1" : params.get("client_ip");
+        JsonObject region = ipRegions(backend).get(ip);
+        if (region == null) {
+            region = new JsonObject();
+            region.addProperty("ip", ip);
+            region.addProperty("country", "");
+            region.addProperty("country_code", "");
+            region.addProperty("province_code", "");
+        }
+        if (!"1".equals(params.get("get_age_check_info"))) {
+            region = region.deepCopy();
+            region.remove("age_check_info");
+        }
+        return BackendServer.ok(region);
+    }
+
+    /**
      * The age range the age-signals check found. Play players younger than the game's minimum age
      * do not pass (state 0, with the message to show); the others pass (state 1).
      */
@@ -475,6 +525,11 @@ public final class GoogleEndpoints {
     @SuppressWarnings("unchecked")
     private static Map<String, Boolean> forbiddenCurrencies(BackendServer backend) {
         return (Map<String, Boolean>) backend.store.get("google.forbidden_currencies");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JsonObject> ipRegions(BackendServer backend) {
+        return (Map<String, JsonObject>) backend.store.get("google.ip_regions");
     }
 
     @SuppressWarnings("unchecked")
