@@ -1,7 +1,9 @@
 package com.solrotra.sdk.oversea.na.framework.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.solrotra.sdk.oversea.na.core.RSProperties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,17 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCodecTest {
 
-    private static final String KEY = "test-app-key-0123";
-
     @Test
-    public void roundTripsUnpaddedTextWithItsKeyOnly() {
-        String data = "{\"uid\":\"42\",\"name\":\"Ünïcode ✓\"}";
-        String encoded = SpecialCodec.encode(data, KEY);
-        // SDKUtils hands decode the standard alphabet without padding.
-        String unpadded = encoded.replace("=", "");
+    public void roundTripsThroughSdkUtilsWithTheAppKeyOnly() {
+        RSProperties.getInstance().set("app_key", "test-app-key-0123");
+        String data = "{\"uid\":\"42\",\"name\":\"Ünïcode ✓\",\"pad\":\"???>>>\"}";
 
-        assertNotEquals(data, encoded);
-        assertEquals(data, SpecialCodec.decode(unpadded, KEY));
-        assertEquals("", SpecialCodec.decode(unpadded, "another-key"));
+        for (int i = 0; i < 20; i++) {
+            String encoded = SDKUtils.encodeSpecial(data);
+            // URL-safe and unpadded, as SDKUtils hands it out.
+            assertFalse(encoded, encoded.matches(".*[=+/].*"));
+            assertEquals(data, SDKUtils.decodeSpecial(encoded));
+            assertEquals("", SDKUtils.decodeSpecial(encoded, "another-key"));
+        }
     }
 }
