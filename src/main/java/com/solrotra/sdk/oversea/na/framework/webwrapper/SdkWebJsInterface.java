@@ -8,8 +8,8 @@ import android.webkit.JavascriptInterface;
  * name and adds its own calls. Bridge calls arrive on a WebView background thread.
  */
 public class SdkWebJsInterface {
-    protected final Activity mActivity;
-    protected final SdkWebview mWebView;
+    private final Activity mActivity;
+    private final SdkWebview mWebView;
 
     public SdkWebJsInterface(Activity activity, SdkWebview webView) {
         mActivity = activity;
