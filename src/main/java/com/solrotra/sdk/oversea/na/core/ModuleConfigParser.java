@@ -25,7 +25,7 @@ final class ModuleConfigParser {
         ModuleConfig config = new ModuleConfig();
         XmlPullParser parser = Xml.newPullParser();
         // The stream is decoded as UTF-8.
-        parser.setInput(is, Xml.Encoding.UTF_8.name());
+        parser.setInput(is, "UTF-8");
         ApiComponent component = null;
         int type = parser.getEventType();
         while (XmlPullParser.END_DOCUMENT != type) {
