@@ -44,11 +44,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the logged-in account and runs the login, register and platform flows for RastarSdkUser.
- * Server results reach the caller unchanged (200 and the account data on success); on a 200 the
- * account is first kept in memory, saved locally (SharedPreferences, and a copy on the SD card when
- * allowed), the CORE components are told and the age-signals check runs. A 200 whose data is no
- * account becomes 500. Platform and channel components answer 2001 with flat JSON of their login
- * data; any other code of theirs (2003 cancelled, ...) reaches the caller as it is.
+ * A login that goes through answers 2001 with the user operation result for the game (access
+ * token, open id, bind states); before that the account is kept in memory, saved locally
+ * (SharedPreferences, and a copy on the SD card when allowed), the CORE components are told and,
+ * in the login flow, the age-signals check runs. Any other server answer reaches the caller
+ * unchanged; a 200 whose data is no account becomes 500. Platform and channel components answer
+ * 2001 with flat JSON of their login data; any other code of theirs (2003 cancelled, ...) reaches
+ * the caller as it is.
  * <p>
  * Bind states are read from the account's bind_info under the names google, facebook, email,
  * twitter, line, mobile and huawei. It also polls the customer-service notice count while the user
@@ -503,7 +505,7 @@ public class UserAccountManager {
                     AgeSignalsManager.getInstance().checkAgeSignals(context, null, 0);
                 }
                 startCSNotice(true);
-                RastarResult.onResult(callback, result.code, result.msg, result.data);
+                RastarResult.onResult(callback, 2001, result.msg, AccountInfoParser.formatOperateResult(info));
             }
         };
     }
