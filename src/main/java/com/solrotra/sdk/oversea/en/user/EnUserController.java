@@ -10,6 +10,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSModelBridge;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 import com.solrotra.sdk.oversea.na.user.entity.UserDetail;
@@ -128,16 +129,17 @@ public class EnUserController {
 
     /**
      * Called by the login screen's pages once a login of the given type went through: shows the
-     * success panel and the float ball, then hands the result to the login's callback.
+     * success panel and the float ball, then tells the login's callback 2001 with the account's
+     * access token, open id and bind states.
      */
-    public void onLoginSuccess(int loginType, RastarResult result) {
+    public void onLoginSuccess(int loginType) {
         AccountInfo accountInfo = RastarSdkUser.getInstance().getAccountInfo();
         RSModelBridge bridge = RastarSdkCore.getInstance().getModelBridge();
         if (null != bridge) {
-            bridge.showLoginSuccessView(loginType, null == accountInfo ? null : accountInfo.getUserDetail());
+            bridge.showLoginSuccessView(loginType, accountInfo.getUserDetail());
         }
         FloatBallController.getInstance().showBall();
-        RastarResult.onResult(loginCallback, result.code, result.msg, result.data);
+        RastarResult.onResult(loginCallback, 2001, "Login success", InternalAPI.makeUserOperateResult(accountInfo));
     }
 
     private void closeAccountViews() {

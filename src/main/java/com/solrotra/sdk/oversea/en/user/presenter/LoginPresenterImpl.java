@@ -8,6 +8,7 @@ import com.solrotra.sdk.oversea.en.user.EnUserController;
 import com.solrotra.sdk.oversea.en.user.contract.LoginContract;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
 /**
@@ -17,9 +18,10 @@ import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     /**
-     * The user layer's answer for a login that went through, and for a cancelled platform login.
+     * The user layer's answer for a login that went through (with the account data), and the
+     * platform's answer for a cancelled sign-in.
      */
-    private static final int CODE_LOGIN_SUCCESS = 2001;
+    private static final int CODE_LOGIN_SUCCESS = 200;
     private static final int CODE_LOGIN_CANCELED = 2003;
 
     private final FragmentActivity activity;
@@ -44,15 +46,19 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     public void login(int loginType, boolean isLoginFlow) {
         String extInfo = EnUserController.getInstance().getExtInfo();
         RastarCallback callback = new LoginResultCallback(loginType);
+        // A platform's login request names it by its bind type.
         switch (loginType) {
             case 1:
-                RastarSdkUser.getInstance().platformLogin(activity, "GOOGLE", extInfo, loginType, isLoginFlow, null, callback);
+                RastarSdkUser.getInstance().platformLogin(activity, "GOOGLE", extInfo, SDKConstants.BIND_TYPE_GP,
+                        isLoginFlow, null, callback);
                 break;
             case 2:
-                RastarSdkUser.getInstance().platformLogin(activity, "FACEBOOK", extInfo, loginType, isLoginFlow, null, callback);
+                RastarSdkUser.getInstance().platformLogin(activity, "FACEBOOK", extInfo, SDKConstants.BIND_TYPE_FB,
+                        isLoginFlow, null, callback);
                 break;
             case 325:
-                RastarSdkUser.getInstance().platformLogin(activity, "HUAWEI", extInfo, loginType, isLoginFlow, null, callback);
+                RastarSdkUser.getInstance().platformLogin(activity, "HUAWEI", extInfo, SDKConstants.BIND_TYPE_HUAWEI,
+                        isLoginFlow, null, callback);
                 break;
             case 4:
                 RastarSdkUser.getInstance().guestRegisterLogin(activity, isLoginFlow, null, false, callback);
@@ -91,7 +97,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         public void onResult(RastarResult result) {
             if (CODE_LOGIN_SUCCESS == result.code) {
                 view.onLoginSuccess(loginType);
-                EnUserController.getInstance().onLoginSuccess(loginType, result);
+                EnUserController.getInstance().onLoginSuccess(loginType);
             } else if (CODE_LOGIN_CANCELED == result.code) {
                 view.onLoginCanceled(loginType);
             } else {
