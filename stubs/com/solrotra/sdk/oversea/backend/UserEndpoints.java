@@ -252,15 +252,12 @@ public final class UserEndpoints {
         return codes(backend).get(scene + "|" + address);
     }
 
-    /** The gap of a captcha challenge now shown, as a fraction of the picture width, or null. */
-    public static Double captchaGap(BackendServer backend, String challenge) {
-        for (CaptchaFlow flow : captchaFlows(backend).values()) {
-            Double gap = flow.gaps.get(challenge);
-            if (null != gap) {
-                return gap;
-            }
-        }
-        return null;
+    /**
+     * Where the gap of the captcha picture given last lies, as a fraction of the picture width
+     * (what the player sees); null once it was answered.
+     */
+    public static Double shownCaptchaGap(BackendServer backend) {
+        return (Double) backend.store.get("captcha.shown_gap");
     }
 
     public static Account accountByAccessToken(BackendServer backend, String accessToken) {
@@ -692,6 +689,7 @@ public final class UserEndpoints {
         String challenge = UUID.randomUUID().toString().replace("-", "");
         flow.gaps.clear();
         flow.gaps.put(challenge, gap);
+        backend.store.put("captcha.shown_gap", gap);
         JsonObject data = new JsonObject();
         data.addProperty("bg", png(bg));
         data.addProperty("block", png(block));
@@ -710,6 +708,7 @@ public final class UserEndpoints {
         if (null == gap) {
             return BackendServer.fail(26003, "The captcha has expired");
         }
+        backend.store.remove("captcha.shown_gap");
         String offset = String.valueOf(p.get("offset"));
         if (!md5(challenge + offset + flow.enKey).equals(p.get("verify_sign"))) {
             return BackendServer.fail(26004, "Invalid captcha signature");
