@@ -88,7 +88,6 @@ public final class BackendServer {
         InitEndpoints.register(backend);
         TrackEndpoints.register(backend);
         OnlineEndpoints.register(backend);
-        CaptchaEndpoints.register(backend);
         TranslateEndpoints.register(backend);
         PushEndpoints.register(backend);
         UserEndpoints.register(backend);
