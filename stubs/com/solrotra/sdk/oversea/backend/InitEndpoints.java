@@ -162,7 +162,10 @@ public final class InitEndpoints {
         String language = isEmpty(call.params.get("sys_language")) ? "en" : call.params.get("sys_language");
 
         Map<String, Object> api = new LinkedHashMap<>();
-        api.put("user", urls(base, USER));
+        Map<String, Object> user = urls(base, USER);
+        // The online service's WebSocket, on this server too.
+        user.put("ws_connect", "ws://" + call.request.getHeader("Host") + OnlineEndpoints.SOCKET_PATH);
+        api.put("user", user);
         api.put("pay", urls(base, PAY));
         api.put("log", urls(base, LOG));
         api.put("captcha", urls(base, CAPTCHA));
