@@ -1,6 +1,7 @@
 package com.appsflyer;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -10,12 +11,14 @@ import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Stand-in for AppsFlyer's SDK entry point (an attribution service). It keeps the dev key, ids and data the app
  * sends (AppsFlyerStandIn reads them). start() answers the conversion listener with the install's attribution
  * (organic, first launch or not) and the deep link listener with the deferred link (none found); the listeners
- * are answered on the main thread, a deep link listener subscribed after start as well.
+ * are answered on the main thread, a deep link listener subscribed after start as well. The install's AppsFlyer id
+ * is made on first use and kept in the app's preferences.
  */
 public class AppsFlyerLib {
 
@@ -72,6 +75,19 @@ public class AppsFlyerLib {
         if (linkListener != null) {
             main.post(() -> linkListener.onDeepLinking(new DeepLinkResult("NOT_FOUND", null)));
         }
+    }
+
+    /**
+     * The id AppsFlyer gives this install: the time of first use and a random number.
+     */
+    public synchronized String getAppsFlyerUID(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
+        String uid = prefs.getString("uid", null);
+        if (uid == null) {
+            uid = System.currentTimeMillis() + "-" + Math.abs(new Random().nextLong() % 10_000_000_000_000_000L);
+            prefs.edit().putString("uid", uid).apply();
+        }
+        return uid;
     }
 
     public void subscribeForDeepLink(DeepLinkListener listener) {
