@@ -9,21 +9,22 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The backend stand-in's endpoints for the Google module's jobs: login with a Google ID token,
- * order creation with the age-group question and the minors' monthly limits, delivery of a Play
+ * The backend stand-in's endpoints for the Google module's jobs: login with a Google ID token
+ * (reached through the user endpoints' type login, for login type 1), order creation with the age-group question and the minors' monthly limits, delivery of a Play
  * purchase to its order, order status, the currency limit, the age-group commit, the Google
  * pre-registration reward, and the IP region lookup and age report of the age-signals check. What they keep lives in
- * {@link BackendServer#store}: the Google accounts ("google.accounts"), the orders
- * ("google.orders"), the game's goods with their Play product ids ("google.goods", filled by
+ * {@link BackendServer#store}, beside the accounts of {@link UserEndpoints}: the age group each
+ * account chose ("google.age_groups") and the age range reported for it ("google.reported_ages"),
+ * the orders ("google.orders"), the game's goods with their Play product ids ("google.goods", filled by
  * {@link #registerGoods}), the currencies that may not be paid in ("google.forbidden_currencies",
  * {@link #forbidCurrency}), the rewards granted ("google.rewards") and the regions of IP addresses
  * ("google.ip_regions", {@link #registerIpRegion}).
@@ -44,29 +45,6 @@ public final class GoogleEndpoints {
     private static final AtomicLong sequence = new AtomicLong();
 
     private GoogleEndpoints() {
-    }
-
-    /** One account, made by the first login with a Google account. */
-    public static final class Account {
-        public final String uid;
-        public final String uname;
-        public final String googleSub;
-        public final String email;
-        public final String accessToken;
-        public final String uinfo;
-        /** "0_13", "14_17", "18+" once the player chose one before paying; null until then. */
-        public volatile String ageGroup;
-        /** The age range the last age report gave, "min-max"; null before any. */
-        public volatile String reportedAge;
-
-        Account(String uid, String uname, String googleSub, String email) {
-            this.uid = uid;
-            this.uname = uname;
-            this.googleSub = googleSub;
-            this.email = email;
-            this.accessToken = UUID.randomUUID().toString().replace("-", "");
-            this.uinfo = "u" + UUID.randomUUID().toString().replace("-", "");
-        }
     }
 
     /** One order, made by create order and paid by the delivery of its Play purchase. */
@@ -94,19 +72,14 @@ public final class GoogleEndpoints {
     }
 
     public static void register(final BackendServer backend) {
-        backend.store.put("google.accounts", new ConcurrentHashMap<String, Account>());
+        backend.store.put("google.age_groups", new ConcurrentHashMap<String, String>());
+        backend.store.put("google.reported_ages", new ConcurrentHashMap<String, String>());
         backend.store.put("google.orders", new ConcurrentHashMap<String, Order>());
         backend.store.put("google.goods", new ConcurrentHashMap<String, String>());
         backend.store.put("google.forbidden_currencies", new ConcurrentHashMap<String, Boolean>());
         backend.store.put("google.rewards", new ConcurrentHashMap<String, String>());
         backend.store.put("google.ip_regions", new ConcurrentHashMap<String, JsonObject>());
 
-        backend.handle("/v1/login/bind/", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return platformLogin(backend, call.params);
-            }
-        });
         backend.handle("/ch-create-order/", new BackendServer.Endpoint() {
             @Override
             public MockResponse answer(BackendServer.Call call) {
@@ -199,16 +172,28 @@ public final class GoogleEndpoints {
     }
 
     /** The account that logged in with the given Google account email, or null. */
-    public static Account accountOf(BackendServer backend, String email) {
-        return accounts(backend).get(GoogleSignInStandIn.subjectOf(email));
+    public static UserEndpoints.Account accountOf(BackendServer backend, String email) {
+        String sub = GoogleSignInStandIn.subjectOf(email);
+        for (UserEndpoints.Account account : accounts(backend)) {
+            if (sub.equals(account.platforms.get("google"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The age range ("min-max") last reported for an account by the age-signals check, or null. */
+    public static String reportedAge(BackendServer backend, UserEndpoints.Account account) {
+        return reportedAges(backend).get(account.uid);
     }
 
     // ---------------------------------------------------------------- login
 
-    private static MockResponse platformLogin(BackendServer backend, Map<String, String> params) {
-        if (!"1".equals(params.get("login_type"))) {
-            return BackendServer.fail(2002, "Login type not supported: " + params.get("login_type"));
-        }
+    /**
+     * Login type 1: the Google ID token must carry Google's signature and not be expired. The
+     * Google user id ("sub") finds the account, or makes one on the first login.
+     */
+    public static MockResponse googleLogin(BackendServer backend, Map<String, String> params) {
         JsonObject claims = GoogleSignInStandIn.verifyIdToken(params.get("id_token"));
         if (claims == null || !claims.has("sub")) {
             return BackendServer.fail(2002, "Invalid Google id token");
@@ -217,43 +202,34 @@ public final class GoogleEndpoints {
             return BackendServer.fail(2002, "Google id token expired");
         }
         String sub = claims.get("sub").getAsString();
-        String email = claims.get("email").getAsString();
-        Map<String, Account> accounts = accounts(backend);
-        Account account;
+        List<UserEndpoints.Account> accounts = accounts(backend);
+        UserEndpoints.Account account = null;
         synchronized (accounts) {
-            account = accounts.get(sub);
+            for (UserEndpoints.Account known : accounts) {
+                if (sub.equals(known.platforms.get("google"))) {
+                    account = known;
+                    break;
+                }
+            }
             if (account == null) {
-                String uid = String.valueOf(10000000L + sequence.incrementAndGet());
-                account = new Account(uid, "gg_" + uid, sub, email);
-                accounts.put(sub, account);
+                account = new UserEndpoints.Account(null, null);
+                if (!isEmpty(params.get("display_name"))) {
+                    account.uname = params.get("display_name");
+                }
+                account.platforms.put("google", sub);
+                accounts.add(account);
             }
         }
-        return BackendServer.ok(accountInfo(account));
-    }
-
-    private static JsonObject accountInfo(Account account) {
-        JsonObject user = new JsonObject();
-        user.addProperty("uid", account.uid);
-        user.addProperty("uname", account.uname);
-        user.addProperty("openid", account.googleSub);
-        JsonObject bindInfo = new JsonObject();
-        bindInfo.addProperty("google", true);
-        user.add("bind_info", bindInfo);
-        JsonObject bindV = new JsonObject();
-        bindV.addProperty("google", account.email);
-        user.add("bind_v", bindV);
-        JsonObject info = new JsonObject();
-        info.addProperty("access_token", account.accessToken);
-        info.addProperty("uinfo", account.uinfo);
-        info.add("user", user);
-        info.addProperty("is_password_set", 0);
-        return info;
+        if (!isEmpty(params.get("device_id"))) {
+            deviceLogins(backend).put(params.get("device_id"), account);
+        }
+        return BackendServer.ok(UserEndpoints.accountInfo(account));
     }
 
     // ---------------------------------------------------------------- orders
 
     private static MockResponse createOrder(BackendServer backend, Map<String, String> params) {
-        Account account = accountByAccessToken(backend, params.get("access_token"));
+        UserEndpoints.Account account = UserEndpoints.accountByAccessToken(backend, params.get("access_token"));
         if (account == null) {
             return BackendServer.fail(1003, "Please login again");
         }
@@ -264,10 +240,11 @@ public final class GoogleEndpoints {
             return BackendServer.fail(1002, "Invalid order amount");
         }
         String currency = params.get("currency");
-        if (account.ageGroup == null) {
+        String ageGroup = ageGroups(backend).get(account.uid);
+        if (ageGroup == null) {
             return BackendServer.fail(6004, "Please confirm your age before paying");
         }
-        BigDecimal limit = MONTHLY_LIMITS.get(account.ageGroup);
+        BigDecimal limit = MONTHLY_LIMITS.get(ageGroup);
         if (limit != null && paidThisMonth(backend, account.uid, currency).add(amount).compareTo(limit) > 0) {
             return BackendServer.fail(6005, "The monthly payment limit for your age has been reached");
         }
@@ -366,7 +343,7 @@ public final class GoogleEndpoints {
     }
 
     private static MockResponse commitAgeGroup(BackendServer backend, Map<String, String> params) {
-        Account account = accountByUinfo(backend, params.get("uinfo"));
+        UserEndpoints.Account account = UserEndpoints.accountByUinfo(backend, params.get("uinfo"));
         if (account == null) {
             return BackendServer.fail(1003, "Please login again");
         }
@@ -374,7 +351,7 @@ public final class GoogleEndpoints {
         if (!"0_13".equals(ageGroup) && !"14_17".equals(ageGroup) && !"18+".equals(ageGroup)) {
             return BackendServer.fail(1002, "Invalid age group");
         }
-        account.ageGroup = ageGroup;
+        ageGroups(backend).put(account.uid, ageGroup);
         return BackendServer.ok(null);
     }
 
@@ -383,7 +360,7 @@ public final class GoogleEndpoints {
      * the request.
      */
     private static MockResponse googleReward(BackendServer backend, Map<String, String> params) {
-        Account account = accountByAccessToken(backend, params.get("access_token"));
+        UserEndpoints.Account account = UserEndpoints.accountByAccessToken(backend, params.get("access_token"));
         if (account == null) {
             return BackendServer.fail(1003, "Please login again");
         }
@@ -432,7 +409,7 @@ public final class GoogleEndpoints {
      * do not pass (state 0, with the message to show); the others pass (state 1).
      */
     private static MockResponse reportAge(BackendServer backend, Map<String, String> params) {
-        Account account = accountByUinfo(backend, params.get("uinfo"));
+        UserEndpoints.Account account = UserEndpoints.accountByUinfo(backend, params.get("uinfo"));
         if (account == null) {
             return BackendServer.fail(1003, "Please login again");
         }
@@ -444,7 +421,7 @@ public final class GoogleEndpoints {
         } catch (RuntimeException e) {
             return BackendServer.fail(1002, "Invalid age range");
         }
-        account.reportedAge = minAge + "-" + maxAge;
+        reportedAges(backend).put(account.uid, minAge + "-" + maxAge);
         JsonObject data = new JsonObject();
         boolean passed = minAge >= MIN_AGE;
         data.addProperty("state", passed ? 1 : 0);
@@ -471,24 +448,6 @@ public final class GoogleEndpoints {
         return sum;
     }
 
-    private static Account accountByAccessToken(BackendServer backend, String accessToken) {
-        for (Account account : accounts(backend).values()) {
-            if (account.accessToken.equals(accessToken)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
-    private static Account accountByUinfo(BackendServer backend, String uinfo) {
-        for (Account account : accounts(backend).values()) {
-            if (account.uinfo.equals(uinfo)) {
-                return account;
-            }
-        }
-        return null;
-    }
-
     private static MockResponse body(int code, String msg, String data) {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
@@ -508,8 +467,23 @@ public final class GoogleEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Account> accounts(BackendServer backend) {
-        return (Map<String, Account>) backend.store.get("google.accounts");
+    private static List<UserEndpoints.Account> accounts(BackendServer backend) {
+        return (List<UserEndpoints.Account>) backend.store.get("user.accounts");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, UserEndpoints.Account> deviceLogins(BackendServer backend) {
+        return (Map<String, UserEndpoints.Account>) backend.store.get("user.device_logins");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> ageGroups(BackendServer backend) {
+        return (Map<String, String>) backend.store.get("google.age_groups");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> reportedAges(BackendServer backend) {
+        return (Map<String, String>) backend.store.get("google.reported_ages");
     }
 
     @SuppressWarnings("unchecked")

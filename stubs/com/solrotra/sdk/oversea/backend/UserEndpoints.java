@@ -361,6 +361,10 @@ public final class UserEndpoints {
      */
     private static MockResponse typeLogin(BackendServer backend, Map<String, String> p) {
         int type = toInt(p.get("type"));
+        // Login type 1 is Google: its ID token is checked by the Google endpoints.
+        if (1 == type) {
+            return GoogleEndpoints.googleLogin(backend, p);
+        }
         if (TYPE_EMAIL == type) {
             String email = email(p.get("email"));
             MockResponse refused = takeCode(backend, "login", email, p.get("vcode"));
