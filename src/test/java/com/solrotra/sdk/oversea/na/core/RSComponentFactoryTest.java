@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +18,15 @@ public class RSComponentFactoryTest {
 
     private static final String PREFIX = RSComponentFactoryTest.class.getName() + "$";
 
-    /** A channel config as the assets carry it. */
+    /**
+     * A channel config as the assets carry it. Its modules are ones that no fan-out walks (the SDK casts every
+     * CORE, AD, PAY, TRACK and API component it finds), since the registration outlives this test.
+     */
     private static final String CONFIG = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
             + "<config>\n"
             + "  <version val=\"1.0.0\"/>\n"
-            + "  <comp channel=\"TESTCH\" module=\"PAY\" value=\"" + PREFIX + "SingletonComponent\" desc=\"pay\"/>\n"
-            + "  <comp channel=\"TESTCH\" module=\"TRACK\" value=\"" + PREFIX + "PlainComponent\" desc=\"track\"/>\n"
+            + "  <comp channel=\"TESTCH\" module=\"USER\" value=\"" + PREFIX + "SingletonComponent\" desc=\"user\"/>\n"
+            + "  <comp channel=\"TESTCH\" module=\"BBS\" value=\"" + PREFIX + "PlainComponent\" desc=\"bbs\"/>\n"
             + "  <comp channel=\"TESTCH\" module=\"SHARE\" value=\"" + PREFIX + "Missing\" desc=\"share\"/>\n"
             + "</config>\n";
 
@@ -43,20 +47,26 @@ public class RSComponentFactoryTest {
         }
     }
 
+    /** Releases the core, so that the next test's app start loads the real channel configs. */
+    @After
+    public void releaseCore() {
+        RastarSdkCore.getInstance().dispose();
+    }
+
     @Test
     public void createsTheConfiguredClassOrNull() throws Exception {
         ModuleConfig config = ModuleConfigParser.parse(
                 new ByteArrayInputStream(CONFIG.getBytes(StandardCharsets.UTF_8)));
         RastarSdkCore.getInstance().updateSupportedComponent(config.getSupportedComponents());
 
-        assertSame(SingletonComponent.getInstance(), RSComponentFactory.createComponent("TESTCH", "PAY"));
+        assertSame(SingletonComponent.getInstance(), RSComponentFactory.createComponent("TESTCH", "USER"));
 
-        Object plain = RSComponentFactory.createComponent("TESTCH", "TRACK");
+        Object plain = RSComponentFactory.createComponent("TESTCH", "BBS");
         assertTrue(plain instanceof PlainComponent);
-        assertNotSame(plain, RSComponentFactory.createComponent("TESTCH", "TRACK"));
+        assertNotSame(plain, RSComponentFactory.createComponent("TESTCH", "BBS"));
 
         assertNull(RSComponentFactory.createComponent("TESTCH", "SHARE"));
-        assertNull(RSComponentFactory.createComponent("TESTCH", "BBS"));
-        assertNull(RSComponentFactory.createComponent("OTHER", "PAY"));
+        assertNull(RSComponentFactory.createComponent("TESTCH", "PUSH"));
+        assertNull(RSComponentFactory.createComponent("OTHER", "USER"));
     }
 }
