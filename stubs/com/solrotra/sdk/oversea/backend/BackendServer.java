@@ -93,6 +93,9 @@ public final class BackendServer {
         UserEndpoints.register(backend);
         AreaEndpoints.register(backend);
         GoogleEndpoints.register(backend);
+        FreezeEndpoints.register(backend);
+        WebEndpoints.register(backend);
+        QueueUpEndpoints.register(backend);
         backend.server.setDispatcher(backend.new Router());
         try {
             backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
