@@ -19,7 +19,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The backend stand-in's endpoints for the Google module's jobs: login with a Google ID token
- * (reached through the user endpoints' type login, for login type 1), order creation with the age-group question and the minors' monthly limits, delivery of a Play
+ * (reached through the user endpoints' type login, for Google's type 2), order creation with the age-group question and the minors' monthly limits, delivery of a Play
  * purchase to its order, order status, the currency limit, the age-group commit, the Google
  * pre-registration reward, and the IP region lookup and age report of the age-signals check. What they keep lives in
  * {@link BackendServer#store}, beside the accounts of {@link UserEndpoints}: the age group each
@@ -173,9 +173,8 @@ public final class GoogleEndpoints {
 
     /** The account that logged in with the given Google account email, or null. */
     public static UserEndpoints.Account accountOf(BackendServer backend, String email) {
-        String sub = GoogleSignInStandIn.subjectOf(email);
         for (UserEndpoints.Account account : accounts(backend)) {
-            if (sub.equals(account.platforms.get("google"))) {
+            if (email.equals(account.platforms.get("google"))) {
                 return account;
             }
         }
@@ -190,23 +189,27 @@ public final class GoogleEndpoints {
     // ---------------------------------------------------------------- login
 
     /**
-     * Login type 1: the Google ID token must carry Google's signature and not be expired. The
-     * Google user id ("sub") finds the account, or makes one on the first login.
+     * Google login: the ID token must carry Google's signature, not be expired and be the token of
+     * the account named by plus_id (its email, the id the user endpoints bind Google accounts by).
+     * That id finds the account, or makes one on the first login.
      */
     public static MockResponse googleLogin(BackendServer backend, Map<String, String> params) {
         JsonObject claims = GoogleSignInStandIn.verifyIdToken(params.get("id_token"));
-        if (claims == null || !claims.has("sub")) {
+        if (claims == null || !claims.has("email")) {
             return BackendServer.fail(2002, "Invalid Google id token");
         }
         if (claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
             return BackendServer.fail(2002, "Google id token expired");
         }
-        String sub = claims.get("sub").getAsString();
+        String googleId = claims.get("email").getAsString();
+        if (!googleId.equals(params.get("plus_id"))) {
+            return BackendServer.fail(2002, "The Google id token is not the token of " + params.get("plus_id"));
+        }
         List<UserEndpoints.Account> accounts = accounts(backend);
         UserEndpoints.Account account = null;
         synchronized (accounts) {
             for (UserEndpoints.Account known : accounts) {
-                if (sub.equals(known.platforms.get("google"))) {
+                if (googleId.equals(known.platforms.get("google"))) {
                     account = known;
                     break;
                 }
@@ -216,7 +219,7 @@ public final class GoogleEndpoints {
                 if (!isEmpty(params.get("display_name"))) {
                     account.uname = params.get("display_name");
                 }
-                account.platforms.put("google", sub);
+                account.platforms.put("google", googleId);
                 accounts.add(account);
             }
         }

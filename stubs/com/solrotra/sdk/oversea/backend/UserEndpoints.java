@@ -358,8 +358,8 @@ public final class UserEndpoints {
      */
     private static MockResponse typeLogin(BackendServer backend, Map<String, String> p) {
         int type = toInt(p.get("type"));
-        // Login type 1 is Google: its ID token is checked by the Google endpoints.
-        if (1 == type) {
+        // Google signs in with an ID token, checked by the Google endpoints.
+        if (TYPE_GOOGLE == type) {
             return GoogleEndpoints.googleLogin(backend, p);
         }
         if (TYPE_EMAIL == type) {
