@@ -172,12 +172,13 @@ public class PwdSuccessFragment extends BaseFragment {
     }
 
     /**
-     * Goes back when there is history. Otherwise it opens AccountManagerFragment. The timer is
-     * cancelled afterwards, so a manual tap stops the countdown from navigating a second time.
+     * Goes back the pages of the operation's flow (the "param_back_level" its page gave) when
+     * there is history. Otherwise it opens AccountManagerFragment. The timer is cancelled
+     * afterwards, so a manual tap stops the countdown from navigating a second time.
      */
     private void finishPage() {
         if (canGoBack()) {
-            back();
+            back(mBackLevel);
         } else {
             openNewFragmentWithoutAnimation(AccountManagerFragment.newInstance(null));
         }
