@@ -93,6 +93,7 @@ public final class BackendServer {
         UserEndpoints.register(backend);
         AreaEndpoints.register(backend);
         GoogleEndpoints.register(backend);
+        FloatEndpoints.register(backend);
         backend.server.setDispatcher(backend.new Router());
         try {
             backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
