@@ -93,6 +93,7 @@ public final class BackendServer {
         UserEndpoints.register(backend);
         AreaEndpoints.register(backend);
         GoogleEndpoints.register(backend);
+        FloatEndpoints.register(backend);
         FreezeEndpoints.register(backend);
         WebEndpoints.register(backend);
         QueueUpEndpoints.register(backend);
