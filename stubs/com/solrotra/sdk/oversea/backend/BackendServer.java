@@ -34,6 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * When {@code store} holds an "app_key" String, a request that carries "sign" is checked the way
  * HttpRequestUtils.signParams builds it (MD5 of the sorted non-empty key=value& pairs followed by
  * the app key); a wrong sign answers code 400 "sign error". Without an app key any sign is accepted.
+ * An endpoint may name parameters that its callers add after signing; the check leaves them out.
  */
 public final class BackendServer {
 
@@ -76,6 +77,7 @@ public final class BackendServer {
     public final List<Call> calls = new CopyOnWriteArrayList<>();
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> unsignedParams = new ConcurrentHashMap<>();
     private final MockWebServer server = new MockWebServer();
 
     private BackendServer() {
@@ -116,9 +118,13 @@ public final class BackendServer {
         }
     }
 
-    /** Routes requests whose path (without query) equals {@code path} to {@code endpoint}. */
-    public void handle(String path, Endpoint endpoint) {
+    /**
+     * Routes requests whose path (without query) equals {@code path} to {@code endpoint}; the sign
+     * check leaves out {@code unsigned}, parameters that the caller adds after signing.
+     */
+    public void handle(String path, Endpoint endpoint, String... unsigned) {
         endpoints.put(path, endpoint);
+        unsignedParams.put(path, Arrays.asList(unsigned));
     }
 
     public static MockResponse ok(Object data) {
@@ -161,8 +167,10 @@ public final class BackendServer {
                 return new MockResponse().setResponseCode(404);
             }
             Object appKey = store.get("app_key");
+            Map<String, String> signed = new LinkedHashMap<>(params);
+            signed.keySet().removeAll(unsignedParams.get(path));
             if (appKey instanceof String && params.containsKey("sign")
-                    && !params.get("sign").equals(sign(params, (String) appKey))) {
+                    && !params.get("sign").equals(sign(signed, (String) appKey))) {
                 return fail(400, "sign error");
             }
             try {

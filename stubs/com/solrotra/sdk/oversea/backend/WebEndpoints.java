@@ -8,8 +8,8 @@ import okhttp3.mockwebserver.MockResponse;
  * Stand-in for the SDK's web pages that FullWebViewActivity shows: the service center and the gift
  * center of the logged-in account (named by its access_token and uinfo, as {@link UserEndpoints}
  * gave them), and the error report page of the device. Each URL comes signed by the SDK (the
- * router checks the sign when the store holds the app key). The pages close through the
- * activity's "webUtils" bridge.
+ * router checks the sign when the store holds the app key); the gift page's "theme" is added after
+ * signing. The pages close through the activity's "webUtils" bridge.
  */
 public final class WebEndpoints {
 
@@ -34,7 +34,7 @@ public final class WebEndpoints {
             public MockResponse answer(BackendServer.Call call) {
                 return accountPage(backend, call.params, "Gift center", "Enter a gift code to claim its reward.");
             }
-        });
+        }, "theme");
         backend.handle(ERROR_REPORT_PATH, new BackendServer.Endpoint() {
             @Override
             public MockResponse answer(BackendServer.Call call) {

@@ -17,6 +17,7 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
+import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +124,21 @@ public abstract class SdkTestSupport {
             }
         });
         return await(result);
+    }
+
+    /**
+     * A guest login at the stand-in, the SDK's own call behind the login screen's guest button;
+     * expects 2001.
+     */
+    protected void loginAsGuest() {
+        final AtomicReference<RastarResult> result = new AtomicReference<>();
+        RastarSdkUser.getInstance().guestRegisterLogin(activity, false, null, false, new RastarCallback() {
+            @Override
+            public void onResult(RastarResult r) {
+                result.compareAndSet(null, r);
+            }
+        });
+        assertEquals(2001, await(result).code);
     }
 
     /** Runs the main looper (where the SDK's answers arrive) until the condition holds, at most 20 s. */
