@@ -358,8 +358,8 @@ public final class UserEndpoints {
      */
     private static MockResponse typeLogin(BackendServer backend, Map<String, String> p) {
         int type = toInt(p.get("type"));
-        // Login type 1 is Google: its ID token is checked by the Google endpoints.
-        if (1 == type) {
+        // Google (the SDK's login type 1, sent as its bind type 2): the Google endpoints check its ID token.
+        if (1 == type || TYPE_GOOGLE == type) {
             return GoogleEndpoints.googleLogin(backend, p);
         }
         if (TYPE_EMAIL == type) {

@@ -10,7 +10,6 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSModelBridge;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
-import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 import com.solrotra.sdk.oversea.na.user.entity.UserDetail;
@@ -129,17 +128,17 @@ public class EnUserController {
 
     /**
      * Called by the login screen's pages once a login of the given type went through: shows the
-     * success panel and the float ball, then tells the login's callback 2001 with the account's
-     * access token, open id and bind states.
+     * success panel and the float ball, then hands the user layer's result (2001 with the
+     * account's access token, open id and bind states) to the login's callback.
      */
-    public void onLoginSuccess(int loginType) {
+    public void onLoginSuccess(int loginType, RastarResult result) {
         AccountInfo accountInfo = RastarSdkUser.getInstance().getAccountInfo();
         RSModelBridge bridge = RastarSdkCore.getInstance().getModelBridge();
         if (null != bridge) {
             bridge.showLoginSuccessView(loginType, accountInfo.getUserDetail());
         }
         FloatBallController.getInstance().showBall();
-        RastarResult.onResult(loginCallback, 2001, "Login success", InternalAPI.makeUserOperateResult(accountInfo));
+        RastarResult.onResult(loginCallback, result.code, result.msg, result.data);
     }
 
     private void closeAccountViews() {

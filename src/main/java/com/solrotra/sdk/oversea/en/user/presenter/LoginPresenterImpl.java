@@ -18,10 +18,10 @@ import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     /**
-     * The user layer's answer for a login that went through (with the account data), and the
-     * platform's answer for a cancelled sign-in.
+     * The user layer's answer for a login that went through (with the game's account result), and
+     * the platform's answer for a cancelled sign-in.
      */
-    private static final int CODE_LOGIN_SUCCESS = 200;
+    private static final int CODE_LOGIN_SUCCESS = 2001;
     private static final int CODE_LOGIN_CANCELED = 2003;
 
     private final FragmentActivity activity;
@@ -97,7 +97,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         public void onResult(RastarResult result) {
             if (CODE_LOGIN_SUCCESS == result.code) {
                 view.onLoginSuccess(loginType);
-                EnUserController.getInstance().onLoginSuccess(loginType);
+                EnUserController.getInstance().onLoginSuccess(loginType, result);
             } else if (CODE_LOGIN_CANCELED == result.code) {
                 view.onLoginCanceled(loginType);
             } else {
