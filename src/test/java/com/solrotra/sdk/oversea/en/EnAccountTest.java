@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.en;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -69,7 +70,7 @@ public class EnAccountTest extends EnTestSupport {
         String next = new JSONObject(tapAndAwait(screen, R.id.rs_btn_phone_login_sign_in, 2001).data).getString("openId");
 
         assertNotEquals(guest, next);
-        assertEquals(null, resultOf(2010));
+        assertNull(resultOf(2010));
     }
 
     /** J5: logout answers 2010 and ends the session and the ball; userInvalid reaches the user's observers. */

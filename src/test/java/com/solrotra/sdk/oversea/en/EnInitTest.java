@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.solrotra.sdk.oversea.backend.AreaEndpoints;
-import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;

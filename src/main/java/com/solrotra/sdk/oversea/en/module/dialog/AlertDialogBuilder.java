@@ -1,5 +1,6 @@
 package com.solrotra.sdk.oversea.en.module.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -103,7 +104,7 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public android.app.Dialog show() {
+    public Dialog show() {
         AlertDialog dialog = new AlertDialog(context);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
