@@ -65,6 +65,7 @@ public abstract class SdkTestSupport {
         ApiUrl.API_GOOGLE_TRANSLATE = backend.url("/language/translate/v2");
         ApiUrl.API_GOOGLE_DETECT = backend.url("/language/translate/v2/detect");
         ApiUrl.API_GOOGLE_LANGUAGE = backend.url("/language/translate/v2/languages");
+        ApiUrl.API_QUERY_ORDER_STATUS = backend.url("/order-info/");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -1,0 +1,49 @@
+package com.solrotra.sdk.oversea.na.pay.analyze;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.solrotra.sdk.oversea.SdkTestSupport;
+import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
+import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The order bill queue: a paid order is queried at the pay server at each check until the server
+ * settles it, or, when the server does not know it, dropped after its sixth query.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderBillQueueTest extends SdkTestSupport {
+
+    @Test
+    public void orderUnknownToTheServerIsQueriedAtEachCheckAndDroppedAfterTheSixth() {
+        startApp();
+        initCore();
+        // The check that init schedules runs first, with the queue still empty.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        InternalAPI.addPaySuccessOrderId("RS404");
+        waitUntil(() -> storedQueue().contains("RS404"));
+        for (int check = 1; check <= 6; check++) {
+            final int queries = check;
+            InternalAPI.queryOrderStatus();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            waitUntil(() -> backend.calls.stream()
+                    .filter(call -> "/order-info/".equals(call.path) && "RS404".equals(call.params.get("order_no")))
+                    .count() == queries);
+        }
+        waitUntil(() -> !storedQueue().contains("RS404"));
+    }
+
+    private String storedQueue() {
+        String stored = app.getSharedPreferences("rs_order_bill_data", Context.MODE_PRIVATE).getString("rs_order_bill", "");
+        return stored.isEmpty() ? "" : SDKUtils.decodeSpecial(stored);
+    }
+}
