@@ -13,7 +13,6 @@ import com.solrotra.sdk.oversea.en.pay.dialog.PaymentSelectorDialog;
 import com.solrotra.sdk.oversea.google.GoogleTestSupport;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
-import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
 
 import org.json.JSONArray;
@@ -38,9 +37,8 @@ public class GooglePayTest extends GoogleTestSupport {
         PlayBillingStandIn.registerProduct("gems_100", "100 Gems", "A bag of gems", 990000, "USD");
         PlayBillingStandIn.registerProduct("gems_500", "500 Gems", "A chest of gems", 4990000, "USD");
         GoogleEndpoints.registerGoods(backend, "100 Gems", "gems_100");
-        ApiUrl.API_QUERY_ORDER_STATUS = backend.url("/order-info/");
-        initGame();
-        assertEquals(2001, googleLogin().code);
+        initEn();
+        googleLogin();
     }
 
     @Test

@@ -23,7 +23,7 @@ public class RSGGCoreTest extends GoogleTestSupport {
 
     @Test
     public void reviewFlowIsShownAndEnds() {
-        initGame();
+        initEn();
         final AtomicReference<RastarResult> answer = new AtomicReference<>();
         RastarSDKProxy.getInstance().showGoogleReviewFlow(answer::set);
         assertEquals(200, await(answer).code);
@@ -31,7 +31,7 @@ public class RSGGCoreTest extends GoogleTestSupport {
 
     @Test
     public void playServicesAreAvailable() {
-        initGame();
+        initEn();
         assertTrue(RastarSdkCore.getInstance().isGooglePlayServiceAvailable(activity));
     }
 }

@@ -12,6 +12,7 @@ import com.google.android.play.agesignals.AgeSignalsResult;
 import com.google.android.play.agesignals.testing.FakeAgeSignalsManager;
 import com.solrotra.sdk.oversea.backend.GoogleEndpoints;
 import com.solrotra.sdk.oversea.backend.UserEndpoints;
+import com.solrotra.sdk.oversea.en.user.LoginActivity;
 import com.solrotra.sdk.oversea.google.GoogleTestSupport;
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3's Google login as the login screen's Google button runs it (GoogleUserImpl and the sign-in
+ * J3's Google login from RastarSDKProxy.userLogin and the login screen's Google button (GoogleUserImpl and the sign-in
  * stand-in, then the backend), and the age-signals check that follows a login where the backend
  * says the player's region asks for it.
  */
@@ -36,8 +37,8 @@ public class GoogleUserTest extends GoogleTestSupport {
 
     @Test
     public void googleLoginMakesTheAccountOfTheGoogleUser() {
-        initGame();
-        assertEquals(2001, googleLogin().code);
+        initEn();
+        googleLogin();
         UserEndpoints.Account account = GoogleEndpoints.accountOf(backend, EMAIL);
         assertNotNull(account);
         assertEquals(account.uid, RastarSdkUser.getInstance().getAccountInfo().getUserDetail().getUid());
@@ -46,8 +47,10 @@ public class GoogleUserTest extends GoogleTestSupport {
     @Test
     public void noGoogleAccountOnTheDeviceIsACancel() {
         GoogleSignInStandIn.signOut();
-        initGame();
-        assertEquals(2003, googleLogin().code);
+        initEn();
+        LoginActivity screen = tapGoogleLogin();
+        final String canceled = app.getString(R.string.rastar_sdk_user_canceled);
+        waitFor(() -> showsText(screen, canceled));
         assertFalse(RastarSdkUser.getInstance().hadLogin());
         assertEquals(0, callsTo("/v1/login/bind/"));
     }
@@ -58,8 +61,8 @@ public class GoogleUserTest extends GoogleTestSupport {
         play.setNextAgeSignalsResult(AgeSignalsResult.builder().setUserStatus(1).setAgeLower(13).setAgeUpper(15).build());
         AgeSignalsManagerFactory.setDeviceManager(play);
         ageCheckedRegion();
-        initGame();
-        assertEquals(2001, googleLogin().code);
+        initEn();
+        googleLogin();
         final UserEndpoints.Account account = GoogleEndpoints.accountOf(backend, EMAIL);
         waitFor(() -> GoogleEndpoints.reportedAge(backend, account) != null);
         assertEquals("13-15", GoogleEndpoints.reportedAge(backend, account));
@@ -72,8 +75,8 @@ public class GoogleUserTest extends GoogleTestSupport {
         play.setNextAgeSignalsException(new AgeSignalsException(-9));
         AgeSignalsManagerFactory.setDeviceManager(play);
         ageCheckedRegion();
-        initGame();
-        assertEquals(2001, googleLogin().code);
+        initEn();
+        googleLogin();
         final String message = app.getString(R.string.rastar_sdk_app_not_from_google_play_store);
         waitFor(() -> showsText(activity, message));
         assertFalse(showsText(activity, app.getString(R.string.rastar_sdk_retry)));

@@ -32,7 +32,7 @@ public class AgeSignalTestActivityTest extends GoogleTestSupport {
 
     @Test
     public void refusedBeforeLogin() {
-        initGame();
+        initEn();
         RastarSDKProxy.getInstance().openAgeSignalsTestPage(activity);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -42,8 +42,8 @@ public class AgeSignalTestActivityTest extends GoogleTestSupport {
     public void fakeResultIsCheckedAndReported() {
         backend.store.put("age_check", Boolean.TRUE);
         GoogleEndpoints.registerIpRegion(backend, "203.0.113.7", "United States", "US", "UT", true);
-        initGame();
-        assertEquals(2001, googleLogin().code);
+        initEn();
+        googleLogin();
         // The check after login (loopback address: no age check there) ends before the page's.
         waitFor(() -> callsTo("/comm/v1/sdk-ip2region") == 1);
         final long settled = System.currentTimeMillis() + 300;
