@@ -33,6 +33,7 @@ public final class OnlineEndpoints {
         public volatile boolean online;
         /** Close code of the last socket that closed; 0 while none has. */
         public volatile int closeCode;
+        volatile WebSocket socket;
 
         Session(String deviceId, String accessToken, String roleId, String serverId) {
             this.deviceId = deviceId;
@@ -70,6 +71,7 @@ public final class OnlineEndpoints {
                 return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                     @Override
                     public void onOpen(WebSocket webSocket, Response response) {
+                        session.socket = webSocket;
                         session.online = true;
                         sessions(backend).put(session.deviceId, session);
                     }
@@ -93,6 +95,14 @@ public final class OnlineEndpoints {
     /** The ws address the init answer hands out for this server. */
     public static String socketUrl(BackendServer backend) {
         return backend.url(SOCKET_PATH).replaceFirst("^http", "ws");
+    }
+
+    /** The server ends a device's socket, as it does when it restarts. */
+    public static void disconnect(BackendServer backend, String deviceId) {
+        Session session = sessions(backend).get(deviceId);
+        if (session != null && session.socket != null) {
+            session.socket.close(1001, "service restart");
+        }
     }
 
     /** The session of a device that has connected, or null. */

@@ -1,6 +1,9 @@
 package com.solrotra.sdk.oversea.na.module.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.solrotra.sdk.oversea.SdkTestSupport;
 import com.solrotra.sdk.oversea.backend.OnlineEndpoints;
@@ -10,6 +13,8 @@ import com.solrotra.sdk.oversea.na.framework.utils.SDKDeviceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * J21: the game's online state, held over the online service's WebSocket.
@@ -30,5 +35,23 @@ public class GameOnlineTest extends SdkTestSupport {
         RastarSDKProxy.getInstance().gameOffline();
         waitUntil(() -> !OnlineEndpoints.sessionOf(backend, deviceId).online);
         assertEquals(1000, OnlineEndpoints.sessionOf(backend, deviceId).closeCode);
+    }
+
+    @Test
+    public void socketLostWhileOnlineIsOpenedAgainWithANewToken() {
+        startApp();
+        initCore();
+        final String deviceId = SDKDeviceUtils.getSDKDeviceId(app);
+        RastarSDKProxy.getInstance().gameOnline();
+        waitUntil(() -> OnlineEndpoints.sessionOf(backend, deviceId) != null
+                && OnlineEndpoints.sessionOf(backend, deviceId).online);
+        final OnlineEndpoints.Session first = OnlineEndpoints.sessionOf(backend, deviceId);
+
+        OnlineEndpoints.disconnect(backend, deviceId);
+        waitUntil(() -> !first.online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil(() -> OnlineEndpoints.sessionOf(backend, deviceId) != first
+                && OnlineEndpoints.sessionOf(backend, deviceId).online);
+        assertEquals(2, backend.calls.stream().filter(call -> OnlineEndpoints.TOKEN_PATH.equals(call.path)).count());
     }
 }
