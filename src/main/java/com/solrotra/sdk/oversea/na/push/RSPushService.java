@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -105,7 +106,7 @@ public class RSPushService extends Service {
     private static Intent eventIntent(Context context, int eventId) {
         Intent intent = new Intent(context, PushEventReceiver.class);
         intent.setAction(ACTION_PUSH_EVENT);
-        intent.setData(android.net.Uri.parse("rspush://event/" + eventId));
+        intent.setData(Uri.parse("rspush://event/" + eventId));
         return intent;
     }
 

@@ -80,7 +80,7 @@ public class GameOnlineManager {
     }
 
     /**
-     * The game is online: open the socket, unless it is online already.
+     * The game is online: open the socket, unless it is online already or init has not run.
      */
     public synchronized void onGameOnline() {
         if (client == null || gameOnline) {

@@ -1,5 +1,6 @@
 package com.solrotra.sdk.oversea.na.module.translate;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -130,6 +131,6 @@ public class TranslateManager {
      * The key goes in the query, for POST as for GET.
      */
     private String withKey(String url) {
-        return url + (url.contains("?") ? "&" : "?") + "key=" + android.net.Uri.encode(apiKey);
+        return url + (url.contains("?") ? "&" : "?") + "key=" + Uri.encode(apiKey);
     }
 }
