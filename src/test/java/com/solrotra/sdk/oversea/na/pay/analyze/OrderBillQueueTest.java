@@ -9,10 +9,12 @@ import com.solrotra.sdk.oversea.SdkTestSupport;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -21,6 +23,17 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderBillQueueTest extends SdkTestSupport {
+
+    /**
+     * Each test is a new launch of the game, but the JVM keeps the queue of an earlier test, with
+     * the storage of that test's app: start from none, as a new process does.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field instance = OrderBillQueue.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void orderUnknownToTheServerIsQueriedAtEachCheckAndDroppedAfterTheSixth() {
