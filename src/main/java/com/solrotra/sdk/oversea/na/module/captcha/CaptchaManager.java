@@ -58,10 +58,6 @@ public class CaptchaManager {
                     int captchaType = data.getInt("captcha_type");
                     String cf = data.getString("cf");
                     String enKey = data.getString("en_key");
-                    if (activity.isFinishing()) {
-                        callback.onCanceled();
-                        return;
-                    }
                     CaptchaDialog.showCaptcha(activity, action, captchaType, cf, enKey, callback);
                 } catch (JSONException e) {
                     LogUtils.e("captcha token data error -> " + e.getMessage());
