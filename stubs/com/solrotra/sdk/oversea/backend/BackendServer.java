@@ -95,6 +95,7 @@ public final class BackendServer {
         UserEndpoints.register(backend);
         AreaEndpoints.register(backend);
         GoogleEndpoints.register(backend);
+        FloatEndpoints.register(backend);
         FreezeEndpoints.register(backend);
         WebEndpoints.register(backend);
         QueueUpEndpoints.register(backend);
