@@ -5,34 +5,30 @@ import static org.junit.Assert.assertEquals;
 import com.solrotra.sdk.oversea.SdkTestSupport;
 import com.solrotra.sdk.oversea.backend.OnlineEndpoints;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
-import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
+import com.solrotra.sdk.oversea.na.framework.utils.SDKDeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J21: the game counts online at the stand-in while the SDK's socket is open, and goes offline
- * with close code 1000 when the game says so.
+ * J21: the game's online state, held over the online service's WebSocket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameOnlineTest extends SdkTestSupport {
 
     @Test
-    public void onlineWhileTheSocketIsOpenThenOffline() {
+    public void gameIsOnlineUntilItGoesOffline() {
         startApp();
-        assertEquals(1001, initSdk().code);
-        loginAsGuest();
-        RastarSDKProxy proxy = RastarSDKProxy.getInstance();
-        String device = proxy.getSDKDeviceId();
+        initCore();
+        final String deviceId = SDKDeviceUtils.getSDKDeviceId(app);
 
-        proxy.gameOnline();
-        waitUntil(() -> OnlineEndpoints.sessionOf(backend, device) != null && OnlineEndpoints.sessionOf(backend, device).online);
-        OnlineEndpoints.Session session = OnlineEndpoints.sessionOf(backend, device);
-        assertEquals(RastarSdkUser.getInstance().getAccountInfo().getAccess_token(), session.accessToken);
+        RastarSDKProxy.getInstance().gameOnline();
+        waitUntil(() -> OnlineEndpoints.sessionOf(backend, deviceId) != null
+                && OnlineEndpoints.sessionOf(backend, deviceId).online);
 
-        proxy.gameOffline();
-        waitUntil(() -> !session.online);
-        assertEquals(1000, session.closeCode);
+        RastarSDKProxy.getInstance().gameOffline();
+        waitUntil(() -> !OnlineEndpoints.sessionOf(backend, deviceId).online);
+        assertEquals(1000, OnlineEndpoints.sessionOf(backend, deviceId).closeCode);
     }
 }

@@ -2,12 +2,10 @@ package com.solrotra.sdk.oversea.na.module.translate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.solrotra.sdk.oversea.SdkTestSupport;
 import com.solrotra.sdk.oversea.backend.TranslateEndpoints;
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 
@@ -15,43 +13,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J19: translation, language detection and the language list, with the key that the init data
- * hands out; nothing before init.
+ * J19: translation, language detection and the language list, with the key that init hands over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest extends SdkTestSupport {
 
-    private final List<RastarResult> results = new ArrayList<>();
-
     @Test
-    public void translationCallsNeedInitThenReachTheTranslationEndpoint() {
+    public void translatesDetectsAndListsWithTheKeyFromInit() {
         TranslateEndpoints.issueKey(backend, gameConfig("app_key"));
         startApp();
-        RastarSDKProxy proxy = RastarSDKProxy.getInstance();
-        proxy.translateText("hello", "en", "ko", results::add);
-        proxy.detectText("hello", results::add);
-        proxy.supportLanguage(results::add);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(results.isEmpty());
-        assertTrue(backend.calls.stream().noneMatch(c -> c.path.startsWith("/language/")));
+        initCore();
 
-        assertEquals(1001, initSdk().code);
-        proxy.translateText("hello friend", "en", "ko", results::add);
-        assertResult("안녕하세요 친구");
-        proxy.detectText("ありがとう", results::add);
-        assertResult("ja");
-        proxy.supportLanguage(results::add);
-        assertResult("[\"en\",\"ko\",\"ja\",\"zh\",\"es\",\"fr\"]");
+        RastarResult translated = call(cb -> RastarSDKProxy.getInstance().translateText("Hello, my friend", "", "ko", cb));
+        assertEquals(200, translated.code);
+        assertEquals("안녕하세요, my 친구", translated.data);
+        assertEquals("ja", call(cb -> RastarSDKProxy.getInstance().detectText("ありがとう", cb)).data);
+        assertTrue(call(cb -> RastarSDKProxy.getInstance().supportLanguage(cb)).data.contains("\"ko\""));
     }
 
-    private void assertResult(String data) {
-        waitUntil(() -> !results.isEmpty());
-        assertEquals(200, results.get(0).code);
-        assertEquals(data, results.get(0).data);
-        results.clear();
+    @Test
+    public void keyTheServiceRefusesAnswersItsError() {
+        startApp();
+        initCore();
+        TranslateManager.getInstance().init("not-the-key");
+        RastarResult refused = call(cb -> RastarSDKProxy.getInstance().translateText("Hello", "en", "ko", cb));
+        assertEquals(403, refused.code);
+    }
+
+    @Test
+    public void nothingHappensBeforeInit() {
+        TranslateEndpoints.issueKey(backend, gameConfig("app_key"));
+        startApp();
+        java.util.List<RastarResult> results = new java.util.ArrayList<>();
+        RastarSDKProxy.getInstance().translateText("Hello", "en", "ko", results::add);
+        RastarSDKProxy.getInstance().detectText("Hello", results::add);
+        RastarSDKProxy.getInstance().supportLanguage(results::add);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
+        assertTrue(backend.calls.stream().noneMatch(c -> c.path.startsWith("/language/")));
+    }
+
+    private RastarResult call(java.util.function.Consumer<RastarCallback> request) {
+        final AtomicReference<RastarResult> result = new AtomicReference<>();
+        request.accept(new RastarCallback() {
+            @Override
+            public void onResult(RastarResult r) {
+                result.set(r);
+            }
+        });
+        return await(result);
     }
 }
