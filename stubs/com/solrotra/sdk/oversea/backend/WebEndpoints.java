@@ -43,8 +43,8 @@ public final class WebEndpoints {
                     return FreezeEndpoints.html(400, "Report a problem", "<p>The page was opened without the app's parameters.</p>");
                 }
                 return FreezeEndpoints.html(200, "Report a problem", "<p>Tell us what went wrong on "
-                        + FreezeEndpoints.escape(p.get("device_model")) + " (app " + FreezeEndpoints.escape(p.get("app_ver"))
-                        + ", SDK " + FreezeEndpoints.escape(p.get("sdk_ver")) + ").</p>" + CLOSE);
+                        + FreezeEndpoints.escape(p.get("device_model")) + " (" + FreezeEndpoints.escape(p.get("os")) + " "
+                        + FreezeEndpoints.escape(p.get("os_ver")) + ", SDK " + FreezeEndpoints.escape(p.get("sdk_ver")) + ").</p>" + CLOSE);
             }
         });
     }

@@ -2,6 +2,9 @@ package com.solrotra.sdk.oversea.na.module.translate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.solrotra.sdk.oversea.SdkTestSupport;
 import com.solrotra.sdk.oversea.backend.TranslateEndpoints;
@@ -13,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J19: translation, language detection and the language list, with the key that init hands over.
+ * J19: translation, language detection and the language list, with the key that init hands over;
+ * nothing before init.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest extends SdkTestSupport {
@@ -47,11 +53,11 @@ public class TranslateTest extends SdkTestSupport {
     public void nothingHappensBeforeInit() {
         TranslateEndpoints.issueKey(backend, gameConfig("app_key"));
         startApp();
-        java.util.List<RastarResult> results = new java.util.ArrayList<>();
+        List<RastarResult> results = new ArrayList<>();
         RastarSDKProxy.getInstance().translateText("Hello", "en", "ko", results::add);
         RastarSDKProxy.getInstance().detectText("Hello", results::add);
         RastarSDKProxy.getInstance().supportLanguage(results::add);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());
         assertTrue(backend.calls.stream().noneMatch(c -> c.path.startsWith("/language/")));
     }
