@@ -14,23 +14,39 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.billingclient.api.PlayBillingStandIn;
+import com.appsflyer.AppsFlyerStandIn;
+import com.google.android.play.agesignals.AgeSignalsManagerFactory;
+import com.google.android.play.agesignals.AgeSignalsResult;
+import com.google.android.play.agesignals.testing.FakeAgeSignalsManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.solrotra.sdk.oversea.backend.FreezeEndpoints;
+import com.solrotra.sdk.oversea.backend.GoogleEndpoints;
 import com.solrotra.sdk.oversea.backend.OnlineEndpoints;
+import com.solrotra.sdk.oversea.backend.TrackEndpoints;
 import com.solrotra.sdk.oversea.backend.TranslateEndpoints;
 import com.solrotra.sdk.oversea.backend.UserEndpoints;
-import com.solrotra.sdk.oversea.en.EnTestSupport;
 import com.solrotra.sdk.oversea.en.R;
+import com.solrotra.sdk.oversea.en.module.floatwindow.FloatWindowActivity;
+import com.solrotra.sdk.oversea.en.pay.dialog.AgeLevelDialog;
+import com.solrotra.sdk.oversea.en.pay.dialog.PaymentSelectorDialog;
 import com.solrotra.sdk.oversea.en.user.LoginActivity;
+import com.solrotra.sdk.oversea.google.GoogleTestSupport;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.activity.FullWebViewActivity;
 import com.solrotra.sdk.oversea.na.module.permission.PermissionStatementDialog;
 import com.solrotra.sdk.oversea.na.push.RSPushService;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.delete.DeleteAccountActivity;
+import com.unity3d.mediation.LevelPlayStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +57,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -59,20 +78,33 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
-public class ExampleRun extends EnTestSupport {
+public class ExampleRun extends GoogleTestSupport {
 
     private ActivityController<ExampleActivity> controller;
     private ExampleActivity game;
 
     @Test
-    public void run() {
-        // The device's side: alarms go off when due, and binding the push service reaches it.
+    public void run() throws Exception {
+        // The device's side: alarms go off when due, and binding the push service reaches it; a Google
+        // account is signed in and nothing is bought on Play (GoogleTestSupport).
         ShadowAlarmManager.setAutoSchedule(true);
         RSPushService pushService = Robolectric.setupService(RSPushService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RSPushService.class), pushService.onBind(null));
-        // The servers' side: the game queues its players, and init hands out a translation key.
+        // The servers' side: the game queues its players, init hands out a translation key and asks for the age
+        // check, this machine is where the law wants it; the shop's goods on the backend and in the Play Console;
+        // one rewarded show a session on the ad dashboard.
         backend.store.put("game_queue_up", true);
         TranslateEndpoints.issueKey(backend, gameConfig("app_key"));
+        backend.store.put("age_check", true);
+        GoogleEndpoints.registerIpRegion(backend, "127.0.0.1", "United States", "US", "TX", true);
+        GoogleEndpoints.registerGoods(backend, "100 Gems", "gems_100");
+        PlayBillingStandIn.registerProduct("gems_100", "100 Gems", "A bag of gems", 990000, "USD");
+        PlayBillingStandIn.registerProduct("gems_500", "500 Gems", "A chest of gems", 4990000, "USD");
+        LevelPlayStandIn.setPlacement("Daily_Bonus", "Gems", 10, 1);
+
+        step("onApplicationCreate (ExampleApplication, before the run)");
+        System.out.println("[example] CORE components told: " + RastarSdkCore.getInstance().getComponentsByModule("CORE").keySet());
+        System.out.println("[example] AppsFlyer started: " + AppsFlyerStandIn.isStarted() + ", dev key " + AppsFlyerStandIn.getDevKey());
 
         step("init: the game's camera permission, explained, then allowed");
         controller = Robolectric.buildActivity(ExampleActivity.class).setup();
@@ -83,6 +115,7 @@ public class ExampleRun extends EnTestSupport {
         awaitGlobal(1001);
         View ball = game.getWindow().getDecorView().findViewById(com.solrotra.sdk.oversea.na.R.id.rs_rl_float_ball);
         System.out.println("[example] float ball shown: " + (ball.getVisibility() == View.VISIBLE));
+        game.onIdsClick();
 
         step("userLogin: guest");
         game.onLoginClick();
@@ -110,6 +143,75 @@ public class ExampleRun extends EnTestSupport {
         awaitGlobal(2001);
         game.onBindInfoClick();
 
+        step("userSwitchAccount: Google, then the age-signals check (Play: a verified adult, 25-34)");
+        FakeAgeSignalsManager play = new FakeAgeSignalsManager();
+        play.setNextAgeSignalsResult(AgeSignalsResult.builder().setUserStatus(0).setAgeLower(25).setAgeUpper(34).build());
+        AgeSignalsManagerFactory.setDeviceManager(play);
+        game.onSwitchAccountClick();
+        screen = openedLoginScreen(game);
+        check(screen, R.id.rs_cb_login_agreements_check);
+        tap(screen, R.id.rs_btn_login_google);
+        awaitGlobal(2001);
+        UserEndpoints.Account google = GoogleEndpoints.accountOf(backend, EMAIL);
+        waitFor(() -> tracked("age-signals-passAgeVerification"));
+        System.out.println("[example] " + EMAIL + " is uid " + google.uid + " at the stand-in; age reported: "
+                + GoogleEndpoints.reportedAge(backend, google) + ", passed: " + tracked("age-signals-passAgeVerification"));
+
+        step("roleCreate, roleEnterGame, roleUpgrade, eventTracking");
+        game.onNewHeroClick();
+        game.onLevelUpClick();
+        waitFor(() -> TrackEndpoints.events(backend, TrackEndpoints.ROLE_PATH).size() == 3);
+        List<Object> actions = new ArrayList<>();
+        for (Map<String, Object> event : TrackEndpoints.events(backend, TrackEndpoints.ROLE_PATH)) {
+            actions.add(event.get("action") + " " + event.get("role_id"));
+        }
+        System.out.println("[example] role actions at the stand-in: " + actions + "; LevelPlay dynamic user id: "
+                + LevelPlayStandIn.getDynamicUserId() + "; eventTracking returned (no TRACK component here keeps custom events)");
+
+        step("queryProductDetailsAsync: gems_100, gems_500");
+        game.onShopClick();
+        awaitCalls(1);
+
+        step("userPay: 100 Gems, 18 or over, Google Play (Play answers unpaid)");
+        game.onBuyClick("100 Gems", "0.99", "game-order-1");
+        tapIn(dialogOf(AgeLevelDialog.class), R.id.rs_btn_payment_age_confirm_level3);
+        tapIn(dialogOf(PaymentSelectorDialog.class), R.id.rs_ll_pay_selector_google_pay);
+        awaitGlobal(5003);
+        GoogleEndpoints.Order order = GoogleEndpoints.orderOf(backend, "game-order-1");
+        System.out.println("[example] order " + order.orderNo + " at the stand-in: " + order.productId + " " + order.amount
+                + " " + order.currency + ", Play order " + order.playOrderId + "; Play purchases owned: " + PlayBillingStandIn.ownedPurchases().size());
+
+        step("userPay again, then userInvalid (the game's server ended the session)");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the SDK takes one payment per 3 s
+        game.onBuyClick("100 Gems", "0.99", "game-order-2");
+        PaymentSelectorDialog selector = dialogOf(PaymentSelectorDialog.class);
+        game.onSessionInvalid();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("[example] payment selector showing after userInvalid: " + selector.isShowing());
+
+        step("ads: interstitial and rewarded, a banner, validateIntegration, launchTestSuite");
+        waitFor(LevelPlayStandIn::isInitialized);
+        System.out.println("[example] LevelPlay started with app key " + LevelPlayStandIn.getAppKey());
+        game.onAdStateClick();
+        game.onLoadAdsClick();
+        waitFor(() -> game.adEvents.contains("loaded example-interstitial") && game.adEvents.contains("loaded example-rewarded"));
+        game.onAdStateClick();
+        game.onShowInterstitialClick();
+        waitFor(() -> game.adEvents.contains("closed example-interstitial Stage_Clear"));
+        game.onShowRewardedClick();
+        waitFor(() -> game.adEvents.contains("closed example-rewarded Daily_Bonus"));
+        game.onAdStateClick();
+        View banner = game.onBannerClick();
+        waitFor(() -> game.adEvents.contains("loaded example-banner"));
+        System.out.println("[example] banner views: " + ((ViewGroup) banner).getChildCount());
+        game.onCloseBannerClick(banner);
+        System.out.println("[example] banner views after destroyBannerView: " + ((ViewGroup) banner).getChildCount());
+        int logged = ShadowLog.getLogsForTag("LevelPlay").size();
+        game.onAdToolsClick();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("LevelPlay").subList(logged, ShadowLog.getLogsForTag("LevelPlay").size())) {
+            System.out.println("[example] LevelPlay log: " + log.msg);
+        }
+
         step("onPause / onResume");
         controller.pause();
         waitFor(() -> ball.getVisibility() == View.GONE);
@@ -117,6 +219,25 @@ public class ExampleRun extends EnTestSupport {
         controller.resume();
         waitFor(() -> ball.getVisibility() == View.VISIBLE);
         System.out.println("[example] float ball after onResume: " + visibility(ball));
+
+        step("hideFloatBall, showFloatBall, openFlowWindow: the account page");
+        game.onHideFloatBallClick();
+        waitFor(() -> ball.getVisibility() == View.GONE);
+        System.out.println("[example] float ball after hideFloatBall: " + visibility(ball));
+        game.onShowFloatBallClick();
+        waitFor(() -> ball.getVisibility() == View.VISIBLE);
+        System.out.println("[example] float ball after showFloatBall: " + visibility(ball));
+        game.onAccountClick();
+        accountPage();
+
+        step("openAgeSignalsTestPage, showGoogleReviewFlow, scanQRCode");
+        game.onAgeTestClick();
+        System.out.println("[example] openAgeSignalsTestPage started " + startedScreen());
+        game.onRateClick();
+        awaitCalls(1);
+        shadowOf(game).clearNextStartedActivities();
+        game.onScanClick();
+        System.out.println("[example] scanQRCode started " + startedScreen() + " (no QR scan module in this game)");
 
         step("checkSelfPermissions: the microphone, allowed");
         game.onCheckPermissionsClick();
@@ -204,6 +325,45 @@ public class ExampleRun extends EnTestSupport {
         shadowOf(game).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+    }
+
+    /** True once the SDK tracked this action at the stand-in. */
+    private boolean tracked(String actionId) {
+        for (Map<String, Object> event : TrackEndpoints.events(backend, TrackEndpoints.EVENT_PATH)) {
+            JsonObject properties = (JsonObject) event.get("properties");
+            if (properties.has("action_id") && actionId.equals(properties.get("action_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The class of the screen the game just started, or "nothing". */
+    private String startedScreen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return null == intent ? "nothing" : intent.getComponent().getShortClassName();
+    }
+
+    /** The account page of the float window the game opened: the account and the page's rows. */
+    private void accountPage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<FloatWindowActivity> screen =
+                Robolectric.buildActivity(FloatWindowActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        FloatWindowActivity window = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = window.findViewById(R.id.rs_lv_float_account_manager_content);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            TextView title = rows.getAdapter().getView(i, null, rows).findViewById(R.id.rs_tv_item_float_account_manager_title);
+            if (title.getVisibility() == View.VISIBLE) {
+                titles.add(title.getText().toString());
+            }
+        }
+        System.out.println("[example] account page: " + ((TextView) window.findViewById(R.id.rs_tv_float_account_manager_uname)).getText()
+                + ", rows " + titles);
+        window.finish();
+        screen.pause().stop().destroy();
     }
 
     /** The web page the game opened: the URL its web view loads, and what the stand-in serves there. */
