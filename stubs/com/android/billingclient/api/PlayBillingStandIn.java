@@ -18,7 +18,7 @@ import java.util.UUID;
  * The Play Store's side of the Google Play Billing stand-in (not part of the real library): the
  * products the app registered, the purchases the device's Play account owns, and whether the next
  * launched purchase gets paid. By default nothing is paid: a launched purchase ends as cancelled by
- * the user, unless a test or the example called {@link #payNextPurchase()}.
+ * the user, unless a test called {@link #payNextPurchase()}.
  */
 public final class PlayBillingStandIn {
 
