@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,8 @@ public class RastarSdkTrackTest extends SdkTestSupport {
             assertEquals("r-7", event.get("role_id"));
             actions.add((String) event.get("action"));
         }
+        // Three requests of their own, which may reach the stand-in in any order.
+        Collections.sort(actions);
         assertEquals(List.of("create", "enter", "up_level"), actions);
         waitUntil(() -> TrackEndpoints.events(backend, TrackEndpoints.ENTER_GAME_PATH).size() == 1);
         // The IronSource TRACK component got the role that entered the game.
