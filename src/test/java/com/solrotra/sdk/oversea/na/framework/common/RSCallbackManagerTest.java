@@ -7,15 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RSCallbackManagerTest {
+
+    /**
+     * The JVM keeps the manager of an earlier test, with the callbacks the SDK registered there
+     * (the permission settings one): start from none, as a new process does.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        Field instance = RSCallbackManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void routesAResultToTheCallbackOfItsRequestCode() {
