@@ -1,5 +1,6 @@
 package com.solrotra.sdk.oversea.na.pay.analyze;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -48,11 +49,17 @@ public class OrderBillQueueTest extends SdkTestSupport {
             final int queries = check;
             InternalAPI.queryOrderStatus();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            waitUntil(() -> backend.calls.stream()
-                    .filter(call -> "/order-info/".equals(call.path) && "RS404".equals(call.params.get("order_no")))
-                    .count() == queries);
+            // One query per check: a check that queried twice, or a check from elsewhere, fails here.
+            waitUntil(() -> queries() >= queries);
+            assertEquals(queries, queries());
         }
         waitUntil(() -> !storedQueue().contains("RS404"));
+    }
+
+    private long queries() {
+        return backend.calls.stream()
+                .filter(call -> "/order-info/".equals(call.path) && "RS404".equals(call.params.get("order_no")))
+                .count();
     }
 
     private String storedQueue() {
