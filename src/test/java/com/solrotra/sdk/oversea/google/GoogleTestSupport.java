@@ -15,10 +15,13 @@ import com.solrotra.sdk.oversea.en.EnTestSupport;
 import com.solrotra.sdk.oversea.en.R;
 import com.solrotra.sdk.oversea.en.user.LoginActivity;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
+import com.solrotra.sdk.oversea.na.user.AgeSignalsManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
  * Base of the Google module's tests: a Google account signed in on the device, nothing bought on
@@ -30,10 +33,15 @@ public abstract class GoogleTestSupport extends EnTestSupport {
     protected static final String EMAIL = "player@example.com";
 
     @Before
-    public void resetDevice() {
+    public void resetDevice() throws Exception {
         PlayBillingStandIn.reset();
         GoogleSignInStandIn.signIn(EMAIL, "Player One");
         AgeSignalsManagerFactory.setDeviceManager(null);
+        // No age-signals manager yet, as in a new process: the JVM keeps an earlier test's, which
+        // still counts a request in flight when that test ended before the request's answer ran.
+        Field manager = AgeSignalsManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     @After

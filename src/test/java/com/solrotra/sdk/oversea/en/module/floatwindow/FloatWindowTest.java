@@ -37,7 +37,6 @@ import com.solrotra.sdk.oversea.en.module.floatwindow.presenter.PwdChangePresent
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
-import com.solrotra.sdk.oversea.na.framework.model.http.HttpClient;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.MenuItemData;
 
@@ -49,13 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import okhttp3.OkHttpClient;
 
 /**
  * J22 and J28: the float ball and the float window after init and a guest login, as the player
@@ -243,7 +239,8 @@ public class FloatWindowTest extends EnTestSupport {
         RastarSdkUser.getInstance().setInsideMenuData(Collections.singletonList(service));
         // The login's own check of the notice count (none then) lands first: its answer, were it
         // late, would clear the dot that the check below sets.
-        waitFor(() -> callsTo(FloatEndpoints.CS_NOTICE_PATH) > 0 && noRequestOnItsWay());
+        waitFor(() -> callsTo(FloatEndpoints.CS_NOTICE_PATH) > 0);
+        awaitAnswers();
         FloatEndpoints.postCsNotice(backend, account);
         RastarSdkUser.getInstance().startCSNotice(true);
         waitFor(() -> RastarSdkUser.getInstance().hasCSNewMsg());
@@ -315,20 +312,6 @@ public class FloatWindowTest extends EnTestSupport {
         FloatWindowActivity window = Robolectric.buildActivity(FloatWindowActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return window;
-    }
-
-    /**
-     * True when the SDK's HTTP client has no call running: the answer of each call it made is then
-     * queued on the main looper, ahead of anything posted after.
-     */
-    private static boolean noRequestOnItsWay() {
-        try {
-            Field client = HttpClient.class.getDeclaredField("okHttpClient");
-            client.setAccessible(true);
-            return 0 == ((OkHttpClient) client.get(HttpClient.getInstance())).dispatcher().runningCallsCount();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Fragment top(FloatWindowActivity window) {

@@ -46,8 +46,7 @@ public class AgeSignalTestActivityTest extends GoogleTestSupport {
         googleLogin();
         // The check after login (loopback address: no age check there) ends before the page's.
         waitFor(() -> callsTo("/comm/v1/sdk-ip2region") == 1);
-        final long settled = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        awaitAnswers();
         RastarSDKProxy.getInstance().openAgeSignalsTestPage(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AgeSignalTestActivity.class.getName(), intent.getComponent().getClassName());
