@@ -30,10 +30,16 @@ import com.solrotra.sdk.oversea.na.user.entity.MobileAreaCodeData;
 import java.util.List;
 
 /**
- * View parts shared by the login screen's input pages: the password eye, the clear button, the
- * resend countdown of a code button, the area-code picker and the page arguments.
+ * View parts shared by the input pages of the login screen and of the float window: the password
+ * eye, the clear button, the resend countdown of a code button, the area-code picker and the login
+ * pages' arguments.
  */
-final class LoginPageViews {
+public final class LoginPageViews {
+
+    /**
+     * The server asks for the captcha before it sends another SMS to the number.
+     */
+    public static final int CODE_CAPTCHA_REQUIRED = 2601;
 
     static final long CODE_COUNTDOWN_MILLIS = 60000;
 
@@ -50,7 +56,7 @@ final class LoginPageViews {
     /**
      * Shows or masks the field's text; the button's tag holds whether it is shown.
      */
-    static void togglePassword(EditText field, ImageButton eye) {
+    public static void togglePassword(EditText field, ImageButton eye) {
         boolean shown = Boolean.TRUE.equals(eye.getTag());
         eye.setTag(!shown);
         field.setTransformationMethod(shown ? PasswordTransformationMethod.getInstance()
@@ -62,7 +68,7 @@ final class LoginPageViews {
     /**
      * The clear button shows while the field holds text and empties it.
      */
-    static void bindClear(final EditText field, final View clear) {
+    public static void bindClear(final EditText field, final View clear) {
         clear.setVisibility(View.GONE);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +98,7 @@ final class LoginPageViews {
      * Disables the code button and counts the seconds down on it; at the end it offers to resend.
      * The caller cancels the returned timer when its view goes.
      */
-    static CountDownTimer startCodeCountDown(final Button button) {
+    public static CountDownTimer startCodeCountDown(final Button button) {
         final String format = button.getContext().getString(R.string.rastar_sdk_time_tick_format);
         button.setEnabled(false);
         return new CountDownTimer(CODE_COUNTDOWN_MILLIS, 1000) {
@@ -123,7 +129,7 @@ final class LoginPageViews {
     /**
      * Puts the default area code on the button, loading the list first when it is missing.
      */
-    static void fillDefaultAreaCode(final Activity activity, final Button areaButton) {
+    public static void fillDefaultAreaCode(final Activity activity, final Button areaButton) {
         if (!TextUtils.isEmpty(defaultAreaCode())) {
             areaButton.setText(defaultAreaCode());
             return;
@@ -141,7 +147,7 @@ final class LoginPageViews {
     /**
      * Lists the area codes; the one picked goes on the button.
      */
-    static void showAreaCodePicker(Activity activity, final Button areaButton) {
+    public static void showAreaCodePicker(Activity activity, final Button areaButton) {
         MobileAreaCodeData data = RastarSdkCore.getInstance().getMobileAreaCodeData();
         if (null == data || null == data.getList()) {
             fillDefaultAreaCode(activity, areaButton);

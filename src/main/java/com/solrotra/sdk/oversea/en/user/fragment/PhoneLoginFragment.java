@@ -40,11 +40,6 @@ import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
  */
 public class PhoneLoginFragment extends BaseFragment implements LoginContract.LoginView {
 
-    /**
-     * The SMS endpoint's answer when it wants a captcha before sending.
-     */
-    static final int CODE_CAPTCHA_REQUIRED = 2601;
-
     private LoginContract.LoginPresenter presenter;
     private boolean isLoginFlow = true;
     /**
@@ -194,7 +189,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Lo
                     public void onResult(RastarResult result) {
                         if (200 == result.code) {
                             codeTimer = LoginPageViews.startCodeCountDown(btnGetVcode);
-                        } else if (CODE_CAPTCHA_REQUIRED == result.code) {
+                        } else if (LoginPageViews.CODE_CAPTCHA_REQUIRED == result.code) {
                             verifyCaptcha();
                         } else {
                             btnGetVcode.setEnabled(true);

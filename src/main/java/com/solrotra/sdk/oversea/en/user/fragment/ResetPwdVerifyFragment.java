@@ -134,7 +134,7 @@ public class ResetPwdVerifyFragment extends BaseFragment {
             public void onResult(RastarResult result) {
                 if (200 == result.code) {
                     codeTimer = LoginPageViews.startCodeCountDown(btnGetCode);
-                } else if (PhoneLoginFragment.CODE_CAPTCHA_REQUIRED == result.code) {
+                } else if (LoginPageViews.CODE_CAPTCHA_REQUIRED == result.code) {
                     verifyCaptcha();
                 } else {
                     btnGetCode.setEnabled(true);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.listener.InputIconWatcher;
+import com.solrotra.sdk.oversea.en.user.fragment.LoginPageViews;
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
@@ -155,8 +156,8 @@ public class AccountActionFragment extends BaseFragment {
                     return;
                 }
                 if (200 == result.code) {
-                    codeTimer = FloatPageViews.startCodeCountDown(btnSend);
-                } else if (FloatPageViews.CODE_CAPTCHA_REQUIRED == result.code) {
+                    codeTimer = LoginPageViews.startCodeCountDown(btnSend);
+                } else if (LoginPageViews.CODE_CAPTCHA_REQUIRED == result.code) {
                     verifyCaptcha();
                 } else {
                     btnSend.setEnabled(true);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.listener.InputIconWatcher;
+import com.solrotra.sdk.oversea.en.user.fragment.LoginPageViews;
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
@@ -98,8 +99,8 @@ public class EmailBindFragment extends BaseFragment {
         rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ll_float_bind_email_pwd_content)
                 .setVisibility(needsPassword ? View.VISIBLE : View.GONE);
 
-        FloatPageViews.bindClear(etAccount, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_email_account_clear));
-        FloatPageViews.bindClear(etEmail, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_email_email_clear));
+        LoginPageViews.bindClear(etAccount, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_email_account_clear));
+        LoginPageViews.bindClear(etEmail, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_email_email_clear));
         etAccount.addTextChangedListener(new InputIconWatcher(
                 (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_account_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_account,
@@ -142,7 +143,7 @@ public class EmailBindFragment extends BaseFragment {
         } else if (RSTitleBar.ID_BTN_CLOSE == id) {
             exit();
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_email_pwd_visibility == id) {
-            FloatPageViews.togglePassword(etPwd, btnPwdVisibility);
+            LoginPageViews.togglePassword(etPwd, btnPwdVisibility);
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_btn_float_bind_email_get_code == id) {
             sendCode();
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_btn_float_bind_email_bind == id) {
@@ -171,7 +172,7 @@ public class EmailBindFragment extends BaseFragment {
                     return;
                 }
                 if (200 == result.code) {
-                    codeTimer = FloatPageViews.startCodeCountDown(btnGetCode);
+                    codeTimer = LoginPageViews.startCodeCountDown(btnGetCode);
                 } else {
                     btnGetCode.setEnabled(true);
                     showSnackbarTips(snackbarAnchor, result.msg);

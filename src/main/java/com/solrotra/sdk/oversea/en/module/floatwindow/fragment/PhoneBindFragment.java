@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.listener.InputIconWatcher;
+import com.solrotra.sdk.oversea.en.user.fragment.LoginPageViews;
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
@@ -97,8 +98,8 @@ public class PhoneBindFragment extends BaseFragment {
         rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ll_float_bind_phone_pwd_content)
                 .setVisibility(needsPassword ? View.VISIBLE : View.GONE);
 
-        FloatPageViews.bindClear(etPhone, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_phone_email_clear));
-        FloatPageViews.fillDefaultAreaCode(requireActivity(), btnAreaCode);
+        LoginPageViews.bindClear(etPhone, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_phone_email_clear));
+        LoginPageViews.fillDefaultAreaCode(requireActivity(), btnAreaCode);
         etPwd.addTextChangedListener(new InputIconWatcher(
                 (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_phone_pwd_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd,
@@ -134,9 +135,9 @@ public class PhoneBindFragment extends BaseFragment {
         } else if (RSTitleBar.ID_BTN_CLOSE == id) {
             exit();
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_btn_float_bind_phone_area_code == id) {
-            FloatPageViews.showAreaCodePicker(requireActivity(), btnAreaCode);
+            LoginPageViews.showAreaCodePicker(requireActivity(), btnAreaCode);
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_phone_pwd_visibility == id) {
-            FloatPageViews.togglePassword(etPwd, btnPwdVisibility);
+            LoginPageViews.togglePassword(etPwd, btnPwdVisibility);
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_btn_float_bind_phone_send_vcode == id) {
             if (TextUtils.isEmpty(etPhone.getText().toString().trim())) {
                 showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_please_input_phone);
@@ -165,8 +166,8 @@ public class PhoneBindFragment extends BaseFragment {
                             return;
                         }
                         if (200 == result.code) {
-                            codeTimer = FloatPageViews.startCodeCountDown(btnSendCode);
-                        } else if (FloatPageViews.CODE_CAPTCHA_REQUIRED == result.code) {
+                            codeTimer = LoginPageViews.startCodeCountDown(btnSendCode);
+                        } else if (LoginPageViews.CODE_CAPTCHA_REQUIRED == result.code) {
                             verifyCaptcha();
                         } else {
                             btnSendCode.setEnabled(true);
