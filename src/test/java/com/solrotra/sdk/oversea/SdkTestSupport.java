@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -148,14 +149,23 @@ public abstract class SdkTestSupport {
 
     /** Runs the main looper (where the SDK's answers arrive) until the condition holds, at most 20 s. */
     protected void waitUntil(BooleanSupplier condition) {
+        waitUntil(condition, Duration.ZERO, 5);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (20 s at most), each round moving its clock
+     * by clockStep (zero: only what is due runs) and then pausing pauseMillis for the SDK's other
+     * threads.
+     */
+    protected void waitUntil(BooleanSupplier condition, Duration clockStep, long pauseMillis) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             try {
-                Thread.sleep(5);
+                Thread.sleep(pauseMillis);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -71,18 +71,7 @@ public abstract class EnTestSupport extends SdkTestSupport {
 
     /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (20 s at most). */
     protected void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        waitUntil(condition, Duration.ofMillis(50), 2);
     }
 
     /** The login screen the game activity just started, brought up as the system would. */
