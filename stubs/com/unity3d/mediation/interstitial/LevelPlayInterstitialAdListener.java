@@ -1,24 +1,9 @@
 package com.unity3d.mediation.interstitial;
 
-import com.unity3d.mediation.LevelPlayAdError;
-import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.LevelPlayFullscreenAdListener;
 
 /**
- * Stand-in for LevelPlay's interstitial ad listener.
+ * Stand-in for LevelPlay's interstitial ad listener: the callbacks of {@link LevelPlayFullscreenAdListener}.
  */
-public interface LevelPlayInterstitialAdListener {
-
-    void onAdLoaded(LevelPlayAdInfo adInfo);
-
-    void onAdLoadFailed(LevelPlayAdError error);
-
-    void onAdDisplayed(LevelPlayAdInfo adInfo);
-
-    void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo adInfo);
-
-    void onAdClicked(LevelPlayAdInfo adInfo);
-
-    void onAdClosed(LevelPlayAdInfo adInfo);
-
-    void onAdInfoChanged(LevelPlayAdInfo adInfo);
+public interface LevelPlayInterstitialAdListener extends LevelPlayFullscreenAdListener {
 }

@@ -1,26 +1,13 @@
 package com.unity3d.mediation.rewarded;
 
-import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.LevelPlayFullscreenAdListener;
 
 /**
- * Stand-in for LevelPlay's rewarded ad listener.
+ * Stand-in for LevelPlay's rewarded ad listener: the callbacks of {@link LevelPlayFullscreenAdListener} and the
+ * reward.
  */
-public interface LevelPlayRewardedAdListener {
-
-    void onAdLoaded(LevelPlayAdInfo adInfo);
-
-    void onAdLoadFailed(LevelPlayAdError error);
-
-    void onAdDisplayed(LevelPlayAdInfo adInfo);
-
-    void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo adInfo);
-
-    void onAdClicked(LevelPlayAdInfo adInfo);
+public interface LevelPlayRewardedAdListener extends LevelPlayFullscreenAdListener {
 
     void onAdRewarded(LevelPlayReward reward, LevelPlayAdInfo adInfo);
-
-    void onAdClosed(LevelPlayAdInfo adInfo);
-
-    void onAdInfoChanged(LevelPlayAdInfo adInfo);
 }
