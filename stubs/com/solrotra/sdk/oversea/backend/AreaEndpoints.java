@@ -28,12 +28,7 @@ public final class AreaEndpoints {
     }
 
     public static void register(final BackendServer backend) {
-        backend.handle(AREA_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return regions(backend, call.params);
-            }
-        });
+        backend.handle(AREA_PATH, call -> regions(backend, call.params));
     }
 
     private static MockResponse regions(BackendServer backend, Map<String, String> params) {

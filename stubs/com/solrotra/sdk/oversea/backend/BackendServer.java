@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
@@ -128,6 +129,21 @@ public final class BackendServer {
         unsignedParams.put(path, Arrays.asList(unsigned));
     }
 
+    /**
+     * Routes like {@link #handle}, for an endpoint that first wants a common token from the token
+     * endpoint (InitEndpoints keeps those it gave in {@link #store} "tokens"); a call without one
+     * answers 1004.
+     */
+    public void handleWithToken(String path, final Endpoint endpoint) {
+        handle(path, call -> {
+            Object tokens = store.get("tokens");
+            if (!(tokens instanceof Set) || !((Set<?>) tokens).contains(call.params.get("token"))) {
+                return fail(1004, "Invalid token");
+            }
+            return endpoint.answer(call);
+        });
+    }
+
     public static MockResponse ok(Object data) {
         return body(200, "success", data);
     }
@@ -179,6 +195,20 @@ public final class BackendServer {
             } catch (Exception e) {
                 return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
             }
+        }
+    }
+
+    /** For the endpoint files: null or "". */
+    static boolean isEmpty(String value) {
+        return null == value || value.isEmpty();
+    }
+
+    /** For the endpoint files: the number, or -1 when the text is not one. */
+    static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 

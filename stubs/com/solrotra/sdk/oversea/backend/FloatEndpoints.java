@@ -1,12 +1,17 @@
 package com.solrotra.sdk.oversea.backend;
 
+import static com.solrotra.sdk.oversea.backend.BackendServer.isEmpty;
+import static com.solrotra.sdk.oversea.backend.BackendServer.toInt;
+import static com.solrotra.sdk.oversea.backend.UserEndpoints.accounts;
+import static com.solrotra.sdk.oversea.backend.UserEndpoints.codes;
+import static com.solrotra.sdk.oversea.backend.UserEndpoints.verified;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,38 +52,14 @@ public final class FloatEndpoints {
     private FloatEndpoints() {
     }
 
-    private interface Answer {
-        MockResponse answer(BackendServer backend, Map<String, String> params);
-    }
-
     public static void register(final BackendServer backend) {
         backend.store.put("float.devices", new ConcurrentHashMap<String, List<JsonObject>>());
         backend.store.put("float.cs_notices", new ConcurrentHashMap<String, Integer>());
 
-        handleWithToken(backend, BIND_EMAIL_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return bind(backend, p);
-            }
-        });
-        handleWithToken(backend, CHANGE_BIND_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return changeBind(backend, p);
-            }
-        });
-        handleWithToken(backend, CHANGE_PWD_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return changePassword(backend, p);
-            }
-        });
-        handleWithToken(backend, CHANGE_UNAME_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return changeUname(backend, p);
-            }
-        });
+        backend.handleWithToken(BIND_EMAIL_PATH, call -> bind(backend, call.params));
+        backend.handleWithToken(CHANGE_BIND_PATH, call -> changeBind(backend, call.params));
+        backend.handleWithToken(CHANGE_PWD_PATH, call -> changePassword(backend, call.params));
+        backend.handleWithToken(CHANGE_UNAME_PATH, call -> changeUname(backend, call.params));
         backend.handle(CS_NOTICE_PATH, new BackendServer.Endpoint() {
             @Override
             public MockResponse answer(BackendServer.Call call) {
@@ -103,12 +84,7 @@ public final class FloatEndpoints {
                 return BackendServer.ok(list);
             }
         });
-        backend.handle(REVOKE_AUTH_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return revoke(backend, call.params);
-            }
-        });
+        backend.handle(REVOKE_AUTH_PATH, call -> revoke(backend, call.params));
     }
 
     /**
@@ -308,19 +284,6 @@ public final class FloatEndpoints {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void handleWithToken(final BackendServer backend, String path, final Answer answer) {
-        backend.handle(path, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                Object tokens = backend.store.get("tokens");
-                if (!(tokens instanceof Set) || !((Set<?>) tokens).contains(call.params.get("token"))) {
-                    return BackendServer.fail(1004, "Invalid token");
-                }
-                return answer.answer(backend, call.params);
-            }
-        });
-    }
-
     /**
      * The email in lower case, or the phone as "area-mobile"; null when malformed.
      */
@@ -368,33 +331,6 @@ public final class FloatEndpoints {
             return BackendServer.fail(2103, "The verification code is incorrect");
         }
         return null;
-    }
-
-    private static int toInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    private static boolean isEmpty(String value) {
-        return null == value || value.isEmpty();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<UserEndpoints.Account> accounts(BackendServer backend) {
-        return (List<UserEndpoints.Account>) backend.store.get("user.accounts");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, String> codes(BackendServer backend) {
-        return (Map<String, String>) backend.store.get("user.codes");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Set<String> verified(BackendServer backend) {
-        return (Set<String>) backend.store.get("user.verified");
     }
 
     @SuppressWarnings("unchecked")

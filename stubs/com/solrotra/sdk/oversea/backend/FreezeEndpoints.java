@@ -1,5 +1,7 @@
 package com.solrotra.sdk.oversea.backend;
 
+import static com.solrotra.sdk.oversea.backend.BackendServer.isEmpty;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,18 +26,8 @@ public final class FreezeEndpoints {
 
     public static void register(final BackendServer backend) {
         backend.store.put("freeze.frozen", new ConcurrentHashMap<String, Long>());
-        backend.handle(PAGE_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return page(backend, call.params);
-            }
-        });
-        backend.handle(FREEZE_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return freeze(backend, call.params);
-            }
-        });
+        backend.handle(PAGE_PATH, call -> page(backend, call.params));
+        backend.handle(FREEZE_PATH, call -> freeze(backend, call.params));
     }
 
     /** Whether the account of this uinfo is frozen. */
@@ -95,10 +87,6 @@ public final class FreezeEndpoints {
 
     static String escape(String text) {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static boolean isEmpty(String value) {
-        return null == value || value.isEmpty();
     }
 
     @SuppressWarnings("unchecked")

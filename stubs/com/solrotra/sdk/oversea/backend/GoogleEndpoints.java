@@ -1,5 +1,9 @@
 package com.solrotra.sdk.oversea.backend;
 
+import static com.solrotra.sdk.oversea.backend.BackendServer.isEmpty;
+import static com.solrotra.sdk.oversea.backend.UserEndpoints.accounts;
+import static com.solrotra.sdk.oversea.backend.UserEndpoints.deviceLogins;
+
 import com.android.billingclient.api.PlayBillingStandIn;
 import com.google.android.libraries.identity.googleid.GoogleSignInStandIn;
 import com.google.gson.JsonArray;
@@ -80,54 +84,14 @@ public final class GoogleEndpoints {
         backend.store.put("google.rewards", new ConcurrentHashMap<String, String>());
         backend.store.put("google.ip_regions", new ConcurrentHashMap<String, JsonObject>());
 
-        backend.handle("/ch-create-order/", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return createOrder(backend, call.params);
-            }
-        });
-        backend.handle("/v1/pay/google/notify/", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return deliver(backend, call.params);
-            }
-        });
-        backend.handle("/order-info/", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return orderStatus(backend, call.params);
-            }
-        });
-        backend.handle("/v1/currency/get-pay-currency-limit/", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return currencyLimit(backend, call.params);
-            }
-        });
-        backend.handle("/v1/user/age-quota/commit/", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return commitAgeGroup(backend, call.params);
-            }
-        });
-        backend.handle("/v1/reward/google-res/", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return googleReward(backend, call.params);
-            }
-        });
-        backend.handle("/comm/v1/sdk-ip2region", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return ipRegion(backend, call.params);
-            }
-        });
-        backend.handle("/v1/hybrid/platform-report/users-info-report", new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return reportAge(backend, call.params);
-            }
-        });
+        backend.handle("/ch-create-order/", call -> createOrder(backend, call.params));
+        backend.handle("/v1/pay/google/notify/", call -> deliver(backend, call.params));
+        backend.handle("/order-info/", call -> orderStatus(backend, call.params));
+        backend.handle("/v1/currency/get-pay-currency-limit/", call -> currencyLimit(backend, call.params));
+        backend.handle("/v1/user/age-quota/commit/", call -> commitAgeGroup(backend, call.params));
+        backend.handle("/v1/reward/google-res/", call -> googleReward(backend, call.params));
+        backend.handle("/comm/v1/sdk-ip2region", call -> ipRegion(backend, call.params));
+        backend.handle("/v1/hybrid/platform-report/users-info-report", call -> reportAge(backend, call.params));
     }
 
     /** The game's goods (the order's subject) sold as a Play product. */
@@ -463,20 +427,6 @@ public final class GoogleEndpoints {
 
     private static String string(JsonObject json, String key) {
         return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<UserEndpoints.Account> accounts(BackendServer backend) {
-        return (List<UserEndpoints.Account>) backend.store.get("user.accounts");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, UserEndpoints.Account> deviceLogins(BackendServer backend) {
-        return (Map<String, UserEndpoints.Account>) backend.store.get("user.device_logins");
     }
 
     @SuppressWarnings("unchecked")

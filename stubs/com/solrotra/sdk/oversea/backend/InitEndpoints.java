@@ -1,5 +1,7 @@
 package com.solrotra.sdk.oversea.backend;
 
+import static com.solrotra.sdk.oversea.backend.BackendServer.isEmpty;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,30 +125,10 @@ public final class InitEndpoints {
     }
 
     public static void register(final BackendServer server) {
-        server.handle(HOST_PROBE_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return new MockResponse().setResponseCode(200);
-            }
-        });
-        server.handle(INIT_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return init(server, call);
-            }
-        });
-        server.handle(TOKEN_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return token(server, call);
-            }
-        });
-        server.handle(MOBILE_AREA_CODE_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return mobileAreaCodes(call);
-            }
-        });
+        server.handle(HOST_PROBE_PATH, call -> new MockResponse().setResponseCode(200));
+        server.handle(INIT_PATH, call -> init(server, call));
+        server.handle(TOKEN_PATH, call -> token(server, call));
+        server.handle(MOBILE_AREA_CODE_PATH, call -> mobileAreaCodes(call));
     }
 
     private static MockResponse init(BackendServer server, BackendServer.Call call) {
@@ -239,9 +221,5 @@ public final class InitEndpoints {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put(key, value);
         return map;
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
     }
 }

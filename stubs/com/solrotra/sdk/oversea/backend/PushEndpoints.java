@@ -1,5 +1,7 @@
 package com.solrotra.sdk.oversea.backend;
 
+import static com.solrotra.sdk.oversea.backend.BackendServer.isEmpty;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -39,10 +41,6 @@ public final class PushEndpoints {
     /** The token last reported for a role, or null. */
     public static String tokenOf(BackendServer backend, String serverId, String roleId) {
         return tokens(backend).get(serverId + "/" + roleId);
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,8 @@
 package com.solrotra.sdk.oversea.backend;
 
+import static com.solrotra.sdk.oversea.backend.BackendServer.isEmpty;
+import static com.solrotra.sdk.oversea.backend.BackendServer.toInt;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -128,123 +131,35 @@ public final class UserEndpoints {
         backend.store.put("captcha.flows", new ConcurrentHashMap<String, CaptchaFlow>());
         backend.store.put("captcha.tokens", ConcurrentHashMap.newKeySet());
 
-        handle(backend, GUEST_REGISTER_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return guestRegister(backend, p);
-            }
+        backend.handleWithToken(GUEST_REGISTER_PATH, call -> guestRegister(backend, call.params));
+        backend.handleWithToken(SILENT_LOGIN_PATH, call -> silentLogin(backend, call.params));
+        backend.handleWithToken(PASSWORD_LOGIN_PATH, call -> passwordLogin(backend, call.params));
+        backend.handleWithToken(TYPE_LOGIN_PATH, call -> typeLogin(backend, call.params));
+        backend.handleWithToken(GENERAL_REGISTER_PATH, call -> generalRegister(backend, call.params));
+        backend.handleWithToken(ACCOUNT_EMAIL_REGISTER_PATH, call -> accountEmailRegister(backend, call.params));
+        backend.handleWithToken(CHECK_UNAME_PATH, call -> {
+            MockResponse refused = checkNewUname(backend, call.params.get("uname"));
+            return null != refused ? refused : BackendServer.ok(null);
         });
-        handle(backend, SILENT_LOGIN_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return silentLogin(backend, p);
-            }
+        backend.handleWithToken(SEND_EMAIL_CODE_PATH, call -> sendEmailCode(backend, call.params));
+        backend.handleWithToken(VERIFY_EMAIL_CODE_PATH, call -> verifyCode(backend, call.params.get("scene_type"),
+                email(call.params.get("email")), call.params.get("vcode")));
+        backend.handleWithToken(VERIFY_BIND_PATH, call -> verifyBindState(backend, call.params));
+        backend.handleWithToken(SEND_SMS_PATH, call -> sendSms(backend, call.params));
+        backend.handleWithToken(VERIFY_SMS_PATH, call -> verifyCode(backend, call.params.get("scene_type"),
+                call.params.get("bind_v"), call.params.get("vcode")));
+        backend.handleWithToken(MOBILE_FORMAT_PATH, call -> null == phone(call.params.get("area_code"), call.params.get("mobile"))
+                ? BackendServer.fail(2600, "Invalid phone number") : BackendServer.ok(null));
+        backend.handleWithToken(RESET_PWD_EMAIL_PATH, call -> resetPassword(backend, email(call.params.get("email")),
+                call.params.get("pwd")));
+        backend.handleWithToken(RESET_PWD_MOBILE_PATH, call -> {
+            // The SDK sends the verified phone ("area-mobile") in the vcode field.
+            return resetPassword(backend, call.params.get("vcode"), call.params.get("pwd"));
         });
-        handle(backend, PASSWORD_LOGIN_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return passwordLogin(backend, p);
-            }
-        });
-        handle(backend, TYPE_LOGIN_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return typeLogin(backend, p);
-            }
-        });
-        handle(backend, GENERAL_REGISTER_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return generalRegister(backend, p);
-            }
-        });
-        handle(backend, ACCOUNT_EMAIL_REGISTER_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return accountEmailRegister(backend, p);
-            }
-        });
-        handle(backend, CHECK_UNAME_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                MockResponse refused = checkNewUname(backend, p.get("uname"));
-                return null != refused ? refused : BackendServer.ok(null);
-            }
-        });
-        handle(backend, SEND_EMAIL_CODE_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return sendEmailCode(backend, p);
-            }
-        });
-        handle(backend, VERIFY_EMAIL_CODE_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return verifyCode(backend, p.get("scene_type"), email(p.get("email")), p.get("vcode"));
-            }
-        });
-        handle(backend, VERIFY_BIND_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return verifyBindState(backend, p);
-            }
-        });
-        handle(backend, SEND_SMS_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return sendSms(backend, p);
-            }
-        });
-        handle(backend, VERIFY_SMS_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return verifyCode(backend, p.get("scene_type"), p.get("bind_v"), p.get("vcode"));
-            }
-        });
-        handle(backend, MOBILE_FORMAT_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return null == phone(p.get("area_code"), p.get("mobile"))
-                        ? BackendServer.fail(2600, "Invalid phone number") : BackendServer.ok(null);
-            }
-        });
-        handle(backend, RESET_PWD_EMAIL_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return resetPassword(backend, email(p.get("email")), p.get("pwd"));
-            }
-        });
-        handle(backend, RESET_PWD_MOBILE_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                // The SDK sends the verified phone ("area-mobile") in the vcode field.
-                return resetPassword(backend, p.get("vcode"), p.get("pwd"));
-            }
-        });
-        handle(backend, BIND_PATH, new Answer() {
-            @Override
-            public MockResponse answer(BackendServer backend, Map<String, String> p) {
-                return bind(backend, p);
-            }
-        });
-        backend.handle(CAPTCHA_TOKEN_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return captchaToken(backend, call.params);
-            }
-        });
-        backend.handle(CAPTCHA_INIT_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) throws Exception {
-                return captchaInit(backend, call.params);
-            }
-        });
-        backend.handle(CAPTCHA_VERIFY_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) throws Exception {
-                return captchaVerify(backend, call.params);
-            }
-        });
+        backend.handleWithToken(BIND_PATH, call -> bind(backend, call.params));
+        backend.handle(CAPTCHA_TOKEN_PATH, call -> captchaToken(backend, call.params));
+        backend.handle(CAPTCHA_INIT_PATH, call -> captchaInit(backend, call.params));
+        backend.handle(CAPTCHA_VERIFY_PATH, call -> captchaVerify(backend, call.params));
     }
 
     /** The last code sent to the email or phone ("area-mobile") for the scene, or null. */
@@ -727,26 +642,6 @@ public final class UserEndpoints {
 
     // ---------------------------------------------------------------- helpers
 
-    private interface Answer {
-        MockResponse answer(BackendServer backend, Map<String, String> params);
-    }
-
-    /**
-     * Registers an endpoint that first wants a common token from the token endpoint.
-     */
-    private static void handle(final BackendServer backend, String path, final Answer answer) {
-        backend.handle(path, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                Object tokens = backend.store.get("tokens");
-                if (!(tokens instanceof Set) || !((Set<?>) tokens).contains(call.params.get("token"))) {
-                    return BackendServer.fail(1004, "Invalid token");
-                }
-                return answer.answer(backend, call.params);
-            }
-        });
-    }
-
     private static Account accountByName(BackendServer backend, String name) {
         for (Account account : accounts(backend)) {
             if (name.equalsIgnoreCase(account.uname) || name.equalsIgnoreCase(account.email) || name.equals(account.mobile)) {
@@ -843,14 +738,6 @@ public final class UserEndpoints {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    private static int toInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private static double toDouble(String value) {
         try {
             return Double.parseDouble(value);
@@ -859,22 +746,18 @@ public final class UserEndpoints {
         }
     }
 
-    private static boolean isEmpty(String value) {
-        return null == value || value.isEmpty();
-    }
-
     @SuppressWarnings("unchecked")
-    private static List<Account> accounts(BackendServer backend) {
+    static List<Account> accounts(BackendServer backend) {
         return (List<Account>) backend.store.get("user.accounts");
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, String> codes(BackendServer backend) {
+    static Map<String, String> codes(BackendServer backend) {
         return (Map<String, String>) backend.store.get("user.codes");
     }
 
     @SuppressWarnings("unchecked")
-    private static Set<String> verified(BackendServer backend) {
+    static Set<String> verified(BackendServer backend) {
         return (Set<String>) backend.store.get("user.verified");
     }
 
@@ -884,7 +767,7 @@ public final class UserEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Account> deviceLogins(BackendServer backend) {
+    static Map<String, Account> deviceLogins(BackendServer backend) {
         return (Map<String, Account>) backend.store.get("user.device_logins");
     }
 

@@ -1,5 +1,7 @@
 package com.solrotra.sdk.oversea.backend;
 
+import static com.solrotra.sdk.oversea.backend.BackendServer.isEmpty;
+
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -23,18 +25,8 @@ public final class WebEndpoints {
     }
 
     public static void register(final BackendServer backend) {
-        backend.handle(SERVICE_CENTER_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return accountPage(backend, call.params, "Service center", "How can we help you?");
-            }
-        });
-        backend.handle(GIFT_PATH, new BackendServer.Endpoint() {
-            @Override
-            public MockResponse answer(BackendServer.Call call) {
-                return accountPage(backend, call.params, "Gift center", "Enter a gift code to claim its reward.");
-            }
-        }, "theme");
+        backend.handle(SERVICE_CENTER_PATH, call -> accountPage(backend, call.params, "Service center", "How can we help you?"));
+        backend.handle(GIFT_PATH, call -> accountPage(backend, call.params, "Gift center", "Enter a gift code to claim its reward."), "theme");
         backend.handle(ERROR_REPORT_PATH, new BackendServer.Endpoint() {
             @Override
             public MockResponse answer(BackendServer.Call call) {
@@ -55,9 +47,5 @@ public final class WebEndpoints {
             return FreezeEndpoints.html(403, title, "<p>Please login again.</p>" + CLOSE);
         }
         return FreezeEndpoints.html(200, title, "<p>" + FreezeEndpoints.escape(account.uname) + ": " + text + "</p>" + CLOSE);
-    }
-
-    private static boolean isEmpty(String value) {
-        return null == value || value.isEmpty();
     }
 }
