@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
-import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
 
 import java.util.List;
 
@@ -17,16 +16,10 @@ import java.util.List;
  * ask again. The back button calls the listener with BUTTON_POSITIVE (ask again), the refuse
  * button with BUTTON_NEGATIVE; only they close it.
  */
-public class PermissionListDialog extends BaseDialog<PermissionListDialog> {
-    private final List<RSPermissionWrapper> permissions;
-    private final DialogInterface.OnClickListener listener;
+public class PermissionListDialog extends PermissionItemsDialog<PermissionListDialog> {
 
     public PermissionListDialog(Activity activity, List<RSPermissionWrapper> permissions, DialogInterface.OnClickListener listener) {
-        super(activity);
-        this.permissions = permissions;
-        this.listener = listener;
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
+        super(activity, permissions, listener);
     }
 
     @Override
@@ -34,30 +27,9 @@ public class PermissionListDialog extends BaseDialog<PermissionListDialog> {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.rastar_sdk_dialog_permission_rationale, null);
         ListView list = view.findViewById(R.id.rs_lv_permission_rationale_list);
-        list.addHeaderView(inflater.inflate(R.layout.rastar_sdk_permission_tips_header, list, false), null, false);
-        list.setAdapter(new PermissionItemAdapter(getContext(), permissions));
-        view.findViewById(R.id.rs_btn_permission_rationale_back).setOnClickListener(new ButtonListener(DialogInterface.BUTTON_POSITIVE));
-        view.findViewById(R.id.rs_btn_permission_rationale_refuse).setOnClickListener(new ButtonListener(DialogInterface.BUTTON_NEGATIVE));
+        listPermissions(list, inflater.inflate(R.layout.rastar_sdk_permission_tips_header, list, false));
+        view.findViewById(R.id.rs_btn_permission_rationale_back).setOnClickListener(closingButton(DialogInterface.BUTTON_POSITIVE));
+        view.findViewById(R.id.rs_btn_permission_rationale_refuse).setOnClickListener(closingButton(DialogInterface.BUTTON_NEGATIVE));
         return view;
-    }
-
-    @Override
-    public void setUiBeforeShow() {
-    }
-
-    private class ButtonListener implements View.OnClickListener {
-        private final int which;
-
-        ButtonListener(int which) {
-            this.which = which;
-        }
-
-        @Override
-        public void onClick(View v) {
-            dismiss();
-            if (listener != null) {
-                listener.onClick(PermissionListDialog.this, which);
-            }
-        }
     }
 }

@@ -15,7 +15,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
-import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
 
 import java.util.List;
 
@@ -25,20 +24,14 @@ import java.util.List;
  * a result with the given request code (the caller listens for that code to check again) and
  * calls the listener with BUTTON_POSITIVE; the refuse button calls it with BUTTON_NEGATIVE.
  */
-public class PermissionSettingDialog extends BaseDialog<PermissionSettingDialog> {
+public class PermissionSettingDialog extends PermissionItemsDialog<PermissionSettingDialog> {
     private final Activity activity;
-    private final List<RSPermissionWrapper> permissions;
-    private final DialogInterface.OnClickListener listener;
     private final int requestCode;
 
     public PermissionSettingDialog(Activity activity, List<RSPermissionWrapper> permissions, DialogInterface.OnClickListener listener, int requestCode) {
-        super(activity);
+        super(activity, permissions, listener);
         this.activity = activity;
-        this.permissions = permissions;
-        this.listener = listener;
         this.requestCode = requestCode;
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
     }
 
     @Override
@@ -51,8 +44,7 @@ public class PermissionSettingDialog extends BaseDialog<PermissionSettingDialog>
         CharSequence appName = appInfo.loadLabel(activity.getPackageManager());
         ((TextView) header.findViewById(R.id.rs_tv_permission_setting_header_opt_path))
                 .setText(activity.getString(R.string.rastar_sdk_permission_settings_path_format, appName));
-        list.addHeaderView(header, null, false);
-        list.setAdapter(new PermissionItemAdapter(getContext(), permissions));
+        listPermissions(list, header);
 
         view.findViewById(R.id.rs_btn_permission_setting_setting).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,24 +53,10 @@ public class PermissionSettingDialog extends BaseDialog<PermissionSettingDialog>
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 ActivityCompat.startActivityForResult(activity, intent, requestCode, null);
-                if (listener != null) {
-                    listener.onClick(PermissionSettingDialog.this, DialogInterface.BUTTON_POSITIVE);
-                }
+                tell(DialogInterface.BUTTON_POSITIVE);
             }
         });
-        view.findViewById(R.id.rs_btn_permission_setting_refuse).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onClick(PermissionSettingDialog.this, DialogInterface.BUTTON_NEGATIVE);
-                }
-            }
-        });
+        view.findViewById(R.id.rs_btn_permission_setting_refuse).setOnClickListener(closingButton(DialogInterface.BUTTON_NEGATIVE));
         return view;
-    }
-
-    @Override
-    public void setUiBeforeShow() {
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
-import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
 
 import java.util.List;
 
@@ -17,16 +16,10 @@ import java.util.List;
  * closes only through its confirm button, which calls the listener with BUTTON_POSITIVE; the
  * permission request follows from there.
  */
-public class PermissionStatementDialog extends BaseDialog<PermissionStatementDialog> {
-    private final List<RSPermissionWrapper> permissions;
-    private final DialogInterface.OnClickListener listener;
+public class PermissionStatementDialog extends PermissionItemsDialog<PermissionStatementDialog> {
 
     public PermissionStatementDialog(Activity activity, List<RSPermissionWrapper> permissions, DialogInterface.OnClickListener listener) {
-        super(activity);
-        this.permissions = permissions;
-        this.listener = listener;
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
+        super(activity, permissions, listener);
     }
 
     @Override
@@ -34,21 +27,8 @@ public class PermissionStatementDialog extends BaseDialog<PermissionStatementDia
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.rastar_sdk_dialog_permission_statement, null);
         ListView list = view.findViewById(R.id.rs_lv_permission_statement_list);
-        list.addHeaderView(inflater.inflate(R.layout.rastar_sdk_permission_tips_header, list, false), null, false);
-        list.setAdapter(new PermissionItemAdapter(getContext(), permissions));
-        view.findViewById(R.id.rs_btn_permission_statement_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onClick(PermissionStatementDialog.this, DialogInterface.BUTTON_POSITIVE);
-                }
-            }
-        });
+        listPermissions(list, inflater.inflate(R.layout.rastar_sdk_permission_tips_header, list, false));
+        view.findViewById(R.id.rs_btn_permission_statement_confirm).setOnClickListener(closingButton(DialogInterface.BUTTON_POSITIVE));
         return view;
-    }
-
-    @Override
-    public void setUiBeforeShow() {
     }
 }
