@@ -48,7 +48,7 @@ public class IronSourceAdsTest extends SdkTestSupport {
     @Test
     public void interstitialAndRewardedLoadShowRewardAndCap() {
         assertFalse(proxy.isInterstitialAdReady("is-unit-1"));
-        proxy.loadInterstitialAd("is-unit-1", new Interstitial());
+        proxy.loadInterstitialAd("is-unit-1", new Recorder("is"));
         waitUntil(() -> events.contains("is loaded is-unit-1"));
         assertTrue(proxy.isInterstitialAdReady("is-unit-1"));
         proxy.showInterstitialAd(activity, "is-unit-1", "Main_Menu");
@@ -59,7 +59,7 @@ public class IronSourceAdsTest extends SdkTestSupport {
         // The dashboard allows one rewarded show per session on this placement.
         LevelPlayStandIn.setPlacement("Level_Complete", "Coins", 50, 1);
         assertFalse(proxy.isRewardedAdReady("rv-unit-1"));
-        proxy.LoadRewardedAd("rv-unit-1", new Rewarded());
+        proxy.LoadRewardedAd("rv-unit-1", new Recorder("rv"));
         waitUntil(() -> events.contains("rv loaded rv-unit-1"));
         assertTrue(proxy.isRewardedAdReady("rv-unit-1"));
         assertFalse(proxy.isRewardedVideoPlacementCapped("Level_Complete"));
@@ -108,60 +108,32 @@ public class IronSourceAdsTest extends SdkTestSupport {
         assertTrue(LevelPlayStandIn.isTestSuiteLaunched());
     }
 
-    private class Interstitial implements RSInterstitialAdListener {
+    /** Records the callbacks of an interstitial ("is") or rewarded ("rv") ad as events. */
+    private class Recorder implements RSInterstitialAdListener, RSRewardedAdListener {
+        private final String kind;
+
+        Recorder(String kind) {
+            this.kind = kind;
+        }
+
         @Override
         public void onAdLoaded(String adUnitId, String placementName) {
-            events.add("is loaded " + adUnitId);
+            events.add(kind + " loaded " + adUnitId);
         }
 
         @Override
         public void onAdLoadFailed(String adUnitId, int errorCode, String message) {
-            events.add("is load failed " + adUnitId + " " + errorCode);
+            events.add(kind + " load failed " + adUnitId + " " + errorCode);
         }
 
         @Override
         public void onAdDisplayed(String adUnitId, String placementName) {
-            events.add("is displayed " + adUnitId + " " + placementName);
+            events.add(kind + " displayed " + adUnitId + " " + placementName);
         }
 
         @Override
         public void onAdDisplayFailed(String adUnitId, int errorCode, String message) {
-            events.add("is display failed " + adUnitId + " " + errorCode);
-        }
-
-        @Override
-        public void onAdClicked(String adUnitId, String placementName) {
-        }
-
-        @Override
-        public void onAdClosed(String adUnitId, String placementName) {
-            events.add("is closed " + adUnitId + " " + placementName);
-        }
-
-        @Override
-        public void onAdInfoChanged(String adUnitId, String placementName) {
-        }
-    }
-
-    private class Rewarded implements RSRewardedAdListener {
-        @Override
-        public void onAdLoaded(String adUnitId, String placementName) {
-            events.add("rv loaded " + adUnitId);
-        }
-
-        @Override
-        public void onAdLoadFailed(String adUnitId, int errorCode, String message) {
-            events.add("rv load failed " + adUnitId + " " + errorCode);
-        }
-
-        @Override
-        public void onAdDisplayed(String adUnitId, String placementName) {
-            events.add("rv displayed " + adUnitId + " " + placementName);
-        }
-
-        @Override
-        public void onAdDisplayFailed(String adUnitId, int errorCode, String message) {
-            events.add("rv display failed " + adUnitId + " " + errorCode);
+            events.add(kind + " display failed " + adUnitId + " " + errorCode);
         }
 
         @Override
@@ -170,12 +142,12 @@ public class IronSourceAdsTest extends SdkTestSupport {
 
         @Override
         public void onAdRewarded(String adUnitId, String placementName, String rewardName, int rewardAmount) {
-            events.add("rv rewarded " + adUnitId + " " + placementName + " " + rewardName + " " + rewardAmount);
+            events.add(kind + " rewarded " + adUnitId + " " + placementName + " " + rewardName + " " + rewardAmount);
         }
 
         @Override
         public void onAdClosed(String adUnitId, String placementName) {
-            events.add("rv closed " + adUnitId + " " + placementName);
+            events.add(kind + " closed " + adUnitId + " " + placementName);
         }
 
         @Override
