@@ -1,10 +1,12 @@
 package com.solrotra.sdk.oversea.na.framework.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -29,10 +32,13 @@ import okhttp3.Response;
 
 /**
  * J14: the service center, error report and gift pages open in FullWebViewActivity with a signed
- * URL, which the activity loads and the stand-in serves.
+ * URL, which the activity loads and the stand-in serves. J10: the page's result, forwarded by the
+ * game through the proxy, is taken by the SDK for the request it started and for no other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullWebViewActivityTest extends SdkTestSupport {
+
+    private int requestCode;
 
     @Test
     public void serviceCenterAndGiftPagesOfTheLoggedInAccount() throws Exception {
@@ -63,12 +69,16 @@ public class FullWebViewActivityTest extends SdkTestSupport {
         String page = load(WebEndpoints.ERROR_REPORT_PATH);
         assertEquals(gameConfig("app_id"), Uri.parse(page).getQueryParameter("app_id"));
         assertTrue(fetch(page).contains("Report a problem"));
+        assertTrue(RastarSDKProxy.getInstance().onActivityResult(requestCode, Activity.RESULT_OK, null));
+        assertFalse(RastarSDKProxy.getInstance().onActivityResult(1, Activity.RESULT_OK, null));
     }
 
     /** Starts the FullWebViewActivity the SDK asked for and returns the URL its web view loads. */
     private String load(String path) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        requestCode = started.requestCode;
+        Intent intent = started.intent;
         assertEquals(FullWebViewActivity.class.getName(), intent.getComponent().getClassName());
         String url = intent.getStringExtra("url");
         assertTrue(url, url.startsWith(backend.url(path) + "?"));
