@@ -22,10 +22,6 @@ public final class AppsFlyerStandIn {
         return AppsFlyerLib.getInstance().started;
     }
 
-    public static String getAndroidId() {
-        return AppsFlyerLib.getInstance().androidId;
-    }
-
     public static String getCustomerUserId() {
         return AppsFlyerLib.getInstance().customerUserId;
     }

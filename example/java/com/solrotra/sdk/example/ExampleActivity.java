@@ -210,10 +210,6 @@ public class ExampleActivity extends Activity {
         RastarSDKProxy.getInstance().showExitDialog();
     }
 
-    public void onQuitClick() {
-        RastarSDKProxy.getInstance().userExit();
-    }
-
     public void onCheckPermissionsClick() {
         RastarSDKProxy.getInstance().checkSelfPermissions(this, printing("checkSelfPermissions"),
                 new RSPermissionWrapper(Manifest.permission.RECORD_AUDIO, "Microphone", "Voice chat with the team.", false));

@@ -29,8 +29,7 @@ import okhttp3.mockwebserver.MockResponse;
  * {@link BackendServer#store}, beside the accounts of {@link UserEndpoints}: the age group each
  * account chose ("google.age_groups") and the age range reported for it ("google.reported_ages"),
  * the orders ("google.orders"), the game's goods with their Play product ids ("google.goods", filled by
- * {@link #registerGoods}), the currencies that may not be paid in ("google.forbidden_currencies",
- * {@link #forbidCurrency}), the rewards granted ("google.rewards") and the regions of IP addresses
+ * {@link #registerGoods}), the rewards granted ("google.rewards") and the regions of IP addresses
  * ("google.ip_regions", {@link #registerIpRegion}).
  */
 public final class GoogleEndpoints {
@@ -80,7 +79,6 @@ public final class GoogleEndpoints {
         backend.store.put("google.reported_ages", new ConcurrentHashMap<String, String>());
         backend.store.put("google.orders", new ConcurrentHashMap<String, Order>());
         backend.store.put("google.goods", new ConcurrentHashMap<String, String>());
-        backend.store.put("google.forbidden_currencies", new ConcurrentHashMap<String, Boolean>());
         backend.store.put("google.rewards", new ConcurrentHashMap<String, String>());
         backend.store.put("google.ip_regions", new ConcurrentHashMap<String, JsonObject>());
 
@@ -97,11 +95,6 @@ public final class GoogleEndpoints {
     /** The game's goods (the order's subject) sold as a Play product. */
     public static void registerGoods(BackendServer backend, String goodsName, String productId) {
         goods(backend).put(goodsName, productId);
-    }
-
-    /** A currency that payments may not be made in. */
-    public static void forbidCurrency(BackendServer backend, String currency) {
-        forbiddenCurrencies(backend).put(currency, Boolean.TRUE);
     }
 
     /**
@@ -300,9 +293,6 @@ public final class GoogleEndpoints {
             return BackendServer.fail(1001, "Missing token");
         }
         JsonArray currencies = new JsonArray();
-        for (String currency : forbiddenCurrencies(backend).keySet()) {
-            currencies.add(currency);
-        }
         JsonObject data = new JsonObject();
         data.addProperty("display_message", "Payments in this currency are not supported in your region.");
         data.add("currency", currencies);
@@ -447,11 +437,6 @@ public final class GoogleEndpoints {
     @SuppressWarnings("unchecked")
     private static Map<String, String> goods(BackendServer backend) {
         return (Map<String, String>) backend.store.get("google.goods");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Boolean> forbiddenCurrencies(BackendServer backend) {
-        return (Map<String, Boolean>) backend.store.get("google.forbidden_currencies");
     }
 
     @SuppressWarnings("unchecked")

@@ -92,11 +92,6 @@ public final class OnlineEndpoints {
         });
     }
 
-    /** The ws address the init answer hands out for this server. */
-    public static String socketUrl(BackendServer backend) {
-        return backend.url(SOCKET_PATH).replaceFirst("^http", "ws");
-    }
-
     /** The server ends a device's socket, as it does when it restarts. */
     public static void disconnect(BackendServer backend, String deviceId) {
         Session session = sessions(backend).get(deviceId);

@@ -41,10 +41,6 @@ public class ApiComponent {
         this.value = value;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public void setDesc(String desc) {
         this.desc = desc;
     }

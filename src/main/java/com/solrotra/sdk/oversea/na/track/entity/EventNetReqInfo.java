@@ -47,10 +47,6 @@ public class EventNetReqInfo {
         return method;
     }
 
-    public Option getOption() {
-        return option;
-    }
-
     public void setOption(Option option) {
         this.option = option;
     }
@@ -81,10 +77,6 @@ public class EventNetReqInfo {
         public Option(int connectTimeout, int retryCount) {
             this.connect_timeout = connectTimeout;
             this.retry_count = retryCount;
-        }
-
-        public int getConnectTimeout() {
-            return connect_timeout;
         }
 
         public int getRetryCount() {

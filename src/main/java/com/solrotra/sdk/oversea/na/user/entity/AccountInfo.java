@@ -27,32 +27,16 @@ public class AccountInfo {
         return access_token;
     }
 
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
-    }
-
     public String getUinfo() {
         return uinfo;
-    }
-
-    public void setUinfo(String uinfo) {
-        this.uinfo = uinfo;
     }
 
     public UserDetail getUserDetail() {
         return user;
     }
 
-    public void setUserDetail(UserDetail userDetail) {
-        this.user = userDetail;
-    }
-
     public int getIsPasswordSet() {
         return is_password_set;
-    }
-
-    public void setIsPasswordSet(int isPasswordSet) {
-        this.is_password_set = isPasswordSet;
     }
 
     @Override

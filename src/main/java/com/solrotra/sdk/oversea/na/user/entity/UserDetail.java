@@ -38,24 +38,12 @@ public class UserDetail {
         return uname;
     }
 
-    public void setUname(String uname) {
-        this.uname = uname;
-    }
-
     public String getOpenid() {
         return openid;
     }
 
-    public void setOpenid(String openid) {
-        this.openid = openid;
-    }
-
     public Map<String, Boolean> getBind_info() {
         return bind_info;
-    }
-
-    public void setBind_info(Map<String, Boolean> bind_info) {
-        this.bind_info = bind_info;
     }
 
     public Map<String, String> getBind_v() {
@@ -67,10 +55,6 @@ public class UserDetail {
      */
     public String getBind_v(String key) {
         return bind_v == null ? null : bind_v.get(key);
-    }
-
-    public void setBind_v(Map<String, String> bind_v) {
-        this.bind_v = bind_v;
     }
 
     @Override

@@ -37,48 +37,24 @@ public class SDKChannelConfig {
         return channel_id;
     }
 
-    public void setChannelId(String channelId) {
-        this.channel_id = channelId;
-    }
-
     public String getChannelName() {
         return channel_name;
-    }
-
-    public void setChannelName(String channelName) {
-        this.channel_name = channelName;
     }
 
     public boolean hasExitApi() {
         return has_exit_api;
     }
 
-    public void setHasExitApi(boolean hasExitApi) {
-        this.has_exit_api = hasExitApi;
-    }
-
     public boolean hasCustomWindow() {
         return has_custom_window;
-    }
-
-    public void setHasCustomWindow(boolean hasCustomWindow) {
-        this.has_custom_window = hasCustomWindow;
     }
 
     public boolean isOnlyChannelLogin() {
         return only_channel_login;
     }
 
-    public void setOnlyChannelLogin(boolean onlyChannelLogin) {
-        this.only_channel_login = onlyChannelLogin;
-    }
-
     public boolean isOnlyChannelPay() {
         return only_channel_pay;
-    }
-
-    public void setOnlyChannelPay(boolean onlyChannelPay) {
-        this.only_channel_pay = onlyChannelPay;
     }
 
     @Override

@@ -83,56 +83,28 @@ public class RoleInfo {
         return vip;
     }
 
-    public void setVip(String vip) {
-        this.vip = vip;
-    }
-
     public String getPartyName() {
         return partyName;
-    }
-
-    public void setPartyName(String partyName) {
-        this.partyName = partyName;
     }
 
     public String getBalance() {
         return balance;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
     public String getExtra() {
         return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 
     public String getRolePay() {
         return rolePay;
     }
 
-    public void setRolePay(String rolePay) {
-        this.rolePay = rolePay;
-    }
-
     public String getAccountPay() {
         return accountPay;
     }
 
-    public void setAccountPay(String accountPay) {
-        this.accountPay = accountPay;
-    }
-
     public String getPayCurrency() {
         return payCurrency;
-    }
-
-    public void setPayCurrency(String payCurrency) {
-        this.payCurrency = payCurrency;
     }
 
     public long getTimeCreate() {
@@ -141,10 +113,6 @@ public class RoleInfo {
 
     public void setTimeCreate(long timeCreate) {
         this.timeCreate = timeCreate;
-    }
-
-    public long getTimeLevelUp() {
-        return timeLevelUp;
     }
 
     public void setTimeLevelUp(long timeLevelUp) {
