@@ -12,10 +12,6 @@ public class GetCredentialException extends Exception {
         this.type = type;
     }
 
-    public String getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + ": type=" + type + ", message=" + getMessage();

@@ -39,10 +39,6 @@ public final class LevelPlayStandIn {
         return appKey;
     }
 
-    public static synchronized String getUserId() {
-        return userId;
-    }
-
     public static synchronized String getDynamicUserId() {
         return dynamicUserId;
     }

@@ -6,11 +6,9 @@ package com.android.billingclient.api;
  */
 public final class PendingPurchasesParams {
     final boolean oneTimeProducts;
-    final boolean prepaidPlans;
 
     private PendingPurchasesParams(Builder builder) {
         this.oneTimeProducts = builder.oneTimeProducts;
-        this.prepaidPlans = builder.prepaidPlans;
     }
 
     public static Builder newBuilder() {
@@ -19,7 +17,6 @@ public final class PendingPurchasesParams {
 
     public static final class Builder {
         private boolean oneTimeProducts;
-        private boolean prepaidPlans;
 
         private Builder() {
         }
@@ -30,7 +27,6 @@ public final class PendingPurchasesParams {
         }
 
         public Builder enablePrepaidPlans() {
-            prepaidPlans = true;
             return this;
         }
 

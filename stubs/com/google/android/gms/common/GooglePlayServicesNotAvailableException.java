@@ -5,9 +5,4 @@ package com.google.android.gms.common;
  * missing from the device.
  */
 public final class GooglePlayServicesNotAvailableException extends Exception {
-    public final int errorCode;
-
-    public GooglePlayServicesNotAvailableException(int errorCode) {
-        this.errorCode = errorCode;
-    }
 }

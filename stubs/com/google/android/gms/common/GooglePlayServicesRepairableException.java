@@ -5,7 +5,4 @@ package com.google.android.gms.common;
  * update or must be enabled before use.
  */
 public class GooglePlayServicesRepairableException extends Exception {
-    public GooglePlayServicesRepairableException(String message) {
-        super(message);
-    }
 }

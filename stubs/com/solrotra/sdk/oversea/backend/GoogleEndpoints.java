@@ -57,19 +57,17 @@ public final class GoogleEndpoints {
         public final String appOrderNo;
         public final String amount;
         public final String currency;
-        public final String subject;
         public final String productId;
         public final long createdAt = System.currentTimeMillis();
         /** The Play order id once delivered; null while unpaid. */
         public volatile String playOrderId;
 
-        Order(String orderNo, String uid, String appOrderNo, String amount, String currency, String subject, String productId) {
+        Order(String orderNo, String uid, String appOrderNo, String amount, String currency, String productId) {
             this.orderNo = orderNo;
             this.uid = uid;
             this.appOrderNo = appOrderNo;
             this.amount = amount;
             this.currency = currency;
-            this.subject = subject;
             this.productId = productId;
         }
     }
@@ -212,7 +210,7 @@ public final class GoogleEndpoints {
         String productId = subject == null ? null : goods(backend).get(subject);
         String orderNo = String.format(Locale.ROOT, "RS%d%04d", System.currentTimeMillis(), sequence.incrementAndGet() % 10000);
         Order order = new Order(orderNo, account.uid, params.get("app_order_no"), amount.toPlainString(), currency,
-                subject, productId == null ? "" : productId);
+                productId == null ? "" : productId);
         orders(backend).put(orderNo, order);
 
         JsonObject tradeData = new JsonObject();

@@ -11,7 +11,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Stand-in for the SDK's online service: the ws token request and the WebSocket that a game holds
- * open while it is online. A token names the device, account and role of the request that got it
+ * open while it is online. A token names the device of the request that got it
  * and opens one socket; the device counts as online while that socket is open. What it keeps lives
  * in {@link BackendServer#store}: the unused tokens ("online.tokens") and each device's session
  * ("online.sessions", device id to {@link Session}).
@@ -27,19 +27,13 @@ public final class OnlineEndpoints {
     /** The online state of one device. */
     public static final class Session {
         public final String deviceId;
-        public final String accessToken;
-        public final String roleId;
-        public final String serverId;
         public volatile boolean online;
         /** Close code of the last socket that closed; 0 while none has. */
         public volatile int closeCode;
         volatile WebSocket socket;
 
-        Session(String deviceId, String accessToken, String roleId, String serverId) {
+        Session(String deviceId) {
             this.deviceId = deviceId;
-            this.accessToken = accessToken;
-            this.roleId = roleId;
-            this.serverId = serverId;
         }
     }
 
@@ -55,8 +49,7 @@ public final class OnlineEndpoints {
                     return BackendServer.fail(400, "device_id is required");
                 }
                 String token = UUID.randomUUID().toString().replace("-", "");
-                tokens(backend).put(token, new Session(deviceId, call.params.get("access_token"),
-                        call.params.get("role_id"), call.params.get("server_id")));
+                tokens(backend).put(token, new Session(deviceId));
                 return BackendServer.ok(token);
             }
         });

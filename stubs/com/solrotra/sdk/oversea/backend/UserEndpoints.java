@@ -111,13 +111,11 @@ public final class UserEndpoints {
 
     /** Given by a captcha token request: one captcha flow. */
     private static final class CaptchaFlow {
-        final String action;
         final String enKey;
         /** The gap of the picture now shown, as a fraction of its width, by challenge. */
         final Map<String, Double> gaps = new ConcurrentHashMap<>();
 
-        CaptchaFlow(String action, String enKey) {
-            this.action = action;
+        CaptchaFlow(String enKey) {
             this.enKey = enKey;
         }
     }
@@ -571,7 +569,7 @@ public final class UserEndpoints {
             return BackendServer.fail(26001, "action is required");
         }
         String cf = UUID.randomUUID().toString().replace("-", "");
-        CaptchaFlow flow = new CaptchaFlow(p.get("action"), UUID.randomUUID().toString().replace("-", ""));
+        CaptchaFlow flow = new CaptchaFlow(UUID.randomUUID().toString().replace("-", ""));
         captchaFlows(backend).put(cf, flow);
         JsonObject data = new JsonObject();
         data.addProperty("captcha_type", 1);

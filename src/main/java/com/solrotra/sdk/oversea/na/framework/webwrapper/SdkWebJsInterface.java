@@ -9,11 +9,9 @@ import android.webkit.JavascriptInterface;
  */
 public class SdkWebJsInterface {
     private final Activity mActivity;
-    private final SdkWebview mWebView;
 
     public SdkWebJsInterface(Activity activity, SdkWebview webView) {
         mActivity = activity;
-        mWebView = webView;
     }
 
     /**

@@ -12,18 +12,8 @@ import android.webkit.WebView;
  */
 public class SdkWebview extends WebView {
 
-    public SdkWebview(Context context) {
-        super(context);
-        init();
-    }
-
     public SdkWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SdkWebview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

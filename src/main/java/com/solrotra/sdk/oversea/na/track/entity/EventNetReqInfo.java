@@ -39,20 +39,8 @@ public class EventNetReqInfo {
         return info;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public String getMethod() {
-        return method;
-    }
-
     public void setOption(Option option) {
         this.option = option;
-    }
-
-    public String getData() {
-        return data;
     }
 
     public void setData(String data) {
@@ -77,10 +65,6 @@ public class EventNetReqInfo {
         public Option(int connectTimeout, int retryCount) {
             this.connect_timeout = connectTimeout;
             this.retry_count = retryCount;
-        }
-
-        public int getRetryCount() {
-            return retry_count;
         }
     }
 }

@@ -17,14 +17,6 @@ public class EventNetRespInfo {
         this.data = data;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getData() {
-        return data;
-    }
-
     @Override
     public String toString() {
         return new Gson().toJson(this);

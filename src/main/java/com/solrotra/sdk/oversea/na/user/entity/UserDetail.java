@@ -30,10 +30,6 @@ public class UserDetail {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getUname() {
         return uname;
     }
@@ -44,10 +40,6 @@ public class UserDetail {
 
     public Map<String, Boolean> getBind_info() {
         return bind_info;
-    }
-
-    public Map<String, String> getBind_v() {
-        return bind_v;
     }
 
     /**
