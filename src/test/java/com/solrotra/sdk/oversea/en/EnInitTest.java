@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.solrotra.sdk.oversea.backend.AreaEndpoints;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.module.area.dialog.AreaSelectDialog;
 
@@ -68,6 +69,26 @@ public class EnInitTest extends EnTestSupport {
         assertEquals("EURO", data.getString("area"));
         assertEquals("en", data.getString("sdk_entry"));
         assertEquals(1, callsTo(AreaEndpoints.AREA_PATH));
+    }
+
+    /**
+     * J2 with autoShowFlowBall off (set once init has read the config, when the host check reaches
+     * the stand-in): the ball stays hidden after init and a login until the game's showFloatBall.
+     */
+    @Test
+    public void ballWaitsForTheGameWhenAutoShowIsOff() {
+        backend.handle("/ball-probe", call -> {
+            RSProperties.getInstance().set(SDKConstants.CONFIG_SDK_AUTO_SHOW_FLOW_BALL, false);
+            return new MockResponse();
+        });
+        ApiUrl.API_CHECK_HOST = backend.url("/ball-probe");
+        initEn();
+        assertEquals(View.GONE, floatBall().getVisibility());
+
+        guestLogin(activity);
+        assertEquals(View.GONE, floatBall().getVisibility());
+        RastarSDKProxy.getInstance().showFloatBall();
+        waitFor(() -> floatBall().getVisibility() == View.VISIBLE);
     }
 
     /** J10: the game's onPause and onResume reach the EN core, which hides and shows the ball. */

@@ -2,6 +2,7 @@ package com.solrotra.sdk.oversea.en;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.solrotra.sdk.oversea.en.user.fragment.PasswordSuccessFragment;
 import com.solrotra.sdk.oversea.en.user.fragment.ResetPwdVerifyFragment;
 import com.solrotra.sdk.oversea.en.user.fragment.SetPasswordFragment;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
+import com.solrotra.sdk.oversea.na.core.RSProperties;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.module.captcha.CaptchaDialog;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
@@ -71,6 +74,46 @@ public class EnLoginTest extends EnTestSupport {
         assertTrue(screen.isFinishing());
         String uname = RastarSdkUser.getInstance().getAccountInfo().getUserDetail().getUname();
         assertTrue(showsText(activity, uname));
+    }
+
+    /** userLogin(extInfo) reports its login to the game's global callback, as userLogin() does. */
+    @Test
+    public void loginWithExtInfoReportsToTheGlobalCallback() {
+        RastarSDKProxy.getInstance().userLogin("campaign=x");
+        LoginActivity screen = openedLoginScreen(activity);
+        check(screen, R.id.rs_cb_login_agreements_check);
+        tapAndAwait(screen, R.id.rs_btn_login_guest, 2001);
+    }
+
+    /**
+     * autoLogin: once an account logged in on the device, userLogin signs it in silently without
+     * the screen; userSwitchAccount still opens the screen.
+     */
+    @Test
+    public void autoLoginSignsTheDevicesLastAccountInSilently() throws Exception {
+        String openId = new JSONObject(guestLogin(activity).data).getString("openId");
+        RastarSDKProxy.getInstance().userLogout();
+        RSProperties.getInstance().set(SDKConstants.CONFIG_SDK_AUTO_LOGIN, true);
+        results.clear();
+
+        RastarSDKProxy.getInstance().userLogin();
+        assertEquals(openId, new JSONObject(awaitCode(2001).data).getString("openId"));
+        assertEquals(1, callsTo(UserEndpoints.SILENT_LOGIN_PATH));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        RastarSDKProxy.getInstance().userSwitchAccount();
+        openedLoginScreen(activity);
+    }
+
+    /** enableAutoGuestRegister: the device's first userLogin registers its guest without the screen. */
+    @Test
+    public void autoGuestRegisterLogsTheFirstLoginInAsGuest() {
+        RSProperties.getInstance().set(SDKConstants.CONFIG_ENABLE_AUTO_GUEST_REGISTER, true);
+
+        RastarSDKProxy.getInstance().userLogin();
+        awaitCode(2001);
+        assertEquals(1, callsTo(UserEndpoints.GUEST_REGISTER_PATH));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -9,7 +9,9 @@ import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSModelBridge;
+import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 import com.solrotra.sdk.oversea.na.user.entity.UserDetail;
@@ -31,8 +33,7 @@ public class EnUserController {
     private static volatile EnUserController instance = null;
 
     /**
-     * The callback and ext info of the login in progress. The callback may be null, as for the
-     * game's userLogin(extInfo).
+     * The callback and ext info of the login in progress.
      */
     private RastarCallback loginCallback;
     private String extInfo = "";
@@ -53,11 +54,49 @@ public class EnUserController {
     }
 
     /**
-     * Opens the login screen. Its result reaches the callback through onLoginSuccess.
+     * The game's login. With the config's autoLogin, a device where an account logged in before
+     * logs it in silently; with enableAutoGuestRegister, a device's first login registers its
+     * guest. Otherwise, or when that login fails, the login screen opens.
      */
     public void login(Activity activity, String extInfo, RastarCallback callback) {
-        this.loginCallback = callback;
+        boolean firstLogin = RastarSdkUser.getInstance().isDeviceFirstLogin(activity);
+        if (!firstLogin && RSProperties.getInstance().getBoolean(SDKConstants.CONFIG_SDK_AUTO_LOGIN, false)) {
+            RastarSdkUser.getInstance().deviceSilentLogin(activity, true, null, true,
+                    autoLoginResult(activity, extInfo, callback, SDKConstants.LOGIN_TYPE_SILENT));
+        } else if (firstLogin && RSProperties.getInstance().getBoolean(SDKConstants.CONFIG_ENABLE_AUTO_GUEST_REGISTER, false)) {
+            RastarSdkUser.getInstance().guestRegisterLogin(activity, true, null, true,
+                    autoLoginResult(activity, extInfo, callback, SDKConstants.LOGIN_TYPE_GUEST));
+        } else {
+            openLoginScreen(activity, extInfo, callback);
+        }
+    }
+
+    private RastarCallback autoLoginResult(final Activity activity, final String extInfo,
+                                           final RastarCallback callback, final int loginType) {
+        return new RastarCallback() {
+            @Override
+            public void onResult(RastarResult result) {
+                if (2001 != result.code) {
+                    openLoginScreen(activity, extInfo, callback);
+                    return;
+                }
+                setLogin(extInfo, callback);
+                onLoginSuccess(loginType, result);
+            }
+        };
+    }
+
+    private void setLogin(String extInfo, RastarCallback callback) {
+        this.loginCallback = null == callback ? RastarSdkCore.getInstance().getGlobalCallback() : callback;
         this.extInfo = extInfo;
+    }
+
+    /**
+     * Opens the login screen. Its result reaches the callback through onLoginSuccess; a login
+     * given no callback reports to the game's global callback.
+     */
+    public void openLoginScreen(Activity activity, String extInfo, RastarCallback callback) {
+        setLogin(extInfo, callback);
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra(LoginActivity.EXTRA_LOGIN_DIALOG_TYPE, 1);
         activity.startActivity(intent);
@@ -70,7 +109,7 @@ public class EnUserController {
     public void switchAccount(Activity activity, String extInfo, RastarCallback callback) {
         closeAccountViews();
         RastarSdkUser.getInstance().logout(null);
-        login(activity, extInfo, callback);
+        openLoginScreen(activity, extInfo, callback);
     }
 
     /**
@@ -87,7 +126,7 @@ public class EnUserController {
      */
     public void logout(Activity activity, String extInfo, RastarCallback callback) {
         logout(callback);
-        login(activity, extInfo, callback);
+        openLoginScreen(activity, extInfo, callback);
     }
 
     public void showLoginSuccess(int loginType, UserDetail userDetail) {
@@ -128,7 +167,7 @@ public class EnUserController {
 
     /**
      * Called by the login screen's pages once a login of the given type went through: shows the
-     * success panel and the float ball, then hands the user layer's result (2001 with the
+     * success panel and, unless the config's autoShowFlowBall is off, the float ball, then hands the user layer's result (2001 with the
      * account's access token, open id and bind states) to the login's callback.
      */
     public void onLoginSuccess(int loginType, RastarResult result) {
@@ -137,7 +176,9 @@ public class EnUserController {
         if (null != bridge) {
             bridge.showLoginSuccessView(loginType, accountInfo.getUserDetail());
         }
-        FloatBallController.getInstance().showBall();
+        if (RSProperties.getInstance().getBoolean(SDKConstants.CONFIG_SDK_AUTO_SHOW_FLOW_BALL, true)) {
+            FloatBallController.getInstance().showBall();
+        }
         RastarResult.onResult(loginCallback, result.code, result.msg, result.data);
     }
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.en.user.EnUserController;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.observer.CSNoticeObserver;
 
@@ -49,8 +50,9 @@ public class FloatBallController implements View.OnTouchListener, Handler.Callba
     private ImageView ivHideIcon;
 
     /**
-     * hiddenByUser is set by hide() and the hide dialog and cleared by showBall(); paused is set
-     * between pause() and resume(). The ball is visible only when neither is set.
+     * hiddenByUser is set by hide(), the hide dialog and show() with autoShowFlowBall off, and
+     * cleared by showBall(); paused is set between pause() and resume(). The ball is visible only
+     * when neither is set.
      */
     private boolean hiddenByUser = false;
     private boolean paused = false;
@@ -91,15 +93,15 @@ public class FloatBallController implements View.OnTouchListener, Handler.Callba
     }
 
     /**
-     * Puts the ball on the given activity and shows it. A ball already on another activity moves
-     * to this one.
+     * Puts the ball on the given activity and shows it, or leaves it hidden until showBall when the
+     * config's autoShowFlowBall is off. A ball already on another activity moves to this one.
      */
     public void show(Activity activity) {
         if (this.activity != activity) {
             detach();
             attach(activity);
         }
-        hiddenByUser = false;
+        hiddenByUser = !RSProperties.getInstance().getBoolean(SDKConstants.CONFIG_SDK_AUTO_SHOW_FLOW_BALL, true);
         paused = false;
         updateVisibility();
     }

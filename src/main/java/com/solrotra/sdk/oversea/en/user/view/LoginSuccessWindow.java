@@ -168,7 +168,7 @@ public class LoginSuccessWindow implements Handler.Callback {
                 // The panel is hidden before login starts so it does not sit over the login flow.
                 // Login gets an empty userInfo and the global callback.
                 hideView();
-                EnUserController.getInstance().login(activity, "", RastarSdkCore.getInstance().getGlobalCallback());
+                EnUserController.getInstance().openLoginScreen(activity, "", RastarSdkCore.getInstance().getGlobalCallback());
             }
         });
 
