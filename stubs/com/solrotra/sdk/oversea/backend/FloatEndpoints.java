@@ -35,8 +35,8 @@ import okhttp3.mockwebserver.MockResponse;
  */
 public final class FloatEndpoints {
 
-    /** ApiUrl.API_USER_BIND_EMAIL, which init does not set: the bind with a code or sign-in data. */
-    public static final String BIND_EMAIL_PATH = "/v1/bind/email/";
+    /** ApiUrl.API_USER_BIND (init's bind_info): the bind with a code or sign-in data. */
+    public static final String BIND_INFO_PATH = "/v1/bind/index/";
     public static final String CHANGE_BIND_PATH = "/v1/bind/change/";
     public static final String CHANGE_PWD_PATH = "/v1/pwd/index/";
     public static final String CHANGE_UNAME_PATH = "/v1/user/change-uname/";
@@ -56,7 +56,7 @@ public final class FloatEndpoints {
         backend.store.put("float.devices", new ConcurrentHashMap<String, List<JsonObject>>());
         backend.store.put("float.cs_notices", new ConcurrentHashMap<String, Integer>());
 
-        backend.handleWithToken(BIND_EMAIL_PATH, call -> bind(backend, call.params));
+        backend.handleWithToken(BIND_INFO_PATH, call -> bind(backend, call.params));
         backend.handleWithToken(CHANGE_BIND_PATH, call -> changeBind(backend, call.params));
         backend.handleWithToken(CHANGE_PWD_PATH, call -> changePassword(backend, call.params));
         backend.handleWithToken(CHANGE_UNAME_PATH, call -> changeUname(backend, call.params));

@@ -550,7 +550,7 @@ public class UserApiUtils {
                 String token = responseData.getData();
                 final HashMap<String, String> requestParam = UserRequestBuilder.buildBundleParams(context, bundle, token, bindType);
 
-                HttpClient.getInstance().postRequest(ApiUrl.API_USER_BIND_EMAIL, requestParam, new BindCallback(this, requestParam));
+                HttpClient.getInstance().postRequest(ApiUrl.API_USER_BIND, requestParam, new BindCallback(this, requestParam));
             }
         }
 

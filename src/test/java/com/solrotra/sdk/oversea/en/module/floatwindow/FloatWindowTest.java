@@ -36,7 +36,6 @@ import com.solrotra.sdk.oversea.en.module.floatwindow.fragment.WebFragment;
 import com.solrotra.sdk.oversea.en.module.floatwindow.presenter.PwdChangePresenter;
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
-import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.MenuItemData;
 
@@ -55,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * J22 and J28: the float ball and the float window after init and a guest login, as the player
- * uses them. ApiUrl.API_USER_BIND_EMAIL, which init does not set, points at the stand-in.
+ * uses them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest extends EnTestSupport {
@@ -64,7 +63,6 @@ public class FloatWindowTest extends EnTestSupport {
 
     @Before
     public void loginAsGuest() {
-        ApiUrl.API_USER_BIND_EMAIL = backend.url(FloatEndpoints.BIND_EMAIL_PATH);
         initEn();
         guestLogin(activity);
         account = UserEndpoints.accountByAccessToken(backend, RastarSdkUser.getInstance().getAccountInfo().getAccess_token());

@@ -58,7 +58,6 @@ public class ApiUrl {
     public static String API_USER_SILENT_LOGIN = API_HOST + "/v1/login/silent/";
     public static String API_CHANNEL_LOGIN = API_HOST + "/v1/channel/login/";
     public static String API_USER_BIND = API_HOST + "/v1/bind/index/";
-    public static String API_USER_BIND_EMAIL = API_HOST + "/v1/bind/email/";//绑定邮箱
     public static String API_USER_UNBIND = "";
     public static String API_CHECK_UNAME = "";
 
