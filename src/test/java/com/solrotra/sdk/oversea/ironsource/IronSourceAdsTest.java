@@ -97,6 +97,8 @@ public class IronSourceAdsTest extends SdkTestSupport {
         assertEquals(0, ((FrameLayout) banner).getChildCount());
 
         // The three adapter cores passed the game's settings to LevelPlay at init.
+        assertEquals("false", LevelPlayStandIn.getMetaData("AdMob_TFCD"));
+        assertEquals("true", LevelPlayStandIn.getMetaData("AdMob_TFUA"));
         assertEquals("MAX_AD_CONTENT_RATING_T", LevelPlayStandIn.getMetaData("AdMob_MaxContentRating"));
         assertEquals("ALL", LevelPlayStandIn.getMetaData("Facebook_IS_CacheFlag"));
         assertEquals("0", LevelPlayStandIn.getMetaData("Pangle_COPPA"));

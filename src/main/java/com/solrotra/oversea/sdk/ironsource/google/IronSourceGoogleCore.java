@@ -22,7 +22,7 @@ public class IronSourceGoogleCore extends RSAbsCore {
 		// An empty resource sends "false".
 		LevelPlay.setMetaData("AdMob_TFCD",TextUtils.isEmpty(AdMob_TFCD) ? "false" : AdMob_TFCD);
 		String AdMob_TFUA = ResourcesUtils.getString("ironsource_google_admob_tag_for_under_age_of_consent",activity);
-		LevelPlay.setMetaData("AdMob_TFCD",TextUtils.isEmpty(AdMob_TFUA) ? "false" : AdMob_TFUA);
+		LevelPlay.setMetaData("AdMob_TFUA",TextUtils.isEmpty(AdMob_TFUA) ? "false" : AdMob_TFUA);
 		String AdMob_MaxContentRating = ResourcesUtils.getString("ironsource_google_admob_max_content_rating",activity);
 		// An empty rating resource falls back to "MAX_AD_CONTENT_RATING_G".
 		LevelPlay.setMetaData("AdMob_MaxContentRating",TextUtils.isEmpty(AdMob_MaxContentRating) ? "MAX_AD_CONTENT_RATING_G" : AdMob_MaxContentRating);
