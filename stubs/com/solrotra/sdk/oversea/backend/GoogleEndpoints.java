@@ -181,7 +181,7 @@ public final class GoogleEndpoints {
         if (!isEmpty(params.get("device_id"))) {
             deviceLogins(backend).put(params.get("device_id"), account);
         }
-        return BackendServer.ok(UserEndpoints.accountInfo(account));
+        return BackendServer.ok(UserEndpoints.loginInfo(backend, account));
     }
 
     // ---------------------------------------------------------------- orders

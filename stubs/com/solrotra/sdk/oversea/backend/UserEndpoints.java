@@ -4,6 +4,7 @@ import static com.solrotra.sdk.oversea.backend.BackendServer.isEmpty;
 import static com.solrotra.sdk.oversea.backend.BackendServer.toInt;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -220,6 +221,33 @@ public final class UserEndpoints {
         return info;
     }
 
+    /**
+     * The account data of a login answer: {@link #accountInfo} with the float window menus of the
+     * account (inside: the service center and gift pages, outside: the gift page; the pages take
+     * the account from the URL the SDK signs) and its PC-scan switch on.
+     */
+    static JsonObject loginInfo(BackendServer backend, Account account) {
+        JsonArray inside = new JsonArray();
+        inside.add(menuItem("kefu_display", "Service", backend.url(WebEndpoints.SERVICE_CENTER_PATH)));
+        inside.add(menuItem("gift_display", "Gifts", backend.url(WebEndpoints.GIFT_PATH)));
+        JsonArray outside = new JsonArray();
+        outside.add(menuItem("gift_display", "Gift center", backend.url(WebEndpoints.GIFT_PATH)));
+        JsonObject info = accountInfo(account);
+        JsonObject user = info.getAsJsonObject("user");
+        user.add("inside_menu", inside);
+        user.add("outside_menu", outside);
+        user.addProperty("show_pc_scan", true);
+        return info;
+    }
+
+    private static JsonObject menuItem(String tag, String name, String url) {
+        JsonObject item = new JsonObject();
+        item.addProperty("tag", tag);
+        item.addProperty("name", name);
+        item.addProperty("url", url);
+        return item;
+    }
+
     // ---------------------------------------------------------------- login and register
 
     private static MockResponse guestRegister(BackendServer backend, Map<String, String> p) {
@@ -405,7 +433,7 @@ public final class UserEndpoints {
         if (!isEmpty(p.get("device_id"))) {
             deviceLogins(backend).put(p.get("device_id"), account);
         }
-        return BackendServer.ok(accountInfo(account));
+        return BackendServer.ok(loginInfo(backend, account));
     }
 
     // ---------------------------------------------------------------- codes

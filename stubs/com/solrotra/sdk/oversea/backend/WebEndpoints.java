@@ -10,8 +10,8 @@ import okhttp3.mockwebserver.MockResponse;
  * Stand-in for the SDK's web pages that FullWebViewActivity shows: the service center and the gift
  * center of the logged-in account (named by its access_token and uinfo, as {@link UserEndpoints}
  * gave them), and the error report page of the device. Each URL comes signed by the SDK (the
- * router checks the sign when the store holds the app key); the gift page's "theme" is added after
- * signing. The pages close through the activity's "webUtils" bridge.
+ * router checks the sign when the store holds the app key); the account pages' "theme" is added
+ * after signing. The pages close through the activity's "webUtils" bridge.
  */
 public final class WebEndpoints {
 
@@ -25,7 +25,7 @@ public final class WebEndpoints {
     }
 
     public static void register(final BackendServer backend) {
-        backend.handle(SERVICE_CENTER_PATH, call -> accountPage(backend, call.params, "Service center", "How can we help you?"));
+        backend.handle(SERVICE_CENTER_PATH, call -> accountPage(backend, call.params, "Service center", "How can we help you?"), "theme");
         backend.handle(GIFT_PATH, call -> accountPage(backend, call.params, "Gift center", "Enter a gift code to claim its reward."), "theme");
         backend.handle(ERROR_REPORT_PATH, new BackendServer.Endpoint() {
             @Override

@@ -54,7 +54,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p>
  * Bind states are read from the account's bind_info under the names google, facebook, email,
  * twitter, line, mobile and huawei. It also polls the customer-service notice count while the user
- * is logged in and the game is in front.
+ * is logged in and the game is in front. The float window menus and PC-scan switch are the
+ * logged-in account's, read from its login answer's user detail.
  */
 public class UserAccountManager {
 
@@ -331,6 +332,7 @@ public class UserAccountManager {
         boolean hadLogin = hadLogin();
         accountInfo = null;
         visitor = false;
+        setAccountMenus(null);
         stopCSNotice();
         if (hadLogin) {
             RastarSdkCore.getInstance().onUserLogout();
@@ -343,6 +345,7 @@ public class UserAccountManager {
     public void deleteAccount(Context context) {
         accountInfo = null;
         visitor = false;
+        setAccountMenus(null);
         stopCSNotice();
         SPHelper.newInstance(context, SPKeyConstants.RS_ACCOUNT_DATA).remove(SPKeyConstants.RS_ACCOUNT_INFO);
         if (canUseSDCard(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -498,6 +501,7 @@ public class UserAccountManager {
                 }
                 accountInfo = info;
                 visitor = isVisitor;
+                setAccountMenus(info.getUserDetail());
                 saveAccount(context, info);
                 RastarSdkCore.getInstance().onLoginSuccess(info);
                 trackLogin(subScene, "login-success", null);
@@ -508,6 +512,15 @@ public class UserAccountManager {
                 RastarResult.onResult(callback, 2001, result.msg, AccountInfoParser.formatOperateResult(info));
             }
         };
+    }
+
+    /**
+     * The float window menus and PC-scan switch of the account's user detail; none without one.
+     */
+    private void setAccountMenus(UserDetail userDetail) {
+        setInsideMenuData(userDetail == null ? null : userDetail.getInside_menu());
+        setOutsideMenuData(userDetail == null ? null : userDetail.getOutside_menu());
+        setShowPCScanMenu(userDetail != null && userDetail.isShow_pc_scan());
     }
 
     private void trackLogin(String subScene, String action, String message) {

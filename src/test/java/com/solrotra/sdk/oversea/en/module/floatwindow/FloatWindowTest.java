@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.solrotra.sdk.oversea.backend.FloatEndpoints;
 import com.solrotra.sdk.oversea.backend.UserEndpoints;
 import com.solrotra.sdk.oversea.backend.WebEndpoints;
@@ -38,7 +37,6 @@ import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
-import com.solrotra.sdk.oversea.na.user.entity.MenuItemData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * J22 and J28: the float ball and the float window after init and a guest login, as the player
@@ -228,15 +229,13 @@ public class FloatWindowTest extends EnTestSupport {
     }
 
     /**
-     * J22: "more" lists the server's entries; the customer-service entry carries the dot of the
-     * stand-in's unread notice and opens its page with the account's parameters.
+     * J22: the side list shows the login's outside entry and "more", which lists its inside entries;
+     * the customer-service entry carries the dot of the stand-in's unread notice and opens the
+     * account's service page.
      */
     @Test
-    public void moreMenuOpensItsWebPage() {
+    public void moreMenuOpensItsWebPage() throws Exception {
         String serviceUrl = backend.url(WebEndpoints.SERVICE_CENTER_PATH);
-        MenuItemData service = new Gson().fromJson("{\"tag\":\"kefu_display\",\"name\":\"Service\",\"url\":\""
-                + serviceUrl + "\"}", MenuItemData.class);
-        RastarSdkUser.getInstance().setInsideMenuData(Collections.singletonList(service));
         // The login's own check of the notice count (none then) lands first: its answer, were it
         // late, would clear the dot that the check below sets.
         waitFor(() -> callsTo(FloatEndpoints.CS_NOTICE_PATH) > 0);
@@ -247,6 +246,9 @@ public class FloatWindowTest extends EnTestSupport {
 
         RastarSDKProxy.getInstance().openFlowWindow(null);
         final FloatWindowActivity window = openedFloatWindow();
+        ListView menu = window.findViewById(R.id.rs_lv_fw_menu);
+        TextView outside = menu.getAdapter().getView(1, null, menu).findViewById(R.id.rs_fl_iv_menu_title);
+        assertEquals("Gift center", outside.getText().toString());
         tapSideMenu(window, com.solrotra.sdk.oversea.na.R.string.rastar_sdk_more);
         assertTrue(top(window) instanceof MoreFragment);
         GridView grid = window.findViewById(R.id.rs_fw_gv_fragment_float_more_items);
@@ -260,13 +262,16 @@ public class FloatWindowTest extends EnTestSupport {
         String loaded = shadowOf((android.webkit.WebView) window.findViewById(R.id.rs_fw_wv_fragment_web)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(serviceUrl + "?") && loaded.endsWith("&theme=light"));
         assertTrue(loaded, loaded.contains("uinfo=" + account.uinfo));
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(loaded).build()).execute()) {
+            assertEquals(200, page.code());
+            assertTrue(page.body().string().contains(account.uname + ": How can we help you?"));
+        }
         assertFalse(RastarSdkUser.getInstance().hasCSNewMsg());
     }
 
     /** J22: the signed-in PC is listed and signed out; then there is nothing left to sign out. */
     @Test
     public void signedInPcIsRevoked() {
-        RastarSdkUser.getInstance().setShowPCScanMenu(true);
         FloatEndpoints.signInDevice(backend, account, FloatEndpoints.PF_TYPE_PC, "pc-1");
         RastarSDKProxy.getInstance().openFlowWindow(null);
         FloatWindowActivity window = openedFloatWindow();
@@ -286,10 +291,12 @@ public class FloatWindowTest extends EnTestSupport {
         waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J28: the account page's scan entry goes to the QR module (its stand-in has no scanner). */
+    /**
+     * J28: the account page's scan entry goes to the QR module (its stand-in has no scanner); a
+     * logout drops the account's menus and scan switch.
+     */
     @Test
     public void scanEntryAsksTheQrModule() {
-        RastarSdkUser.getInstance().setShowPCScanMenu(true);
         RastarSDKProxy.getInstance().openFlowWindow(null);
         FloatWindowActivity window = openedFloatWindow();
 
@@ -298,6 +305,11 @@ public class FloatWindowTest extends EnTestSupport {
         assertNull(shadowOf(window).getNextStartedActivity());
         assertFalse(window.isFinishing());
         assertTrue(top(window) instanceof AccountManagerFragment);
+
+        RastarSDKProxy.getInstance().userLogout();
+        waitFor(() -> !RastarSdkUser.getInstance().hadLogin());
+        assertTrue(RastarSdkUser.getInstance().getOutsideMenuDataList().isEmpty());
+        assertFalse(RastarSdkUser.getInstance().isShowPCScanMenu());
     }
 
     private String text(int resId) {
