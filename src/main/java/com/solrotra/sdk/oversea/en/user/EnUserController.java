@@ -167,8 +167,9 @@ public class EnUserController {
 
     /**
      * Called by the login screen's pages once a login of the given type went through: shows the
-     * success panel and, unless the config's autoShowFlowBall is off, the float ball, then hands the user layer's result (2001 with the
-     * account's access token, open id and bind states) to the login's callback.
+     * success panel and, unless the config's autoShowFlowBall is off, the float ball, then hands
+     * the user layer's result (2001 with the account's access token, open id and bind states) to
+     * the login's callback.
      */
     public void onLoginSuccess(int loginType, RastarResult result) {
         AccountInfo accountInfo = RastarSdkUser.getInstance().getAccountInfo();
