@@ -96,7 +96,7 @@ public class RSBaseAlertDialog extends BaseDialog<RSBaseAlertDialog> {
     public RSBaseAlertDialog setNegativeButton(int resId, final DialogInterface.OnClickListener listener) {
         // A resId of 0 hides the button.
         mShowNegativeButton = (resId != 0);
-        mNegativeText = getContext().getText(resId);
+        mNegativeText = mShowNegativeButton ? getContext().getText(resId) : "";
         mNegativeListener = listener;
 
         return this;
@@ -113,7 +113,7 @@ public class RSBaseAlertDialog extends BaseDialog<RSBaseAlertDialog> {
 
     public RSBaseAlertDialog setPositiveButton(int resId, final DialogInterface.OnClickListener listener) {
         mShowPositiveButton = (resId != 0);
-        mPositiveText = getContext().getText(resId);
+        mPositiveText = mShowPositiveButton ? getContext().getText(resId) : "";
         mPositiveListener = listener;
 
         return this;

@@ -56,4 +56,14 @@ public class RSBaseAlertDialogTest {
         assertEquals(List.of(DialogInterface.BUTTON_POSITIVE), clicked);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aResIdOfZeroHidesItsButton() {
+        RSBaseAlertDialog dialog = new RSBaseAlertDialog(activity).setMessage("Sure?")
+                .setPositiveButton(0, record).setNegativeButton(0, record);
+        dialog.show();
+
+        assertEquals(View.GONE, dialog.findViewById(R.id.rs_btn_alert_dialog_positive).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.rs_btn_alert_dialog_negative).getVisibility());
+    }
 }
