@@ -10,12 +10,14 @@ import android.content.res.Resources;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.solrotra.sdk.oversea.SdkTestSupport;
 import com.solrotra.sdk.oversea.backend.BackendServer;
 import com.solrotra.sdk.oversea.backend.InitEndpoints;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.core.init.entity.InitData;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 
 import org.junit.Test;
@@ -78,6 +80,15 @@ public class InitFlowTest extends SdkTestSupport {
         assertEquals(1002, result.code);
         assertEquals("appId is illegal", result.msg);
         assertTrue(backend.calls.isEmpty());
+    }
+
+    @Test
+    public void urlsThatTheInitDataLeavesOutKeepTheirCurrentValues() {
+        String token = ApiUrl.API_TOKEN, gift = ApiUrl.API_GIFT_CENTER, agreement = ApiUrl.API_USER_AGREEMENT;
+        ApiUrl.updateApiUrl(new Gson().fromJson("{\"api\":{\"user\":{}},\"web\":{}}", InitData.class));
+        assertEquals(token, ApiUrl.API_TOKEN);
+        assertEquals(gift, ApiUrl.API_GIFT_CENTER);
+        assertEquals(agreement, ApiUrl.API_USER_AGREEMENT);
     }
 
     private RastarResult initBeforeAreaSelect(FragmentActivity activity) {

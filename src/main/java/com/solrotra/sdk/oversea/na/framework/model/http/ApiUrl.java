@@ -71,7 +71,7 @@ public class ApiUrl {
     public static String API_CHANGE_BIND = API_HOST + "/v1/bind/change/";
     public static String API_CHANGE_EMAIL_PWD = API_HOST + "/v1/pwd/email/";
     public static String API_CHANGE_PWD = API_HOST + "/v1/pwd/index/";
-    public static String API_CHANGE_PWD_MOBILE = API_HOST + "/v1/pwd/mobile ";
+    public static String API_CHANGE_PWD_MOBILE = API_HOST + "/v1/pwd/mobile";
 
     public static String API_USER_THAW = "";
     public static String API_ACCOUNT_EMAIL_REG = "";
@@ -238,14 +238,12 @@ public class ApiUrl {
         }
         ApiUser user = data.getUser();
         if (user != null) {
-            // This field is assigned as given, not through the empty check used everywhere else. A
-            // null or empty token URL from the config replaces the default.
-            API_TOKEN = user.getToken();
-
-            // Rule for the rest of the method, unless stated otherwise: TextUtils.isEmpty treats
+            // Rule for the whole method: TextUtils.isEmpty treats
             // null and "" alike, and the field then keeps its current value. The current value is
             // the default or an earlier override, so repeated calls keep the last non-empty URL.
             // Fields that start as "" stay "" until some config supplies them.
+            String token = user.getToken();
+            API_TOKEN = TextUtils.isEmpty(token) ? API_TOKEN : token;
             String acountReg = user.getAcount_reg();
             API_ACCOUNT_REGISTER = TextUtils.isEmpty(acountReg) ? API_ACCOUNT_REGISTER : acountReg;
             String login = user.getLogin();
@@ -441,19 +439,16 @@ public class ApiUrl {
         // Taken from initData rather than data, yet still reached only when data was non-null.
         WebData web = initData.getWeb();
         if (web != null) {
-            // Ten fields from here down to API_GIFT_CENTER are assigned without the empty check. A
-            // missing key in the web block sets them to null or "", not back to their defaults.
-            API_USER_AGREEMENT = web.getUser_agreement();
-            API_USER_PROTOCOL = web.getUser_protocol();
-            API_PRIVETE_PROTOCOL = web.getPrivate_protocol();
-            API_OPERATING_AGREEMENT = web.getOperation_protocol();
-            API_INITIATION_PROTOCOL = web.getInitiation_protocol();
-            API_TRANSACTION_PROTOCOL = web.getTransaction_protocol();
-            API_JUDGMENT_PROTOCOL = web.getJudgment_protocol();
-            API_SERVICE_CENTER = web.getKf();
-            API_SERVICE_SIDE = web.getKf_dialog();
-            API_GIFT_CENTER = web.getGift();
-            // The empty check applies again from this line on.
+            API_USER_AGREEMENT = TextUtils.isEmpty(web.getUser_agreement()) ? API_USER_AGREEMENT : web.getUser_agreement();
+            API_USER_PROTOCOL = TextUtils.isEmpty(web.getUser_protocol()) ? API_USER_PROTOCOL : web.getUser_protocol();
+            API_PRIVETE_PROTOCOL = TextUtils.isEmpty(web.getPrivate_protocol()) ? API_PRIVETE_PROTOCOL : web.getPrivate_protocol();
+            API_OPERATING_AGREEMENT = TextUtils.isEmpty(web.getOperation_protocol()) ? API_OPERATING_AGREEMENT : web.getOperation_protocol();
+            API_INITIATION_PROTOCOL = TextUtils.isEmpty(web.getInitiation_protocol()) ? API_INITIATION_PROTOCOL : web.getInitiation_protocol();
+            API_TRANSACTION_PROTOCOL = TextUtils.isEmpty(web.getTransaction_protocol()) ? API_TRANSACTION_PROTOCOL : web.getTransaction_protocol();
+            API_JUDGMENT_PROTOCOL = TextUtils.isEmpty(web.getJudgment_protocol()) ? API_JUDGMENT_PROTOCOL : web.getJudgment_protocol();
+            API_SERVICE_CENTER = TextUtils.isEmpty(web.getKf()) ? API_SERVICE_CENTER : web.getKf();
+            API_SERVICE_SIDE = TextUtils.isEmpty(web.getKf_dialog()) ? API_SERVICE_SIDE : web.getKf_dialog();
+            API_GIFT_CENTER = TextUtils.isEmpty(web.getGift()) ? API_GIFT_CENTER : web.getGift();
             String webReportUrl = web.getError_web_report_page();
             API_ERROR_REPORT_PAGE = TextUtils.isEmpty(webReportUrl) ? API_ERROR_REPORT_PAGE : webReportUrl;
             String logoutPageUr = web.getLogout_account_page();
