@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.solrotra.sdk.oversea.backend.AreaEndpoints;
+import com.solrotra.sdk.oversea.backend.BackendServer;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
@@ -69,6 +70,22 @@ public class EnInitTest extends EnTestSupport {
         assertEquals("EURO", data.getString("area"));
         assertEquals("en", data.getString("sdk_entry"));
         assertEquals(1, callsTo(AreaEndpoints.AREA_PATH));
+    }
+
+    /** J2 with enableAreaSelect: both area hosts refuse and no area data is cached, so init answers 400. */
+    @Test
+    public void areaSelectWithoutAreaDataAnswers400() {
+        backend.handle("/area-select-probe", call -> {
+            RSProperties.getInstance().set("enableAreaSelect", true);
+            return new MockResponse();
+        });
+        backend.handle(AreaEndpoints.AREA_PATH, call -> BackendServer.fail(500, "down"));
+        ApiUrl.API_CHECK_HOST = backend.url("/area-select-probe");
+        startApp();
+        RastarSDKProxy.getInstance().init(activity, globalCallback);
+
+        awaitCode(400);
+        assertEquals(4, callsTo(AreaEndpoints.AREA_PATH));
     }
 
     /**

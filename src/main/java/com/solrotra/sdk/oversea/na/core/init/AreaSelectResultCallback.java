@@ -36,7 +36,7 @@ class AreaSelectResultCallback implements RastarCallback {
 		} else {
 			try {
 				// The dialog has only a retry button and cannot be dismissed otherwise. If it
-				// cannot be shown, no result reaches callback.
+				// cannot be shown, the probe's failure reaches callback.
 				RSBaseAlertDialog alertDialog = new RSBaseAlertDialog(activity)
 						.setMessage(R.string.rastar_sdk_server_invalid)
 						.setPositiveButton(R.string.rastar_sdk_retry, new AreaSelectResultCallback$RetryClickListener(this));
@@ -44,8 +44,8 @@ class AreaSelectResultCallback implements RastarCallback {
 				alertDialog.setCancelable(false);
 				alertDialog.setCanceledOnTouchOutside(false);
 				alertDialog.show();
-			} catch (Exception ignore) {
-				// ignore
+			} catch (Exception e) {
+				RastarResult.onResult(callback, result.code, result.msg, result.data);
 			}
 		}
 	}

@@ -76,6 +76,8 @@ public class AreaLoader {
                             RastarResult.onResult(callback, r1.code, r1.msg, r1.data);
                         }
                     });
+                } else {
+                    RastarResult.onResult(callback, r.code, r.msg, r.data);
                 }
             }
         });

@@ -138,13 +138,14 @@ public class AreaSelectDialog extends RSBaseDialog{
 
     @Override
     public void show() {
-        // If super.show() throws, the exception is swallowed and the flag stays false, so a later
+        // If super.show() throws, the callback gets 400 and the flag stays false, so a later
         // showDialog can try again.
         try {
             super.show();
             showing = true;
         }catch (Exception e){
             showing = false;
+            RastarResult.onResult(callback, 400, e.toString(), null);
         }
     }
 
