@@ -221,6 +221,19 @@ public class CaptchaDialog extends Dialog implements CaptchaContract.CaptchaView
         currentDialog.show();
     }
 
+    /**
+     * Drops the delayed success and retry steps, so a dialog closed first reports nothing more,
+     * and releases the tracked dialog.
+     */
+    @Override
+    public void dismiss() {
+        handler.removeCallbacksAndMessages(null);
+        if (currentDialog == this) {
+            currentDialog = null;
+        }
+        super.dismiss();
+    }
+
     @Override
     public void setPresenter(CaptchaContract.CaptchaPresenter presenter) {
         this.presenter = presenter;
