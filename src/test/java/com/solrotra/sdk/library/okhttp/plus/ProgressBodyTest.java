@@ -42,6 +42,13 @@ public class ProgressBodyTest {
         for (ProgressModel report : reports.subList(0, reports.size() - 1)) {
             assertFalse(report.isDone());
         }
+
+        // A second write, as on a retry, goes to its own sink and counts from the start.
+        Buffer retry = new Buffer();
+        reports.clear();
+        body.writeTo(retry);
+        assertEquals(20000, retry.size());
+        assertTrue(reports.get(reports.size() - 1).isDone());
     }
 
     @Test

@@ -44,10 +44,9 @@ public class ProgressRequestBody extends RequestBody {
 
 	@Override
 	public void writeTo(BufferedSink sink) throws IOException {
-		// The counting sink is built on the first write and reused on later calls.
-		if (bufferedSink == null) {
-			bufferedSink = Okio.buffer(wrapSink(sink));
-		}
+		// Each write gets a counting sink over the sink it is given, so a retried write starts its
+		// count again.
+		bufferedSink = Okio.buffer(wrapSink(sink));
 		requestBody.writeTo(bufferedSink);
 		
 		// The flush pushes the bytes still held in the buffer through the counting sink, so the
