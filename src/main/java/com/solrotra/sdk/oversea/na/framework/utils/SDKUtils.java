@@ -14,10 +14,10 @@ import java.util.TimeZone;
 
 public class SDKUtils {
     /**
-     * Compares dot-separated numeric parts up to the shorter length and returns true at the first
-     * part where the new one is larger. Returns false for an empty input or a non-numeric part. If
-     * all shared parts pass, the longer new version wins. Examples: "1.2" to "1.3" gives true, and
-     * "1.2" to "1.2.1" gives true.
+     * Compares dot-separated numeric parts up to the shorter length and answers at the first part
+     * that differs: true where the new one is larger. Returns false for an empty input or a
+     * non-numeric part. If all shared parts are equal, the longer new version wins. Examples: "1.2"
+     * to "1.3" gives true, "1.2" to "1.2.1" gives true and "2.0" to "1.9" gives false.
      */
     public static boolean isNewVersion(String oldVer, String newVer) {
         if (TextUtils.isEmpty(oldVer) || TextUtils.isEmpty(newVer)) {
@@ -36,6 +36,9 @@ public class SDKUtils {
             }
             if (newInt > oldInt) {
                 return true;
+            }
+            if (newInt < oldInt) {
+                return false;
             }
         }
         return newVers.length > oldVers.length;
@@ -119,8 +122,11 @@ public class SDKUtils {
         String startSign = "@";
         int start = 2;
         int end = email.indexOf(startSign) ;
-
-        return email.replace(email.substring(start, end), "****");
+        // A name of two characters or less, or no "@", leaves nothing to hide.
+        if (end <= start) {
+            return email;
+        }
+        return email.substring(0, start) + "****" + email.substring(end);
     }
 
     public static long getTimeStamp() {
