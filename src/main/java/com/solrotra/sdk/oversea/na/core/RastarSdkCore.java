@@ -49,6 +49,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -1594,9 +1595,9 @@ public class RastarSdkCore extends RSAbsCore
     private String loadAssetProperty(Context context, String key)
     {
         final Properties properties = new Properties();//得到配置文件信息
-        try
+        try (InputStream in = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME))
         {
-            properties.load(context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME));
+            properties.load(in);
             // getProperty returns null for an absent key, so callers can receive null as well as
             // "".
             return properties.getProperty(key);

@@ -190,8 +190,9 @@ public class InitManager {
     public boolean loadConfig(Context context, RastarCallback callback) throws IOException {
 
         Properties properties = new Properties();
-        InputStream inputStream = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME);
-        properties.load(inputStream);
+        try (InputStream inputStream = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
+            properties.load(inputStream);
+        }
         String cch_id = properties.getProperty("cch_id").trim();
         String app_id = properties.getProperty("app_id").trim();
         // The appKey is resolved from channel and app ids, so the raw config value may not be the
@@ -472,7 +473,7 @@ public class InitManager {
                         // Goes through the same retry path as a network failure.
                         handleInitFailure(activity, times, hostType, e, callback);
                         if (hostType == 2) {
-                            if (times == 3) {
+                            if (times == 2) {
                                 String msg = String.format("code : %d,\nmsg : %s",ret.getCode(),ret.getMsg());
                                 DebugDialog.showDebugDialog(activity, "error_init", msg);
                             }
@@ -488,7 +489,7 @@ public class InitManager {
                     // A non-200 body code consumes one attempt, just like a network error.
                     handleInitFailure(activity, times, hostType, null, callback);
                     if (hostType == 2) {
-                        if (times == 3) {
+                        if (times == 2) {
                             String msg = String.format("code : %d,\nmsg : %s",ret.getCode(),ret.getMsg());
                             DebugDialog.showDebugDialog(activity, "error_init", msg);
                         }
