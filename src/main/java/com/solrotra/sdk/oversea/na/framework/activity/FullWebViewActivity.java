@@ -190,6 +190,8 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
     protected void onDestroy() {
         printLog("WebView 被销毁，先关闭加载进度框");
         hideWaitDialog();
+        removeTimeoutCheckingRunnable();
+        mHandler.removeCallbacksAndMessages(null);
         WebviewUtils.clearWebviewPrefs(this);
         super.onDestroy();
     }
@@ -209,8 +211,9 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class WebViewJsInterface extends SdkWebJsInterface {
