@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,10 +21,14 @@ import com.solrotra.sdk.oversea.en.user.fragment.EmailLoginFragment;
 import com.solrotra.sdk.oversea.en.user.fragment.PasswordSuccessFragment;
 import com.solrotra.sdk.oversea.en.user.fragment.ResetPwdVerifyFragment;
 import com.solrotra.sdk.oversea.en.user.fragment.SetPasswordFragment;
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
+import com.solrotra.sdk.oversea.na.core.ApiComponent;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.module.captcha.CaptchaDialog;
+import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
 import org.json.JSONObject;
@@ -34,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.SortedMap;
+import java.util.TreeMap;
 
 /**
  * J3: each login way of the EN login screen against the stand-in, as the player uses it. A field
@@ -114,6 +122,38 @@ public class EnLoginTest extends EnTestSupport {
         awaitCode(2001);
         assertEquals(1, callsTo(UserEndpoints.GUEST_REGISTER_PATH));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** In the Huawei channel a Huawei login still running keeps every login button locked. */
+    @Test
+    public void huaweiLoginLocksTheButtonsWhileItRuns() {
+        ApiComponent huawei = new ApiComponent();
+        huawei.setChannel("HUAWEI");
+        huawei.setModule("USER");
+        huawei.setValue(PendingHuaweiUser.class.getName());
+        RastarSdkCore.getInstance().updateSupportedComponent(Collections.<String, SortedMap<String, ApiComponent>>singletonMap(
+                "HUAWEI", new TreeMap<>(Collections.singletonMap("USER", huawei))));
+        RSProperties.getInstance().set("cch_id", "325");
+        LoginActivity screen = openLoginScreen();
+        check(screen, R.id.rs_cb_login_agreements_check);
+        tap(screen, R.id.rs_btn_login_huawei);
+        assertFalse(screen.findViewById(R.id.rs_btn_login_huawei).isEnabled());
+        assertFalse(screen.findViewById(R.id.rs_btn_login_guest).isEnabled());
+    }
+
+    /** A Huawei sign-in that has not answered yet. */
+    public static class PendingHuaweiUser extends RSAbsUser {
+        @Override
+        public void login(Activity activity, String extData, RastarCallback callback) {
+        }
+
+        @Override
+        public void logout(RastarCallback callback) {
+        }
+
+        @Override
+        public void dispose() {
+        }
     }
 
     @Test

@@ -129,7 +129,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
 
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_btn_login_huawei == id) {
             if (agreed) {
-                // Unlike the other branches, this one leaves the buttons enabled.
+                setButtonsEnabled(false);
                 presenter.login(325, loginDialogType == 1);
             } else {
                 showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_tips_please_read_and_agree_protocol);
