@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.backend.UserEndpoints;
 import com.solrotra.sdk.oversea.en.user.LoginActivity;
@@ -42,6 +45,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * J3: each login way of the EN login screen against the stand-in, as the player uses it. A field
@@ -235,6 +239,21 @@ public class EnLoginTest extends EnTestSupport {
         type(resetScreen, R.id.rs_et_set_pwd_again_pwd, "newsecret");
         tap(resetScreen, R.id.rs_btn_set_pwd_submit);
         waitFor(() -> topPage(resetScreen) instanceof PasswordSuccessFragment);
+        // The success page counts down once a second.
+        AtomicInteger ticks = new AtomicInteger();
+        ((TextView) resetScreen.findViewById(R.id.rs_tv_success_page_goto_countdown)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                ticks.incrementAndGet();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ticks.get());
 
         LoginActivity pwdScreen = openLoginScreen();
         phoneLoginPage(pwdScreen);

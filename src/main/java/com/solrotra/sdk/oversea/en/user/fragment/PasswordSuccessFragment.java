@@ -178,7 +178,6 @@ public class PasswordSuccessFragment extends BaseFragment {
             default:
                 break;
         }
-        countDownTimer.start();
     }
 
     private void goBack(){
