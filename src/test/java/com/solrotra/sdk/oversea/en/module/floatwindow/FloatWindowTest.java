@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
+import com.solrotra.sdk.oversea.backend.BackendServer;
 import com.solrotra.sdk.oversea.backend.FloatEndpoints;
 import com.solrotra.sdk.oversea.backend.UserEndpoints;
 import com.solrotra.sdk.oversea.backend.WebEndpoints;
@@ -42,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
@@ -287,6 +291,25 @@ public class FloatWindowTest extends EnTestSupport {
         tapRow(window, com.solrotra.sdk.oversea.na.R.string.rastar_sdk_login_device_manager);
         String none = text(com.solrotra.sdk.oversea.na.R.string.rastar_sdk_no_device_can_revoke);
         waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J22: a device list that answers after the player closed the account page is dropped. */
+    @Test
+    public void deviceListAnsweringAfterThePageClosedIsDropped() {
+        CountDownLatch closed = new CountDownLatch(1);
+        backend.handle(FloatEndpoints.AUTH_DEVICE_LIST_PATH, call -> {
+            closed.await();
+            return BackendServer.ok(new JsonArray());
+        });
+        RastarSDKProxy.getInstance().openFlowWindow(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<FloatWindowActivity> window = Robolectric.buildActivity(FloatWindowActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        tapRow(window.get(), com.solrotra.sdk.oversea.na.R.string.rastar_sdk_login_device_manager);
+        window.pause().stop().destroy();
+        waitFor(() -> 1 == callsTo(FloatEndpoints.AUTH_DEVICE_LIST_PATH));
+        closed.countDown();
+        awaitAnswers();
     }
 
     /**

@@ -599,8 +599,8 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
 
     @Override
     public void showAuthDevices(int code, String msg, List<AuthDeviceData> deviceList) {
-        // Results arrive asynchronously; nothing is shown once the fragment has been detached.
-        if (isDetached()) {
+        // Results arrive asynchronously; nothing is shown once the fragment has left its activity.
+        if (!isAdded()) {
             return;
         }
         // Only 200 counts as success. The first PC device found opens the revoke dialog and ends
@@ -640,7 +640,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
 
     @Override
     public void showRevokeResult(int code, String msg, RevokeAuthData data) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         // Expects data to be non-null whenever code is 200. A 200 with cancel_auth_state false is
