@@ -478,6 +478,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                 holder = new ViewHolder();
                 convertView = View.inflate(context, com.solrotra.sdk.oversea.en.R.layout.rastar_sdk_en_item_float_account_manager, null);
                 holder.categoryView = convertView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_tv_item_float_account_manager_category);
+                holder.categoryPaddingTop = holder.categoryView.getPaddingTop();
                 holder.iconView = convertView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_item_float_account_manager_icon);
                 holder.titleView = convertView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_tv_item_float_account_manager_title);
                 holder.labelView = convertView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_tv_item_float_account_manager_label);
@@ -496,9 +497,9 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                 holder.arrowView.setVisibility(View.GONE);
                 convertView.setBackgroundResource(0);
                 holder.categoryView.setText(item.titleRes);
-                // for headers, iconRes holds the extra top padding
+                // for headers, iconRes holds the extra top padding over the layout's own
                 holder.categoryView.setPadding(holder.categoryView.getPaddingLeft(),
-                        holder.categoryView.getPaddingTop() + item.iconRes,
+                        holder.categoryPaddingTop + item.iconRes,
                         holder.categoryView.getPaddingRight(),
                         holder.categoryView.getPaddingBottom());
             } else {
@@ -703,6 +704,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
 
     private static class ViewHolder {
         TextView categoryView;
+        int categoryPaddingTop;
         ImageView iconView;
         TextView titleView;
         TextView labelView;
