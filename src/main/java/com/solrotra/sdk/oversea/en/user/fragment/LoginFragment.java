@@ -68,10 +68,9 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         rightDrawable.setBounds(compoundDrawables[0].getBounds());
         guestButton.setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], rightDrawable, compoundDrawables[3]);
 
-        // Same condition that leaves the google button in use. In the 325 channel it is hidden,
+        // Only a shown google button needs it. In the 325 channel with huawei login it is hidden,
         // and google is offered through the bottom row instead.
-        if (!"325".equals(RastarSdkCore.getInstance().getCCHID())
-                && RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER")) {
+        if (googleButton.getVisibility() == View.VISIBLE) {
             compoundDrawables = googleButton.getCompoundDrawables();
             rightDrawable = new ColorDrawable(Color.TRANSPARENT);
             rightDrawable.setBounds(compoundDrawables[0].getBounds());
