@@ -27,7 +27,7 @@ import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -132,8 +132,9 @@ class GoogleUserImpl extends RSAbsUser {
         //CancellationSignal允许手动终止操作。当操作不再需要其结果时，可以使用它。
         CancellationSignal cancellationSignal = new CancellationSignal();
         // The credential callbacks run on this executor's thread, not the main thread. That is why
-        // every result below is posted through runOnUiThread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // every result below is posted through runOnUiThread. Each callback shuts it down, so its
+        // thread ends with the request.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 
         credentialManager.getCredentialAsync(
@@ -149,6 +150,7 @@ class GoogleUserImpl extends RSAbsUser {
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                     @Override
                     public void onResult(GetCredentialResponse result) {
+                        executor.shutdown();
                         Credential credential = result.getCredential();
                         LogUtils.d("Google Login GetCredentialResponse type: " + credential.getType());
                         // Only a CustomCredential whose type is the Google ID token type is
@@ -215,6 +217,7 @@ class GoogleUserImpl extends RSAbsUser {
 
                     @Override
                     public void onError(GetCredentialException e) {
+                        executor.shutdown();
                         LogUtils.e("Login Google failed: " + e);
                         final GetCredentialException error = e;
                         activity.runOnUiThread(new Runnable() {
