@@ -20,6 +20,7 @@ import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 import com.solrotra.sdk.oversea.na.user.entity.UserDetail;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -68,7 +69,9 @@ class AppsFlyerCore {
             Properties properties = new Properties();
             // The config file must exist even when the resource holds the key. If it cannot be
             // opened or read, tracking is disabled before the key is checked.
-            properties.load(application.getResources().getAssets().open(filePath));
+            try (InputStream in = application.getResources().getAssets().open(filePath)) {
+                properties.load(in);
+            }
             debugLog = debugLog ? true :  Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
             // 资源中未配置时，从配置文件读取
             if(TextUtils.isEmpty(appsFlyerKey)) {
