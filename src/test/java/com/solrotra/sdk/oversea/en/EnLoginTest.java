@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.backend.UserEndpoints;
 import com.solrotra.sdk.oversea.en.user.LoginActivity;
@@ -20,10 +24,14 @@ import com.solrotra.sdk.oversea.en.user.fragment.EmailLoginFragment;
 import com.solrotra.sdk.oversea.en.user.fragment.PasswordSuccessFragment;
 import com.solrotra.sdk.oversea.en.user.fragment.ResetPwdVerifyFragment;
 import com.solrotra.sdk.oversea.en.user.fragment.SetPasswordFragment;
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
+import com.solrotra.sdk.oversea.na.core.ApiComponent;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.module.captcha.CaptchaDialog;
+import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
 import org.json.JSONObject;
@@ -34,6 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * J3: each login way of the EN login screen against the stand-in, as the player uses it. A field
@@ -116,6 +128,38 @@ public class EnLoginTest extends EnTestSupport {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** In the Huawei channel a Huawei login still running keeps every login button locked. */
+    @Test
+    public void huaweiLoginLocksTheButtonsWhileItRuns() {
+        ApiComponent huawei = new ApiComponent();
+        huawei.setChannel("HUAWEI");
+        huawei.setModule("USER");
+        huawei.setValue(PendingHuaweiUser.class.getName());
+        RastarSdkCore.getInstance().updateSupportedComponent(Collections.<String, SortedMap<String, ApiComponent>>singletonMap(
+                "HUAWEI", new TreeMap<>(Collections.singletonMap("USER", huawei))));
+        RSProperties.getInstance().set("cch_id", "325");
+        LoginActivity screen = openLoginScreen();
+        check(screen, R.id.rs_cb_login_agreements_check);
+        tap(screen, R.id.rs_btn_login_huawei);
+        assertFalse(screen.findViewById(R.id.rs_btn_login_huawei).isEnabled());
+        assertFalse(screen.findViewById(R.id.rs_btn_login_guest).isEnabled());
+    }
+
+    /** A Huawei sign-in that has not answered yet. */
+    public static class PendingHuaweiUser extends RSAbsUser {
+        @Override
+        public void login(Activity activity, String extData, RastarCallback callback) {
+        }
+
+        @Override
+        public void logout(RastarCallback callback) {
+        }
+
+        @Override
+        public void dispose() {
+        }
+    }
+
     @Test
     public void registeredEmailAccountLogsInWithItsPasswordOnly() throws Exception {
         LoginActivity screen = openLoginScreen();
@@ -195,6 +239,21 @@ public class EnLoginTest extends EnTestSupport {
         type(resetScreen, R.id.rs_et_set_pwd_again_pwd, "newsecret");
         tap(resetScreen, R.id.rs_btn_set_pwd_submit);
         waitFor(() -> topPage(resetScreen) instanceof PasswordSuccessFragment);
+        // The success page counts down once a second.
+        AtomicInteger ticks = new AtomicInteger();
+        ((TextView) resetScreen.findViewById(R.id.rs_tv_success_page_goto_countdown)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                ticks.incrementAndGet();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ticks.get());
 
         LoginActivity pwdScreen = openLoginScreen();
         phoneLoginPage(pwdScreen);

@@ -68,10 +68,9 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         rightDrawable.setBounds(compoundDrawables[0].getBounds());
         guestButton.setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], rightDrawable, compoundDrawables[3]);
 
-        // Same condition that leaves the google button in use. In the 325 channel it is hidden,
+        // Only a shown google button needs it. In the 325 channel with huawei login it is hidden,
         // and google is offered through the bottom row instead.
-        if (!"325".equals(RastarSdkCore.getInstance().getCCHID())
-                && RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER")) {
+        if (googleButton.getVisibility() == View.VISIBLE) {
             compoundDrawables = googleButton.getCompoundDrawables();
             rightDrawable = new ColorDrawable(Color.TRANSPARENT);
             rightDrawable.setBounds(compoundDrawables[0].getBounds());
@@ -129,7 +128,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
 
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_btn_login_huawei == id) {
             if (agreed) {
-                // Unlike the other branches, this one leaves the buttons enabled.
+                setButtonsEnabled(false);
                 presenter.login(325, loginDialogType == 1);
             } else {
                 showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_tips_please_read_and_agree_protocol);
