@@ -52,7 +52,7 @@ public class OrderBillQueue {
      */
     private static volatile OrderBillQueue INSTANCE;
     /**
-     * Pending orders keyed by order id. Writers synchronize on this map itself.
+     * Pending orders keyed by order id. Readers and writers synchronize on this map itself.
      */
     private final HashMap<String, OrderBill> orderBills = new HashMap<>();
     /**
@@ -63,7 +63,7 @@ public class OrderBillQueue {
      * True while a storage task's thread runs. Every task must set it back to false and call
      * runNextTask when done, or the queue stalls.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     private SPHelper spHelper;
     /**
      * Scheduled checks run on the main thread.
@@ -127,8 +127,8 @@ public class OrderBillQueue {
                     // Merges rather than replaces. A stored entry overwrites the in-memory entry
                     // with the same id, and other in-memory entries stay.
                     orderBills.putAll(orderBillHashMap);
+                    LogUtils.d(LOG_TAG + "orderBillQueueJson -> " + new Gson().toJson(orderBills));
                 }
-                LogUtils.d(LOG_TAG + "orderBillQueueJson -> " + new Gson().toJson(orderBills));
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -173,7 +173,10 @@ public class OrderBillQueue {
             public void run() {
                 // The snapshot is taken when the task runs, not when it was queued, so each save
                 // writes the latest state.
-                HashMap<String, OrderBill> data = new HashMap<>(orderBills);
+                HashMap<String, OrderBill> data;
+                synchronized (orderBills) {
+                    data = new HashMap<>(orderBills);
+                }
                 writeStorage(data);
                 running = false;
                 runNextTask();
@@ -189,11 +192,8 @@ public class OrderBillQueue {
      * next
      */
     private void runNextTask() {
-        if (running) {
-            return;
-        }
         synchronized (taskQueue) {
-            if (taskQueue.isEmpty()) {
+            if (running || taskQueue.isEmpty()) {
                 return;
             } else {
                 running = true;
@@ -219,8 +219,8 @@ public class OrderBillQueue {
             }
             // Queues a save even when the id was not present.
             saveAsync();
+            LogUtils.d(LOG_TAG + "outQueue -> " + orderBills.toString());
         }
-        LogUtils.d(LOG_TAG + "outQueue -> " + orderBills.toString());
     }
 
     /**
@@ -265,8 +265,8 @@ public class OrderBillQueue {
                 orderBills.put(orderId, new OrderBill(orderId, 0));
             }
             saveAsync();
+            LogUtils.d(LOG_TAG + "inQueue -> " + orderBills.toString());
         }
-        LogUtils.d(LOG_TAG + "inQueue -> " + orderBills.toString());
     }
 
     /**
@@ -274,7 +274,10 @@ public class OrderBillQueue {
      */
     private void checkOrders() {
         // Works on a copy because removeOrder can change the map during the loop.
-        List<OrderBill> orders = new ArrayList<>(orderBills.values());
+        List<OrderBill> orders;
+        synchronized (orderBills) {
+            orders = new ArrayList<>(orderBills.values());
+        }
         for (OrderBill order : orders) {
             // After more than 120 checks (12 * 10) the order is dropped without another query.
             // Each checkOrders call adds one per order.
@@ -313,10 +316,12 @@ public class OrderBillQueue {
                         }
                     } else if (responseData.getCode() == 400001) {
                         String orderId = responseData.getData();
-                        if (orderBills.containsKey(orderId)) {
-                            OrderBill orderBill = orderBills.get(orderId);
-                            if (orderBill.getRetryCount() > 5) {
-                                removeOrder(orderId);
+                        synchronized (orderBills) {
+                            if (orderBills.containsKey(orderId)) {
+                                OrderBill orderBill = orderBills.get(orderId);
+                                if (orderBill.getRetryCount() > 5) {
+                                    removeOrder(orderId);
+                                }
                             }
                         }
                     }
