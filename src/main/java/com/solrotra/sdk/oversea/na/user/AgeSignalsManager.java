@@ -45,8 +45,8 @@ public class AgeSignalsManager {
 
     /**
      * Stops a second request while one is pending. It is set before the IP-region request and
-     * before the report request. IpRegionCallback clears it on any result; a report clears it on
-     * success or just before a retry.
+     * before the report request. IpRegionCallback and the report clear it on any result, the
+     * report before a retry.
      */
     boolean requestInFlight = false;
 
@@ -90,9 +90,10 @@ public class AgeSignalsManager {
         UserApiUtils.reportUserInfo(context, platform, ageLower, ageUpper, fakeIP, new RastarCallback() {
             @Override
             public void onResult(RastarResult result) {
+                // release the in-flight guard on any answer, so a retry or a later check is not ignored
+                requestInFlight = false;
                 int code = result.code;
                 if (200 == code) {
-                    requestInFlight = false;
                     RastarSdkTrack.getInstance().trackingAction("age-signals", null, "age-signals-reportUsersAgeInfoSuccess", null);
                     AgeSignalsResultData resultData = new Gson().fromJson(result.data, AgeSignalsResultData.class);
                     // Any state other than 1 counts as failing the age verification.
@@ -126,8 +127,6 @@ public class AgeSignalsManager {
                     }
                 } else if (400 == code) {
                     if (retryCount < 3) {
-                        // release the in-flight guard so the retry is not ignored
-                        requestInFlight = false;
                         reportAgeInfo(context, platform, ageLower, ageUpper, testConfig,  retryCount + 1);
                     }
                 }

@@ -10,11 +10,13 @@ import com.google.android.play.agesignals.AgeSignalsException;
 import com.google.android.play.agesignals.AgeSignalsManagerFactory;
 import com.google.android.play.agesignals.AgeSignalsResult;
 import com.google.android.play.agesignals.testing.FakeAgeSignalsManager;
+import com.solrotra.sdk.oversea.backend.BackendServer;
 import com.solrotra.sdk.oversea.backend.GoogleEndpoints;
 import com.solrotra.sdk.oversea.backend.UserEndpoints;
 import com.solrotra.sdk.oversea.en.user.LoginActivity;
 import com.solrotra.sdk.oversea.google.GoogleTestSupport;
 import com.solrotra.sdk.oversea.na.R;
+import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleUserTest extends GoogleTestSupport {
+
+    private static final String REPORT_PATH = "/v1/hybrid/platform-report/users-info-report";
 
     /** The backend asks for the age check, and the player is where the law wants it. */
     private void ageCheckedRegion() {
@@ -67,6 +71,24 @@ public class GoogleUserTest extends GoogleTestSupport {
         waitFor(() -> GoogleEndpoints.reportedAge(backend, account) != null);
         assertEquals("13-15", GoogleEndpoints.reportedAge(backend, account));
         waitFor(() -> showsText(activity, "You must be 18 or older to play this game."));
+    }
+
+    @Test
+    public void failedAgeReportLeavesTheNextLoginChecked() {
+        FakeAgeSignalsManager play = new FakeAgeSignalsManager();
+        play.setNextAgeSignalsResult(AgeSignalsResult.builder().setUserStatus(0).setAgeLower(25).setAgeUpper(34).build());
+        AgeSignalsManagerFactory.setDeviceManager(play);
+        ageCheckedRegion();
+        backend.handle(REPORT_PATH, call -> BackendServer.fail(500, "Server busy"));
+        initEn();
+        googleLogin();
+        waitFor(() -> callsTo(REPORT_PATH) == 1);
+        awaitAnswers();
+        RastarSDKProxy.getInstance().userSwitchAccount();
+        LoginActivity screen = openedLoginScreen(activity);
+        check(screen, com.solrotra.sdk.oversea.en.R.id.rs_cb_login_agreements_check);
+        tap(screen, com.solrotra.sdk.oversea.en.R.id.rs_btn_login_google);
+        waitFor(() -> callsTo(REPORT_PATH) == 2);
     }
 
     @Test
