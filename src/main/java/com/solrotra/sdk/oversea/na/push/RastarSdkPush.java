@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
@@ -70,6 +71,10 @@ public class RastarSdkPush {
             pushService.cancelPushEvent(eventId);
         } else {
             // 启动 PushService 准备取消定时任务，该操作异步完成，这次不会取消定时任务。
+            // Before init or showNotification the SDK's application context is used.
+            if (appContext == null) {
+                appContext = RastarSdkCore.getInstance().getAppContext();
+            }
             Intent serviceIntent = new Intent(appContext, RSPushService.class);
             appContext.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -89,6 +94,10 @@ public class RastarSdkPush {
             }
         } else {
             // 启动 PushService 准备发送消息，该操作异步完成，这次不会发消息。
+            // Before init or showNotification the SDK's application context is used.
+            if (appContext == null) {
+                appContext = RastarSdkCore.getInstance().getAppContext();
+            }
             Intent serviceIntent = new Intent(appContext, RSPushService.class);
             appContext.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -213,7 +222,7 @@ public class RastarSdkPush {
      */
     private RSPushService pushService = null;
     /**
-     * Set on connect and cleared on disconnect. dispose does not reset it.
+     * Set on connect and cleared on disconnect and by dispose.
      */
     private boolean bound = false;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -279,5 +288,8 @@ public class RastarSdkPush {
         } catch (Exception e) {
 
         }
+        // Unbound: the next init or push call binds the service again.
+        bound = false;
+        pushService = null;
     }
 }

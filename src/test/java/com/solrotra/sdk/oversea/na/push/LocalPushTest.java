@@ -1,6 +1,8 @@
 package com.solrotra.sdk.oversea.na.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -10,6 +12,7 @@ import android.os.Looper;
 
 import com.solrotra.sdk.oversea.SdkTestSupport;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +28,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushTest extends SdkTestSupport {
 
+    /** What the system hands to whoever binds the push service. */
+    private void pushServiceInstalled() {
+        RSPushService service = Robolectric.setupService(RSPushService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RSPushService.class), service.onBind(null));
+    }
+
     @Test
     public void eventIsPostedAfterItsDelayAndACancelledOneIsNot() {
         ShadowAlarmManager.setAutoSchedule(true);
-        // What the system hands to whoever binds the push service.
-        RSPushService service = Robolectric.setupService(RSPushService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RSPushService.class), service.onBind(null));
+        pushServiceInstalled();
         startApp();
         initCore();
 
@@ -44,5 +51,28 @@ public class LocalPushTest extends SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("Energy", shadowOf(shadowOf(notifications).getNotification(null, 7)).getContentTitle());
+    }
+
+    @Test
+    public void eventCallsBeforeInitBindTheService() {
+        pushServiceInstalled();
+        startApp();
+        RastarSDKProxy.getInstance().setNormalClientPushEvent(7, "Energy", "Your energy is full", 60, true);
+        RastarSDKProxy.getInstance().cancelNormalClientPushEvent(7);
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void initAfterTheGameExitedBindsTheServiceAgain() {
+        pushServiceInstalled();
+        // As on a device: unbinding tells the connection nothing.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        startApp();
+        initCore();
+        // What userExit releases.
+        RastarSdkCore.getInstance().dispose();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        initCore();
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
