@@ -67,7 +67,7 @@ public class RoleInfoCache {
             // current time in seconds; for example, 5123 ms gives 5.
             role.setTimeCreate(0L);
             role.setTimeLevelUp(System.currentTimeMillis() / 1000L);
-            roleCache.saveRoleCreateTime(role.getRoleName() + role.getServerId(), timeCreate);
+            roleCache.saveRoleCreateTime(role.getRoleName() + role.getServerId(), String.valueOf(role.getTimeCreate()));
             currentRole = role;
             applyRoleToCache(role);
         }
@@ -89,7 +89,7 @@ public class RoleInfoCache {
             // level-up time becomes 0.
             role.setTimeCreate(System.currentTimeMillis() / 1000L);
             role.setTimeLevelUp(0L);
-            roleCache.saveRoleCreateTime(role.getRoleName() + role.getServerId(), timeCreate);
+            roleCache.saveRoleCreateTime(role.getRoleName() + role.getServerId(), String.valueOf(role.getTimeCreate()));
             currentRole = role;
             applyRoleToCache(role);
         }
@@ -109,7 +109,7 @@ public class RoleInfoCache {
         else {
             role.setTimeCreate(System.currentTimeMillis() / 1000L);
             role.setTimeLevelUp(0L);
-            roleCache.saveRoleCreateTime(role.getRoleName() + role.getServerId(), timeCreate);
+            roleCache.saveRoleCreateTime(role.getRoleName() + role.getServerId(), String.valueOf(role.getTimeCreate()));
             currentRole = role;
             applyRoleToCache(role);
         }

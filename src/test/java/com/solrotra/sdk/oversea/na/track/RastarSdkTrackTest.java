@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.google.gson.JsonObject;
 import com.solrotra.sdk.oversea.SdkTestSupport;
 import com.solrotra.sdk.oversea.backend.TrackEndpoints;
@@ -62,6 +64,24 @@ public class RastarSdkTrackTest extends SdkTestSupport {
 
         RastarSdkTrack.getInstance().logout();
         assertNull(InternalAPI.getCurrentRoleInfo());
+    }
+
+    @Test
+    public void roleWithoutCreateTimeIsStoredWithTheTimeItGets() {
+        startApp();
+        initCore();
+        RoleInfo role = new RoleInfo();
+        role.setRoleName("Hero");
+        role.setServerId("s1");
+        RastarSDKProxy.getInstance().roleCreate(role);
+        assertEquals(String.valueOf(role.getTimeCreate()), storedCreateTime());
+        role.setTimeCreate(-1);
+        RastarSDKProxy.getInstance().roleEnterGame(role);
+        assertEquals(String.valueOf(role.getTimeCreate()), storedCreateTime());
+    }
+
+    private String storedCreateTime() {
+        return app.getSharedPreferences("role_info", Context.MODE_PRIVATE).getString("createtime_Heros1", null);
     }
 
     @Test
