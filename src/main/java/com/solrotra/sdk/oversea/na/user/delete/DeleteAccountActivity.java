@@ -177,6 +177,7 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
         this.errorView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (DeleteAccountActivity.this.webView != null) {
+                    DeleteAccountActivity.this.loadFailed = false;
                     DeleteAccountActivity.this.errorView.setVisibility(View.GONE);
                     DeleteAccountActivity.this.closeView.setVisibility(View.GONE);
                     DeleteAccountActivity.this.webView.setVisibility(View.INVISIBLE);
@@ -383,8 +384,11 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
 
         public void onPageFinished(WebView view, String url) {
             DeleteAccountActivity.this.printLog("myWeb onPageFinished");
-            // Shows the page only once loading has finished; onReceivedError hides it again.
-            DeleteAccountActivity.this.webView.setVisibility(View.VISIBLE);
+            // Shows the page only once loading has finished, unless onReceivedError failed the load
+            // and the error view stays (WebView then still calls this).
+            if (!DeleteAccountActivity.this.loadFailed) {
+                DeleteAccountActivity.this.webView.setVisibility(View.VISIBLE);
+            }
             DeleteAccountActivity.this.hideWaitDialog();
         }
 
@@ -402,6 +406,7 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
          */
         public void onReceivedError(WebView view, int errorCode, String description, String failedUrl) {
             DeleteAccountActivity.this.printLog("myWeb onReceivedError");
+            DeleteAccountActivity.this.loadFailed = true;
             DeleteAccountActivity.this.errorView.setVisibility(View.VISIBLE);
             DeleteAccountActivity.this.closeView.setVisibility(View.VISIBLE);
             DeleteAccountActivity.this.webView.setVisibility(View.INVISIBLE);

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -81,6 +83,24 @@ public class DeleteAccountActivityTest extends SdkTestSupport {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertFalse(RastarSdkUser.getInstance().hadLogin());
+    }
+
+    @Test
+    public void pageThatFailedOfflineLeavesTheErrorViewShown() {
+        startApp();
+        assertEquals(1001, initSdk().code);
+        loginAsGuest();
+        RastarSDKProxy.getInstance().openFreezeAccountPage(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        DeleteAccountActivity screen = Robolectric.buildActivity(DeleteAccountActivity.class, intent).setup().get();
+        WebView webView = screen.findViewById(R.id.rastar_sdk_delete_account_webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        // What WebView calls when the device is offline: the error, then the page finished.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url);
+        client.onPageFinished(webView, url);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rastar_sdk_tv_delete_account_error).getVisibility());
+        assertEquals(View.INVISIBLE, webView.getVisibility());
     }
 
     private static Object call(Object bridge, String name, String... args) throws Exception {
