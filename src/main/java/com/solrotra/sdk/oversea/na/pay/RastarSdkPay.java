@@ -2,6 +2,7 @@ package com.solrotra.sdk.oversea.na.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -534,8 +535,8 @@ public class RastarSdkPay extends RSAbsPay {
 
     /**
      * Joins entries as key=value separated by &, in HashMap iteration order, with the trailing &
-     * removed. For example, {a=1, b=2} gives "a=1&b=2". Values are appended as they are, without
-     * URL encoding. A null map returns null.
+     * removed. For example, {a=1, b=2} gives "a=1&b=2". Keys and values are URL-encoded, so the
+     * page reads the values that were signed. A null map returns null.
      */
     private String buildQueryString(Map<String, String> map) {
         String url = null;
@@ -547,7 +548,7 @@ public class RastarSdkPay extends RSAbsPay {
                 String key = entry.getKey();
                 String value = entry.getValue();
 
-                sb.append(key).append("=").append(value).append("&");
+                sb.append(Uri.encode(key)).append("=").append(Uri.encode(value)).append("&");
             }
             sb.replace(sb.length() - 1, sb.length(), "");
             url = sb.toString();

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.android.billingclient.api.PlayBillingStandIn;
+import com.solrotra.sdk.oversea.backend.BackendServer;
 import com.solrotra.sdk.oversea.backend.GoogleEndpoints;
 import com.solrotra.sdk.oversea.en.R;
 import com.solrotra.sdk.oversea.en.pay.dialog.AgeLevelDialog;
@@ -14,15 +18,21 @@ import com.solrotra.sdk.oversea.google.GoogleTestSupport;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
+import com.solrotra.sdk.oversea.na.pay.dialog.PaymentDialog;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.HttpUrl;
 
 /**
  * J6 userPay and J7 queryProductDetailsAsync, from RastarSDKProxy after init and a Google login:
@@ -66,6 +76,21 @@ public class GooglePayTest extends GoogleTestSupport {
         assertEquals(5002, result.code);
         assertTrue(result.msg, result.msg.contains("Product(id = )"));
         assertTrue(PlayBillingStandIn.ownedPurchases().isEmpty());
+    }
+
+    @Test
+    public void payPageGetsTheOrderItsSignCovers() throws Exception {
+        RastarSDKProxy.getInstance().userPay(payInfo("Starter Pack #2", "game-order-4"));
+        tapIn(dialogOf(AgeLevelDialog.class), R.id.rs_btn_payment_age_confirm_level3);
+        tapIn(dialogOf(PaymentSelectorDialog.class), R.id.rs_ll_pay_selector_other_pay);
+        WebView page = dialogOf(PaymentDialog.class).findViewById(com.solrotra.sdk.oversea.na.R.id.rs_ppid_webview);
+        HttpUrl url = HttpUrl.get(shadowOf(page).getLastLoadedUrl());
+        Map<String, String> params = new HashMap<>();
+        for (String name : url.queryParameterNames()) {
+            params.put(name, url.queryParameter(name));
+        }
+        assertEquals(BackendServer.sign(params, gameConfig("app_key")), params.get("sign"));
+        assertEquals("Starter Pack #2", new JSONObject(params.get("trans_info")).getString("app_subject"));
     }
 
     @Test
