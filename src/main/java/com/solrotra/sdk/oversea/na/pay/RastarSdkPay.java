@@ -61,9 +61,8 @@ public class RastarSdkPay extends RSAbsPay {
      */
     boolean payInProgress = false;
     /**
-     * Every pay() call that passes the init and login checks overwrites this, including calls then
-     * rejected with 5004. Token and order failures are reported to whichever callback was stored
-     * last.
+     * Every pay() call that passes the init, login and busy (5004) checks overwrites this. Token
+     * and order failures are reported to whichever callback was stored last.
      */
     RastarCallback pendingCallback;
     /**
@@ -160,8 +159,8 @@ public class RastarSdkPay extends RSAbsPay {
     }
 
     /**
-     * Order of checks: init (1004), currency limit fetch, login (5002), store callback, busy
-     * (5004), 3 s lock, token, create order.
+     * Order of checks: init (1004), currency limit fetch, login (5002), busy (5004), store
+     * callback, 3 s lock, token, create order.
      */
     @Override
     public void pay(final Activity activity, final PayInfo payInfo, final RastarCallback callback) {
@@ -185,9 +184,6 @@ public class RastarSdkPay extends RSAbsPay {
             return;
         }
 
-        // 先保存，调用登录账号获取token,然后再创建订单
-        this.pendingCallback = callback;
-
         // Only the 3 s timer or RetryPayClickListener clears this, not order completion. Any call
         // within 3 s of an accepted one gets 5004.
         if (payInProgress) {
@@ -196,6 +192,9 @@ public class RastarSdkPay extends RSAbsPay {
             }
             return;
         }
+
+        // 先保存，调用登录账号获取token,然后再创建订单
+        this.pendingCallback = callback;
 
         // The lock is taken before the async token request, and the timer runs whatever the
         // outcome.

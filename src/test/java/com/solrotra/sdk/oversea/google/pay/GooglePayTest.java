@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.android.billingclient.api.PlayBillingStandIn;
 import com.solrotra.sdk.oversea.backend.BackendServer;
 import com.solrotra.sdk.oversea.backend.GoogleEndpoints;
+import com.solrotra.sdk.oversea.backend.InitEndpoints;
 import com.solrotra.sdk.oversea.en.R;
 import com.solrotra.sdk.oversea.en.pay.dialog.AgeLevelDialog;
 import com.solrotra.sdk.oversea.en.pay.dialog.PaymentSelectorDialog;
@@ -18,6 +19,7 @@ import com.solrotra.sdk.oversea.google.GoogleTestSupport;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
+import com.solrotra.sdk.oversea.na.pay.RastarSdkPay;
 import com.solrotra.sdk.oversea.na.pay.dialog.PaymentDialog;
 
 import org.json.JSONArray;
@@ -91,6 +93,17 @@ public class GooglePayTest extends GoogleTestSupport {
         }
         assertEquals(BackendServer.sign(params, gameConfig("app_key")), params.get("sign"));
         assertEquals("Starter Pack #2", new JSONObject(params.get("trans_info")).getString("app_subject"));
+    }
+
+    @Test
+    public void tokenFailureGoesToThePaymentThatAskedForIt() {
+        backend.handle(InitEndpoints.TOKEN_PATH, call -> BackendServer.fail(500, "Server busy"));
+        final AtomicReference<RastarResult> first = new AtomicReference<>();
+        final AtomicReference<RastarResult> second = new AtomicReference<>();
+        RastarSdkPay.getInstance().pay(activity, payInfo("100 Gems", "game-order-5"), first::set);
+        RastarSdkPay.getInstance().pay(activity, payInfo("100 Gems", "game-order-6"), second::set);
+        assertEquals(5002, await(first).code);
+        assertEquals(5004, second.get().code);
     }
 
     @Test
