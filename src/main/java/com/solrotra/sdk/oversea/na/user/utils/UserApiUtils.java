@@ -1295,7 +1295,7 @@ public class UserApiUtils {
                                 }
                                 if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(action)) {
                                     RastarSdkTrack.getInstance().trackApiHttpPostError("login", category, action,
-                                            "respdata-code-invalid", ApiUrl.API_SEND_CODE, requestParam, true, 15, 1,
+                                            "respdata-code-invalid", ApiUrl.API_VERIFY_CODE, requestParam, true, 15, 1,
                                             responseData.getCode(), responseData.getMsg(), responseData.getData());
                                 }
                             }
@@ -1317,7 +1317,7 @@ public class UserApiUtils {
                             }
                             if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(action)) {
                                 RastarSdkTrack.getInstance().trackApiHttpPostError("login", category, action,
-                                        "respdata-code-invalid", ApiUrl.API_SEND_CODE, requestParam, true, 15, 1,
+                                        "respdata-code-invalid", ApiUrl.API_VERIFY_CODE, requestParam, true, 15, 1,
                                         -1, error.getMessage(), error.getMessage());
                             }
                         }
@@ -1927,7 +1927,7 @@ public class UserApiUtils {
                             if (!TextUtils.isEmpty(bindAction)) {
                                 RastarSdkTrack.getInstance().trackApiHttpPostError("bind", bindCategory, bindAction,
                                         "net-req-error", ApiUrl.API_CHANGE_BIND, param, true, 15, 1,
-                                        responseData.getCode(), responseData.getMsg(), responseData.getData());
+                                        -1, error.getMessage(), error.getMessage());
                             }
                         }
                     });
