@@ -2,6 +2,7 @@ package com.solrotra.sdk.oversea.na.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,9 +61,8 @@ public class RastarSdkPay extends RSAbsPay {
      */
     boolean payInProgress = false;
     /**
-     * Every pay() call that passes the init and login checks overwrites this, including calls then
-     * rejected with 5004. Token and order failures are reported to whichever callback was stored
-     * last.
+     * Every pay() call that passes the init, login and busy (5004) checks overwrites this. Token
+     * and order failures are reported to whichever callback was stored last.
      */
     RastarCallback pendingCallback;
     /**
@@ -159,8 +159,8 @@ public class RastarSdkPay extends RSAbsPay {
     }
 
     /**
-     * Order of checks: init (1004), currency limit fetch, login (5002), store callback, busy
-     * (5004), 3 s lock, token, create order.
+     * Order of checks: init (1004), currency limit fetch, login (5002), busy (5004), store
+     * callback, 3 s lock, token, create order.
      */
     @Override
     public void pay(final Activity activity, final PayInfo payInfo, final RastarCallback callback) {
@@ -184,9 +184,6 @@ public class RastarSdkPay extends RSAbsPay {
             return;
         }
 
-        // 先保存，调用登录账号获取token,然后再创建订单
-        this.pendingCallback = callback;
-
         // Only the 3 s timer or RetryPayClickListener clears this, not order completion. Any call
         // within 3 s of an accepted one gets 5004.
         if (payInProgress) {
@@ -195,6 +192,9 @@ public class RastarSdkPay extends RSAbsPay {
             }
             return;
         }
+
+        // 先保存，调用登录账号获取token,然后再创建订单
+        this.pendingCallback = callback;
 
         // The lock is taken before the async token request, and the timer runs whatever the
         // outcome.
@@ -534,8 +534,8 @@ public class RastarSdkPay extends RSAbsPay {
 
     /**
      * Joins entries as key=value separated by &, in HashMap iteration order, with the trailing &
-     * removed. For example, {a=1, b=2} gives "a=1&b=2". Values are appended as they are, without
-     * URL encoding. A null map returns null.
+     * removed. For example, {a=1, b=2} gives "a=1&b=2". Keys and values are URL-encoded, so the
+     * page reads the values that were signed. A null map returns null.
      */
     private String buildQueryString(Map<String, String> map) {
         String url = null;
@@ -547,7 +547,7 @@ public class RastarSdkPay extends RSAbsPay {
                 String key = entry.getKey();
                 String value = entry.getValue();
 
-                sb.append(key).append("=").append(value).append("&");
+                sb.append(Uri.encode(key)).append("=").append(Uri.encode(value)).append("&");
             }
             sb.replace(sb.length() - 1, sb.length(), "");
             url = sb.toString();
