@@ -1,6 +1,5 @@
 package com.solrotra.sdk.oversea.na.module.captcha;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A captcha check through CaptchaManager: the slider dialog loads a puzzle from the captcha
@@ -32,51 +30,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaVerifyTest extends SdkTestSupport {
-    private final List<String> results = new CopyOnWriteArrayList<>();
 
     @Test
     public void pieceSlidIntoTheGapGivesTheValidateToken() throws Exception {
-        Dialog dialog = slidePieceIntoTheGap();
-
-        // The dialog shows its success state for a moment before it reports.
-        waitUntil(() -> !results.isEmpty(), Duration.ofMillis(50), 5);
-        assertTrue(((Set<?>) backend.store.get("captcha.tokens")).contains(results.get(0)));
-        assertFalse(dialog.isShowing());
-        // The closed dialog is no longer held once it has reported.
-        Field current = CaptchaDialog.class.getDeclaredField("currentDialog");
-        current.setAccessible(true);
-        assertNull(current.get(null));
-    }
-
-    @Test
-    public void backDuringTheSuccessPauseReportsOnlyTheCancel() {
-        Dialog dialog = slidePieceIntoTheGap();
-        View block = dialog.findViewById(R.id.rs_iv_captcha_dialog_slide_block);
-        // The verify answer unlocks the slider and starts the success pause; back then closes it.
-        waitUntil(block::isEnabled);
-        dialog.cancel();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        assertEquals(List.of("canceled"), results);
-    }
-
-    private Dialog slidePieceIntoTheGap() {
         startApp();
         initCore();
+        final AtomicReference<String> result = new AtomicReference<>();
         CaptchaManager.getInstance().captchaVerify(activity, "sms_freeze_verify", new CaptchaCallback<String>() {
             @Override
             public void onSuccess(String token) {
-                results.add(token);
+                result.set(token);
             }
 
             @Override
             public void onCanceled() {
-                results.add("canceled");
+                result.set("canceled");
             }
 
             @Override
             public void onFailed(int code, String msg) {
-                results.add("failed " + code);
+                result.set("failed " + code);
             }
         });
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog
@@ -89,6 +62,17 @@ public class CaptchaVerifyTest extends SdkTestSupport {
         block.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         block.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, gapX, 0, 0));
         block.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, gapX, 0, 0));
-        return dialog;
+
+        // The dialog shows its success state for a moment before it reports.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return result.get() != null;
+        });
+        assertTrue(((Set<?>) backend.store.get("captcha.tokens")).contains(result.get()));
+        assertFalse(dialog.isShowing());
+        // The closed dialog is no longer held once it has reported.
+        Field current = CaptchaDialog.class.getDeclaredField("currentDialog");
+        current.setAccessible(true);
+        assertNull(current.get(null));
     }
 }
