@@ -747,7 +747,7 @@ public class RastarSdkCore extends RSAbsCore
     public void initAfterAreaSelect(Activity activity, RastarCallback rastarCallback)
     {
         InitManager initManager = new InitManager();
-        initManager.initialize2(activity, rastarCallback);
+        initManager.initAfterAreaSelect(activity, rastarCallback);
     }
 
     public void initBeforeAreaSelect(final Activity activity, final RastarCallback initCallback)
@@ -782,7 +782,7 @@ public class RastarSdkCore extends RSAbsCore
                 }
 
                 InitManager initManager = new InitManager();
-                initManager.init3(activity, initCallback);
+                initManager.initBeforeAreaSelect(activity, initCallback);
             }
         });
     }

@@ -64,9 +64,9 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Drives SDK start-up in two stages. init3 loads config, checks parameters, gets permissions,
- * starts tracking and probes the SDK host. initialize2 then fetches the init data, falling back to
- * a cached or bundled copy.
+ * Drives SDK start-up in two stages. initBeforeAreaSelect loads config, checks parameters, gets
+ * permissions, starts tracking and probes the SDK host. initAfterAreaSelect then fetches the init
+ * data, falling back to a cached or bundled copy.
  */
 public class InitManager {
     private final String tag = "InitManager";
@@ -75,7 +75,7 @@ public class InitManager {
      * Each step can stop the chain by reporting code 1002 to callback. Only the host probe's
      * outcome (1001 or a retry dialog) ends this stage.
      */
-    public void init3(Activity activity, final RastarCallback callback) {
+    public void initBeforeAreaSelect(Activity activity, final RastarCallback callback) {
         try {
             if (!loadConfig(activity, callback)) {
                 return;
@@ -101,7 +101,7 @@ public class InitManager {
         // Uses the cch_id stored by loadConfig.
         selectChannelConfig(RSProperties.getInstance().getString("cch_id", ""));
         // Tracking and host checks start only after the permission step answers.
-        requestPermissions2(activity, callback);
+        requestPermissions(activity, callback);
     }
 
     /**
@@ -135,7 +135,8 @@ public class InitManager {
             RastarResult.onResult(callback, 1002, "sdkVersion is illegal", null);
             return false;
         }
-        // The global callback must be set before init3, since user and pay init later receive it.
+        // The global callback must be set before initBeforeAreaSelect, since user and pay init
+        // later receive it.
         if (RastarSdkCore.getInstance().getGlobalCallback() == null) {
             LogUtils.d("checkInit -> globalCallback is illegal");
             RastarResult.onResult(callback, 1002, "Global callback should not be null.", null);
@@ -145,7 +146,7 @@ public class InitManager {
     }
 
 
-    private void requestPermissions2(final Activity activity, final RastarCallback callback) {
+    private void requestPermissions(final Activity activity, final RastarCallback callback) {
 
         RSPermissionManager.getInstance().requestPermissions(activity,true,new RastarCallback() {
             @Override
@@ -165,7 +166,7 @@ public class InitManager {
     /**
      * Starts at attempt 1 on the main host. handleInitFailure walks through the retries.
      */
-    public void initialize2(Activity activity, final RastarCallback callback) {
+    public void initAfterAreaSelect(Activity activity, final RastarCallback callback) {
         requestInitData(activity,1,1, callback);
     }
 
