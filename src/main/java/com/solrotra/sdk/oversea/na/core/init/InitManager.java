@@ -431,13 +431,13 @@ public class InitManager {
                 url = init_api;
             }
         }
-        int method = 5;
-        HttpClient.getInstance().post(method, url, dataMap, new ApiCallback() {
+        int connectTimeout = 5;
+        HttpClient.getInstance().post(connectTimeout, url, dataMap, new ApiCallback() {
             @Override
             public void onFailure(Throwable e) {
                 // The next attempt is started before the failure is tracked.
                 handleInitFailure(activity, times, hostType, e, callback);
-                EventNetReqInfo.Option option = new EventNetReqInfo.Option(method,
+                EventNetReqInfo.Option option = new EventNetReqInfo.Option(connectTimeout,
                         times);
                 String content = new Gson().toJson(HttpRequestUtils.buildSignedParams(null,
                         dataMap, true));
@@ -482,7 +482,7 @@ public class InitManager {
 
                         RastarSdkTrack.getInstance().trackApiHttpPostError("init", null,
                                 "init-request", "respdata-error",
-                                url, dataMap, true, method, times, ret.getCode(),
+                                url, dataMap, true, connectTimeout, times, ret.getCode(),
                                 e.getMessage(),
                                 ret.getData());
                     }
@@ -497,7 +497,7 @@ public class InitManager {
                     }
                     RastarSdkTrack.getInstance().trackApiHttpPostError("init", null,
                             "init-request", "respdata-code-invalid",
-                            url, dataMap, true, method, times, ret.getCode(),
+                            url, dataMap, true, connectTimeout, times, ret.getCode(),
                             ret.getMsg(),
                             ret.getData());
                 }
@@ -754,10 +754,10 @@ public class InitManager {
         } else {
             url = ApiUrl.API_CHECK_HOST2;
         }
-        int method = 5;
+        int connectTimeout = 5;
         HttpClient
                 .getInstance()
-                .sendRequest(method, url, new HashMap<String, String>(), new StringCallback() {
+                .sendRequest(connectTimeout, url, new HashMap<String, String>(), new StringCallback() {
                     @Override
                     public void onStart() {
                     }
@@ -774,7 +774,7 @@ public class InitManager {
                     public void onFailure(Throwable e) {
                         // The next attempt is started before this failure is tracked.
                         checkHost(activity, times, type, callback);
-                        EventNetReqInfo.Option option = new EventNetReqInfo.Option(method,
+                        EventNetReqInfo.Option option = new EventNetReqInfo.Option(connectTimeout,
                                 times);
                         EventNetReqInfo eventNetReqInfo = new EventNetReqInfo(EventNetReqInfo.REQ_TYPE_HTTP,
                                 EventNetReqInfo.REQ_METHOD_HEAD);
