@@ -39,7 +39,7 @@ class AreaSelectResultCallback implements RastarCallback {
 				// cannot be shown, the probe's failure reaches callback.
 				RSBaseAlertDialog alertDialog = new RSBaseAlertDialog(activity)
 						.setMessage(R.string.rastar_sdk_server_invalid)
-						.setPositiveButton(R.string.rastar_sdk_retry, new AreaSelectResultCallback$RetryClickListener(this));
+						.setPositiveButton(R.string.rastar_sdk_retry, new AreaSelectRetryClickListener(this));
 
 				alertDialog.setCancelable(false);
 				alertDialog.setCanceledOnTouchOutside(false);

@@ -28,7 +28,7 @@ class MobileAreaCodeCallback implements RastarCallback {
     @Override
     public void onResult(RastarResult result) {
         if (200 != result.code && retryTime < 3) {
-            new Handler(Looper.getMainLooper()).postDelayed(new MobileAreaCodeCallback$RetryRunnable(this), 3000);
+            new Handler(Looper.getMainLooper()).postDelayed(new MobileAreaCodeRetryRunnable(this), 3000);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.solrotra.sdk.oversea.na.core.init;
 /**
  * Re-requests mobile area codes with the next retry count.
  */
-class MobileAreaCodeCallback$RetryRunnable implements Runnable {
+class MobileAreaCodeRetryRunnable implements Runnable {
     final MobileAreaCodeCallback mobileAreaCodeCallback;
 
-    MobileAreaCodeCallback$RetryRunnable(final MobileAreaCodeCallback mobileAreaCodeCallback) {
+    MobileAreaCodeRetryRunnable(final MobileAreaCodeCallback mobileAreaCodeCallback) {
         this.mobileAreaCodeCallback = mobileAreaCodeCallback;
     }
 

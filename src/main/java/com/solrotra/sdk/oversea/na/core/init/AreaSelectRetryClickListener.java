@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog retry button that restarts the network and host check.
  */
-class AreaSelectResultCallback$RetryClickListener implements DialogInterface.OnClickListener {
+class AreaSelectRetryClickListener implements DialogInterface.OnClickListener {
     final AreaSelectResultCallback areaSelectCallback;
 
-    AreaSelectResultCallback$RetryClickListener(final AreaSelectResultCallback areaSelectCallback) {
+    AreaSelectRetryClickListener(final AreaSelectResultCallback areaSelectCallback) {
         this.areaSelectCallback = areaSelectCallback;
     }
 
