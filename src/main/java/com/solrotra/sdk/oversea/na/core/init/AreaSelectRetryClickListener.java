@@ -16,7 +16,7 @@ class AreaSelectRetryClickListener implements DialogInterface.OnClickListener {
      * Starts again from attempt 0 on the main host, not from where the last probe stopped.
      */
     @Override
-    public void onClick(DialogInterface dialogs, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // retry
         this.areaSelectCallback.initManager.checkNetworkAndInit(this.areaSelectCallback.activity, this.areaSelectCallback.callback);
     }
