@@ -90,8 +90,8 @@ final class ENSDKProxy extends AbsSDKProxy {
         }
 
         @Override
-        public Dialog showFullWebViewDialog(Context context, String url, String title) {
-            return CommonDialog.create(context, url, title);
+        public Dialog showFullWebViewDialog(Context context, String title, String url) {
+            return CommonDialog.create(context, title, url);
         }
 
         @Override

@@ -57,7 +57,7 @@ public abstract class RSModelBridge {
 
     public abstract Dialog showExitDialog(Context context, LogoutDialogData logoutDialogData, DialogInterface.OnClickListener buttonClick);
 
-    public abstract Dialog showFullWebViewDialog(Context context, String type, String url);
+    public abstract Dialog showFullWebViewDialog(Context context, String title, String url);
 
     public abstract boolean showAlertDialog(Context context, String title, String subtitle,
                                             boolean cancelable, boolean onTouchCancel,
