@@ -154,5 +154,5 @@ public abstract class RSAbsCore {
 
     }
 
-    public abstract void init(Activity activity, String gameProductCode, RastarCallback callback);
+    public abstract void init(Activity activity, String appKey, RastarCallback callback);
 }
