@@ -126,7 +126,7 @@ public abstract class RSAbsCore {
 
     }
 
-    public void onSaveInstanceState(Bundle outstate) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 
@@ -141,7 +141,7 @@ public abstract class RSAbsCore {
     /**
      * False by default, meaning no custom view was opened.
      */
-    public boolean openCustomView(String s, Bundle bundle, RastarCallback rastarCallback) {
+    public boolean openCustomView(String viewType, Bundle bundle, RastarCallback rastarCallback) {
 
         return false;
     }
