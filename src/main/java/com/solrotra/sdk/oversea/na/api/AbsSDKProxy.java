@@ -662,8 +662,8 @@ abstract class AbsSDKProxy {
         RastarSdkBbs.getInstance().startNaverImageWrite(context, imagePath);
     }
 
-    public void startNaverVideoWrite(Context context, String imagePath) {
-        RastarSdkBbs.getInstance().startNaverVideoWrite(context, imagePath);
+    public void startNaverVideoWrite(Context context, String videoPath) {
+        RastarSdkBbs.getInstance().startNaverVideoWrite(context, videoPath);
     }
 
     public void stopNaver(Context context) {
