@@ -237,10 +237,10 @@ public final class RastarSDKProxy extends AbsSDKProxy {
     }
 
 
-    private boolean initApiProxy(String apiOrigin) {
+    private boolean initApiProxy(String coreChannelName) {
         // This replaces any previous core proxy. A null result means no component with this name
         // is available.
-        mApiProxy = (AbsSDKProxy) RSComponentFactory.createComponent(apiOrigin, "API");
+        mApiProxy = (AbsSDKProxy) RSComponentFactory.createComponent(coreChannelName, "API");
         if (null == mApiProxy) {
             // 加载Core层失败
             return false;
