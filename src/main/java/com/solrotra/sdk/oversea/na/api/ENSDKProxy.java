@@ -131,11 +131,11 @@ final class ENSDKProxy extends AbsSDKProxy {
     protected void initAfterAreaSelect(final Activity activity, final RastarCallback callback) {
         final SPHelper sp = SPHelper.newInstance(activity, "rs_sdk_config");
         String oldInitUrl = sp.getString("init_url", "");
-        String oldRealm = sp.getString("rs_sdk_region", "");
+        String oldRegion = sp.getString("rs_sdk_region", "");
         // The cached init URL is dropped when one exists and the stored region is anything other
         // than "en". On a first run the stored region is empty, so any cached URL is dropped then
         // too.
-        if (!TextUtils.isEmpty(oldInitUrl) && !"en".equals(oldRealm)) {
+        if (!TextUtils.isEmpty(oldInitUrl) && !"en".equals(oldRegion)) {
             // 地区切换，旧域名失效
             sp.remove("init_url");
         }
