@@ -226,13 +226,13 @@ abstract class AbsSDKProxy {
         firstAdComponent.showInterstitialAd(activity, placementName, networkName);
     }
 
-    public void LoadRewardedAd(String adPositon, RSRewardedAdListener rewardedAdListener) {
+    public void LoadRewardedAd(String adPosition, RSRewardedAdListener rewardedAdListener) {
         RSAbsAd firstAdComponent = getFirstAdComponent();
         if (null == firstAdComponent) {
             LogUtils.e("没有可用的广告渠道可用!");
             return;
         }
-        firstAdComponent.LoadRewardedAd(adPositon, rewardedAdListener);
+        firstAdComponent.LoadRewardedAd(adPosition, rewardedAdListener);
     }
 
     public void showRewardedVideo(Activity activity, String placementName, String networkName) {
@@ -443,7 +443,7 @@ abstract class AbsSDKProxy {
     public void openServiceCenter(final Activity activity) {
         // The service-center, error-report and gift pages all use the same RSServiceCenter request
         // code.
-        final int reauestCode = RSCallbackManagerImpl.RequestCodeOffset.RSServiceCenter.toRequestCode();
+        final int requestCode = RSCallbackManagerImpl.RequestCodeOffset.RSServiceCenter.toRequestCode();
         if (TextUtils.isEmpty(ApiUrl.API_SERVICE_CENTER)) {
             return;
         }
@@ -455,7 +455,7 @@ abstract class AbsSDKProxy {
 
         // The handler is registered before the activity starts so the returned result is consumed.
         // It ignores resultCode and data and always reports the result as handled.
-        RSCallbackManager.getInstance().registerCallbackImpl(reauestCode, new RSCallbackManagerImpl.Callback() {
+        RSCallbackManager.getInstance().registerCallbackImpl(requestCode, new RSCallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 return true;
@@ -471,7 +471,7 @@ abstract class AbsSDKProxy {
                     Intent intent = new Intent(activity, FullWebViewActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("show_loading", true);
-                    activity.startActivityForResult(intent, reauestCode);
+                    activity.startActivityForResult(intent, requestCode);
                 }
             });
         } catch (Exception e) {
@@ -484,7 +484,7 @@ abstract class AbsSDKProxy {
      * app, device and locale parameters, then signed.
      */
     public void openErrorReportPage(final Activity activity) {
-        final int reauestCode = RSCallbackManagerImpl.RequestCodeOffset.RSServiceCenter.toRequestCode();
+        final int requestCode = RSCallbackManagerImpl.RequestCodeOffset.RSServiceCenter.toRequestCode();
 
         if (TextUtils.isEmpty(ApiUrl.API_ERROR_REPORT_PAGE)) {
             return;
@@ -525,7 +525,7 @@ abstract class AbsSDKProxy {
         paramsMap = HttpRequestUtils.buildSignedParams(ApiUrl.API_ERROR_REPORT_PAGE, paramsMap, false);
         final String url = SDKWebUtils.buildRequestUrlWithParams(ApiUrl.API_ERROR_REPORT_PAGE, paramsMap);
 
-        RSCallbackManager.getInstance().registerCallbackImpl(reauestCode, new RSCallbackManagerImpl.Callback() {
+        RSCallbackManager.getInstance().registerCallbackImpl(requestCode, new RSCallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 return true;
@@ -539,7 +539,7 @@ abstract class AbsSDKProxy {
                     Intent intent = new Intent(activity, FullWebViewActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("show_loading", true);
-                    activity.startActivityForResult(intent, reauestCode);
+                    activity.startActivityForResult(intent, requestCode);
                 }
             });
         } catch (Exception e) {
@@ -555,7 +555,7 @@ abstract class AbsSDKProxy {
             LogUtils.e("未登录登录");
             return;
         }
-        final int reauestCode = RSCallbackManagerImpl.RequestCodeOffset.RSServiceCenter.toRequestCode();
+        final int requestCode = RSCallbackManagerImpl.RequestCodeOffset.RSServiceCenter.toRequestCode();
 
         if (TextUtils.isEmpty(ApiUrl.API_GIFT_CENTER)) {
             return;
@@ -568,7 +568,7 @@ abstract class AbsSDKProxy {
         // '&' is appended directly, which relies on the built URL already carrying a query string.
         // Unlike the other two pages, no "show_loading" extra is set.
         final String finalUrl = url+"&theme=light";
-        RSCallbackManager.getInstance().registerCallbackImpl(reauestCode, new RSCallbackManagerImpl.Callback() {
+        RSCallbackManager.getInstance().registerCallbackImpl(requestCode, new RSCallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 return true;
@@ -581,7 +581,7 @@ abstract class AbsSDKProxy {
                 public void run() {
                     Intent intent = new Intent(activity, FullWebViewActivity.class);
                     intent.putExtra("url", finalUrl);
-                    activity.startActivityForResult(intent, reauestCode);
+                    activity.startActivityForResult(intent, requestCode);
                 }
             });
         } catch (Exception e) {
@@ -611,8 +611,8 @@ abstract class AbsSDKProxy {
 
         // CORE components are tried in map iteration order, created by map key. The first whose
         // openCustomView returns true ends the search. Null components are skipped.
-        Map<String, ApiComponent> coreCompoents = RastarSdkCore.getInstance().getComponentsByModule("CORE");
-        for (String comKey : coreCompoents.keySet()) {
+        Map<String, ApiComponent> coreComponents = RastarSdkCore.getInstance().getComponentsByModule("CORE");
+        for (String comKey : coreComponents.keySet()) {
             RSAbsCore coreComponent = (RSAbsCore) RSComponentFactory.createComponent(comKey, "CORE");
             if (null == coreComponent) {
                 continue;

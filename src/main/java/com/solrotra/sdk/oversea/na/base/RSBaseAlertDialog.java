@@ -77,9 +77,9 @@ public class RSBaseAlertDialog extends BaseDialog<RSBaseAlertDialog> {
         return this;
     }
 
-    public RSBaseAlertDialog setDismissOnClick(boolean dismissOnNegativeClick, boolean dismissOnPositiveCLick) {
+    public RSBaseAlertDialog setDismissOnClick(boolean dismissOnNegativeClick, boolean dismissOnPositiveClick) {
         mDismissOnNegativeClick = dismissOnNegativeClick;
-        mDismissOnPositiveClick = dismissOnPositiveCLick;
+        mDismissOnPositiveClick = dismissOnPositiveClick;
         return this;
     }
 
