@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Calls served by modules that a game adds and this repository does not hold (J12 share, J15 a
- * channel's custom view, J16 Naver, topic push, Firebase): they answer "not supported".
+ * Calls served by modules that a game adds and this repository does not hold (share, a channel's
+ * custom view, Naver, topic push, Firebase): they answer "not supported".
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnsupportedCallsTest extends SdkTestSupport {

@@ -21,7 +21,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * J1 app start and J17 the ids, as the game reaches them through RastarSDKProxy.
+ * App start and the ids, as the game reaches them through RastarSDKProxy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RastarSdkCoreTest extends SdkTestSupport {

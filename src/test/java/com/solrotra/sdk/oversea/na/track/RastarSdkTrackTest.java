@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J9: the game's role and event calls, and the SDK's own events, reaching the stand-in's
+ * The game's role and event calls, and the SDK's own events, reaching the stand-in's
  * collectors and the TRACK components.
  */
 @RunWith(RobolectricTestRunner.class)

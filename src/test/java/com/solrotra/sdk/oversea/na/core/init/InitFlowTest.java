@@ -32,7 +32,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J2: the two init stages of RastarSdkCore against the backend stand-in.
+ * The two init stages of RastarSdkCore against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitFlowTest extends SdkTestSupport {
