@@ -51,7 +51,7 @@ public abstract class RSModelBridge {
         return false;
     }
 
-    public void showLoginSuccessView(int status, UserDetail userDetail) {
+    public void showLoginSuccessView(int loginType, UserDetail userDetail) {
 
     }
 
