@@ -51,13 +51,13 @@ public abstract class RSModelBridge {
         return false;
     }
 
-    public void showLoginSuccessView(int status, UserDetail userDetail) {
+    public void showLoginSuccessView(int loginType, UserDetail userDetail) {
 
     }
 
     public abstract Dialog showExitDialog(Context context, LogoutDialogData logoutDialogData, DialogInterface.OnClickListener buttonClick);
 
-    public abstract Dialog showFullWebViewDialog(Context context, String type, String url);
+    public abstract Dialog showFullWebViewDialog(Context context, String title, String url);
 
     public abstract boolean showAlertDialog(Context context, String title, String subtitle,
                                             boolean cancelable, boolean onTouchCancel,

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog retry button that restarts the network and host check.
  */
-class AreaSelectResultCallback$RetryClickListener implements DialogInterface.OnClickListener {
+class AreaSelectRetryClickListener implements DialogInterface.OnClickListener {
     final AreaSelectResultCallback areaSelectCallback;
 
-    AreaSelectResultCallback$RetryClickListener(final AreaSelectResultCallback areaSelectCallback) {
+    AreaSelectRetryClickListener(final AreaSelectResultCallback areaSelectCallback) {
         this.areaSelectCallback = areaSelectCallback;
     }
 
@@ -16,7 +16,7 @@ class AreaSelectResultCallback$RetryClickListener implements DialogInterface.OnC
      * Starts again from attempt 0 on the main host, not from where the last probe stopped.
      */
     @Override
-    public void onClick(DialogInterface dialogs, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // retry
         this.areaSelectCallback.initManager.checkNetworkAndInit(this.areaSelectCallback.activity, this.areaSelectCallback.callback);
     }
