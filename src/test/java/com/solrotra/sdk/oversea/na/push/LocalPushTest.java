@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 
 /**
- * J13: local notifications scheduled and cancelled by the game, through RSPushService.
+ * Local notifications scheduled and cancelled by the game, through RSPushService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushTest extends SdkTestSupport {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J18: the game queue-up switch, 9005 on and 9004 off.
+ * The game queue-up switch, 9005 on and 9004 off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameQueueUpTest extends SdkTestSupport {

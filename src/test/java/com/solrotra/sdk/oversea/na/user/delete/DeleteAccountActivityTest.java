@@ -37,7 +37,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * J20: openFreezeAccountPage shows the stand-in's deletion page in DeleteAccountActivity; the page,
+ * openFreezeAccountPage shows the stand-in's deletion page in DeleteAccountActivity; the page,
  * played here as its script runs, has the SDK sign its request, freezes the account and ends the
  * screen, which logs the account out.
  */

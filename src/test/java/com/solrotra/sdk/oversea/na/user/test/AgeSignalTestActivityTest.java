@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24 openAgeSignalsTestPage: refused before login; after login the test page runs the age-signals
+ * openAgeSignalsTestPage: refused before login; after login the test page runs the age-signals
  * flow with the result it was given (on Play's fake), from the fake IP's region to the age report.
  */
 @RunWith(RobolectricTestRunner.class)
