@@ -164,11 +164,11 @@ public class RastarSdkPush {
      * 设置 LiveOps 本地消息
      */
     public void setLiveOpsNormalClientPushEvent(Context context, int time, String msg,
-                                                int event_id, boolean show) {
+                                                int eventId, boolean show) {
         RSAbsPush liveOpsPushService =
                 (RSAbsPush) RSComponentFactory.createComponent("LIVEOPS", "PUSH");
         if (liveOpsPushService != null) {
-            liveOpsPushService.setLiveOpsNormalClientPushEvent(context, time, msg, event_id,
+            liveOpsPushService.setLiveOpsNormalClientPushEvent(context, time, msg, eventId,
                     show);
         }
     }
@@ -206,13 +206,13 @@ public class RastarSdkPush {
         }
         // The token is read from the "rs_sdk_config" preferences under "firebase_token". An empty
         // value means nothing is reported.
-        String quickLoginSp = SPHelper.newInstance(context, "rs_sdk_config").getString("firebase_token", "");
+        String firebaseToken = SPHelper.newInstance(context, "rs_sdk_config").getString("firebase_token", "");
         // 无效 FT
-        if (TextUtils.isEmpty(quickLoginSp)) {
+        if (TextUtils.isEmpty(firebaseToken)) {
             return;
         }
 
-        UserApiUtils.execute(new FirebaseTokenReportTask(this, context, roleInfo, quickLoginSp, times));
+        UserApiUtils.execute(new FirebaseTokenReportTask(this, context, roleInfo, firebaseToken, times));
     }
 
     private Context appContext;
