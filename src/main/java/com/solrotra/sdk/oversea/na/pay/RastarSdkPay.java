@@ -423,11 +423,10 @@ public class RastarSdkPay extends RSAbsPay {
      */
     private String buildPayUrl(Context ctx, String payCenterUrl, Map<String, String> map, String sdkType) {
         // Adds keys to the caller's map in place, replacing any existing keys of the same name.
-        // The variable holds uinfo, not an access token.
         AccountInfo info = RastarSdkUser.getInstance().getAccountInfo();
-        String access_token = (null == info) ? "" : info.getUinfo();
-        if (!TextUtils.isEmpty(access_token)) {
-            map.put("uinfo", access_token);
+        String uinfo = (null == info) ? "" : info.getUinfo();
+        if (!TextUtils.isEmpty(uinfo)) {
+            map.put("uinfo", uinfo);
         }
         if (!TextUtils.isEmpty(sdkType)) {
             map.put("sdk_type", sdkType);
