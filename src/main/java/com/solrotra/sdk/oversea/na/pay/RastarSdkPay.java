@@ -342,7 +342,7 @@ public class RastarSdkPay extends RSAbsPay {
         // fetch(3), so there are at most 4 requests in all.
         if (times < 3) {
             // Retries run on the main thread after the given delay.
-            new Handler(android.os.Looper.getMainLooper()).postDelayed(
+            new Handler(Looper.getMainLooper()).postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -397,8 +397,7 @@ public class RastarSdkPay extends RSAbsPay {
         params.put("app_subject", payInfo.getGoodsName());
         params.put("app_ext", payInfo.getOrderExt());
         // Always sent as an empty string.
-        String cchPayData = "";
-        params.put("cch_pay_data", cchPayData);
+        params.put("cch_pay_data", "");
 
         //回传广告ID（有缓存时）
         SPHelper spConfig = new SPHelper(context, "rs_sdk_config");
