@@ -73,9 +73,9 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
         this.accountManager.accountAndEmailRegister(activity, accountName, email, pwd, vCode, isLoginFlow, extraParams, callback);
     }
 
-    public void accountPwdLogin(final Activity activity, final String uanme, final String pwd, final boolean isLoginFlow,
+    public void accountPwdLogin(final Activity activity, final String uname, final String pwd, final boolean isLoginFlow,
                                 final RastarCallback callback) {
-        this.accountManager.accountPwdLogin(activity, uanme, pwd, isLoginFlow, callback);
+        this.accountManager.accountPwdLogin(activity, uname, pwd, isLoginFlow, callback);
     }
 
     public void accountRegister(final Activity activity, final String accountName, final String pwd, final boolean isLoginFlow,
