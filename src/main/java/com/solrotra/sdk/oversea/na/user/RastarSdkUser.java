@@ -14,6 +14,7 @@ import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.LoginTypeConfig;
 import com.solrotra.sdk.oversea.na.core.init.entity.SDKChannelConfig;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.observer.ObserverRegistry;
 import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 import com.solrotra.sdk.oversea.na.user.delete.DeleteAccountActivity;
@@ -299,31 +300,31 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
         // component is present. Type 7 and unknown types fall to the default and depend on the
         // server config alone.
         switch (loginType) {
-            case 1:
+            case SDKConstants.LOGIN_TYPE_GOOGLE:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
 
-            case 2:
+            case SDKConstants.LOGIN_TYPE_FACEBOOK:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("FACEBOOK", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
 
-            case 325:
+            case SDKConstants.LOGIN_TYPE_HUAWEI:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("HUAWEI", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
 
-            case 8:
+            case SDKConstants.LOGIN_TYPE_TWITTER:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("TWITTER", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
 
-            case 9:
+            case SDKConstants.LOGIN_TYPE_LINE:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("LINE", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
-            case 10:
+            case SDKConstants.LOGIN_TYPE_MOBILE:
                 // Phone login (type 10) can be turned off locally through enablePhoneLogin, which
                 // defaults to true.
                 isSupport = RSProperties.getInstance().getBoolean("enablePhoneLogin",true)
@@ -347,29 +348,29 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
         }
         boolean isSupport = false;
         switch (loginType) {
-            case 7:
+            case SDKConstants.LOGIN_TYPE_ACCOUNT_PWD:
                 // Type 7 has no case in isLoginTypeSupported and reaches this check through that
                 // method's default.
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_ACCOUNT);
                 break;
-            case 8:
+            case SDKConstants.LOGIN_TYPE_TWITTER:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_TWITTER);
                 break;
-            case 9:
+            case SDKConstants.LOGIN_TYPE_LINE:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_LINE);
                 break;
-            case 325:
+            case SDKConstants.LOGIN_TYPE_HUAWEI:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_HUAWEI);
                 break;
-            case 1:
+            case SDKConstants.LOGIN_TYPE_GOOGLE:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_GOOGLE);
                 break;
 
-            case 2:
+            case SDKConstants.LOGIN_TYPE_FACEBOOK:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_FACEBOOK);
                 break;
 
-            case 10:
+            case SDKConstants.LOGIN_TYPE_MOBILE:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_MOBILE);
                 break;
 
