@@ -18,6 +18,7 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -165,7 +166,7 @@ public class UserAccountManager {
      */
     public void loginRastar(Activity activity, int type, Bundle data, boolean isLoginFlow,
                             HashMap<String, String> extraParams, RastarCallback callback) {
-        String subScene = 10 == type ? "phone" : "account";
+        String subScene = SDKConstants.LOGIN_TYPE_MOBILE == type ? "phone" : "account";
         trackLogin(subScene, "login-start", null);
         UserApiUtils.loginWithType(activity, type, data, false, extraParams,
                 loginResult(activity, subScene, false, isLoginFlow, callback));
@@ -564,19 +565,19 @@ public class UserAccountManager {
 
     private static String bindName(int bindType) {
         switch (bindType) {
-            case 2:
+            case SDKConstants.BIND_TYPE_GP:
                 return "google";
-            case 3:
+            case SDKConstants.BIND_TYPE_FB:
                 return "facebook";
-            case 4:
+            case SDKConstants.BIND_TYPE_EMAIL:
                 return "email";
-            case 5:
+            case SDKConstants.BIND_TYPE_TWITTER:
                 return "twitter";
-            case 7:
+            case SDKConstants.BIND_TYPE_LINE:
                 return "line";
-            case 8:
+            case SDKConstants.BIND_TYPE_MOBILE:
                 return "mobile";
-            case 325:
+            case SDKConstants.BIND_TYPE_HUAWEI:
                 return "huawei";
             default:
                 return String.valueOf(bindType);
