@@ -13,6 +13,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.GameQueueUpConfig;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.HttpClient;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -1442,7 +1443,7 @@ public class UserApiUtils {
                                     if (200 == responseData.getCode()) {
                                         AccountInfo accountInfo = AccountInfoParser.parse(responseData.getData());
                                         if (null != accountInfo) {
-                                            RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, 4);
+                                            RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, SDKConstants.BIND_TYPE_EMAIL);
                                             dispatchResult(callback, 2007, responseData.getMsg(), responseData.getData());
                                             return;
                                         }
@@ -2280,23 +2281,23 @@ public class UserApiUtils {
         // 325. Types 1, 5, 7, 9 and any unlisted value give -1. Input -1 maps to 4, so a result of
         // -1 always means no mapping.
         switch (bindType) {
-            case -1:
-                bindCode = 4;
+            case SDKConstants.BIND_TYPE_GUEST:
+                bindCode = SDKConstants.LOGIN_TYPE_GUEST;
                 break;
-            case 8:
-                bindCode = 10;
+            case SDKConstants.BIND_TYPE_MOBILE:
+                bindCode = SDKConstants.LOGIN_TYPE_MOBILE;
                 break;
-            case 325:
-                bindCode = 325;
+            case SDKConstants.BIND_TYPE_HUAWEI:
+                bindCode = SDKConstants.LOGIN_TYPE_HUAWEI;
                 break;
-            case 2:
-                bindCode = 1;
+            case SDKConstants.BIND_TYPE_GP:
+                bindCode = SDKConstants.LOGIN_TYPE_GOOGLE;
                 break;
-            case 3:
-                bindCode = 2;
+            case SDKConstants.BIND_TYPE_FB:
+                bindCode = SDKConstants.LOGIN_TYPE_FACEBOOK;
                 break;
-            case 4:
-                bindCode = 3;
+            case SDKConstants.BIND_TYPE_EMAIL:
+                bindCode = SDKConstants.LOGIN_TYPE_EMAIL;
                 break;
             default:
                 bindCode = -1;
