@@ -800,7 +800,7 @@ public class UserApiUtils {
      * token. A non-200 token response keeps the server code, msg and data.
      */
     public static void sendMobileVcode(final Context context, final String areaCode, final String mobile, final String scene,
-                                       final String act, final RastarCallback callback) {
+                                       final String captchaToken, final RastarCallback callback) {
         requestToken(new ApiCallback() {
             @Override
             public void onFailure(Throwable error) {
@@ -816,7 +816,7 @@ public class UserApiUtils {
             @Override
             public void onSuccess(int statusCode, ResponseData responseData) {
                 if (200 == responseData.getCode()) {
-                    HashMap<String, String> sendCodeParam = UserRequestBuilder.buildSendMobileVcodeParams(responseData.getData(), areaCode, mobile, scene, act);
+                    HashMap<String, String> sendCodeParam = UserRequestBuilder.buildSendMobileVcodeParams(responseData.getData(), areaCode, mobile, scene, captchaToken);
 
                     HttpClient.getInstance().postRequest(ApiUrl.API_SEND_MOBILE_VCODE, sendCodeParam, new ApiCallback() {
 
@@ -1151,7 +1151,7 @@ public class UserApiUtils {
      * Checks the mobile number first, then sends the mobile verification code.
      */
     public static void checkAndSendMobileCode(final Context context, final String areaCode, final String mobile,
-                                              final String scene, final String act, final RastarCallback callback) {
+                                              final String scene, final String captchaToken, final RastarCallback callback) {
         // The pattern "%1s-%2s" gives minimum widths, not argument positions, so area code "86"
         // and mobile "5550100" become "86-5550100". A one-character mobile such as "7" is padded
         // to " 7", an empty area code becomes a single space (" -5550100"), and a null part is
@@ -1163,7 +1163,7 @@ public class UserApiUtils {
                 // Only 200 goes on to send the SMS. Any other code, msg and data go to the caller
                 // unchanged.
                 if (200 == resCode) {
-                    sendMobileVcode(context, areaCode, mobile, scene, act, callback);
+                    sendMobileVcode(context, areaCode, mobile, scene, captchaToken, callback);
                 } else {
                     RastarResult.onResult(callback, resCode, rastarResult.msg, rastarResult.data);
                 }

@@ -102,15 +102,15 @@ public class UserRequestBuilder {
     }
 
     /**
-     * @param act the captcha token, when a captcha was passed
+     * @param captchaToken the captcha token, when a captcha was passed
      */
     public static HashMap<String, String> buildSendMobileVcodeParams(String token, String areaCode, String mobile, String scene,
-                                                                     String act) {
+                                                                     String captchaToken) {
         HashMap<String, String> params = tokenParams(token);
         put(params, SDKConstants.PARAM_AREA_CODE, areaCode);
         put(params, SDKConstants.PARAM_MOBILE, mobile);
         put(params, SDKConstants.PARAM_SCENE_TYPE, scene);
-        put(params, SDKConstants.PARAM_CAPTCHA_TOKEN, act);
+        put(params, SDKConstants.PARAM_CAPTCHA_TOKEN, captchaToken);
         return params;
     }
 
