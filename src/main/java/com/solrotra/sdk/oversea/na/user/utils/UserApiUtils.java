@@ -414,9 +414,9 @@ public class UserApiUtils {
             }
 
             @Override
-            public void onSuccess(int i, ResponseData responseData) {
+            public void onSuccess(int statusCode, ResponseData responseData) {
                 if (null != httpCallback) {
-                    httpCallback.onSuccess(i, responseData);
+                    httpCallback.onSuccess(statusCode, responseData);
                 }
                 // The caller is told first. Only afterwards is a non-200 token response reported,
                 // with the body data as the response info and msg as the error text.
@@ -1983,10 +1983,10 @@ public class UserApiUtils {
                         }
 
                         @Override
-                        public void onSuccess(int i, ResponseData responseValue) {
+                        public void onSuccess(int statusCode, ResponseData responseValue) {
                             // Success is judged by HTTP status. Any other status becomes 500 and
                             // drops the data.
-                            if (200 == i) {
+                            if (200 == statusCode) {
                                 dispatchResult(callback, 200, responseValue.getMsg(), responseValue.getData());
                             } else {
                                 dispatchResult(callback, 500, responseValue.getMsg(), null);
@@ -2175,10 +2175,10 @@ public class UserApiUtils {
                         }
 
                         @Override
-                        public void onSuccess(int i, ResponseData responseValue) {
+                        public void onSuccess(int statusCode, ResponseData responseValue) {
                             // Success is judged by HTTP status. Any other status becomes 500 and
                             // drops the data.
-                            if (200 == i) {
+                            if (200 == statusCode) {
                                 dispatchResult(callback, 200, responseValue.getMsg(), responseValue.getData());
                             } else {
                                 dispatchResult(callback, 500, responseValue.getMsg(), null);
@@ -2247,10 +2247,10 @@ public class UserApiUtils {
                         }
 
                         @Override
-                        public void onSuccess(int i, ResponseData responseValue) {
+                        public void onSuccess(int statusCode, ResponseData responseValue) {
                             // Success is judged by HTTP status. Any other status becomes 500 and
                             // is reported with the body code.
-                            if (200 == i) {
+                            if (200 == statusCode) {
                                 dispatchResult(callback, 200, responseValue.getMsg(), responseValue.getData());
                             } else {
                                 dispatchResult(callback, 500, responseValue.getMsg(), null);
@@ -2362,7 +2362,7 @@ public class UserApiUtils {
             }
 
             @Override
-            public void onSuccess(int i, ResponseData responseValue) {
+            public void onSuccess(int statusCode, ResponseData responseValue) {
                 LogUtils.d("Get mobile area code success");
                 // Any code other than 200 becomes 500 but keeps the data.
                 if (200 == responseValue.getCode()) {
@@ -2453,7 +2453,7 @@ public class UserApiUtils {
             }
 
             @Override
-            public void onSuccess(int i, ResponseData responseValue) {
+            public void onSuccess(int statusCode, ResponseData responseValue) {
                 // Any code other than 200 becomes 500 but keeps the data.
                 if (200 == responseValue.getCode()) {
                     RastarResult.onResult(callback, 200, responseValue.getMsg(), responseValue.getData());
