@@ -41,10 +41,6 @@ import java.util.Locale;
  */
 public class DeleteAccountActivity extends BaseActivity implements Handler.Callback, DeleteAccountContract.DeleteAccountView {
 
-    /**
-     * DeleteJsInterface sends the literal values 1, 2 and 3, so these constants must keep those
-     * numbers.
-     */
     private static final int MSG_CANCEL = 1, MSG_FINISH = 2, MSG_CHANNEL_LOGIN = 3, MSG_ERROR_TOAST = 4;
     private DeleteAccountContract.DeleteAccountPresenter presenter;
     private SdkWebview webView;
@@ -324,15 +320,13 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
         @JavascriptInterface
         public void cancelDeleteAccount() {
             DeleteAccountActivity.this.printLog("web 调用cancelDeleteAccount");
-            // 1 is MSG_CANCEL.
-            DeleteAccountActivity.this.handler.sendEmptyMessage(1);
+            DeleteAccountActivity.this.handler.sendEmptyMessage(MSG_CANCEL);
         }
 
         @JavascriptInterface
         public void finishDeleteAccount() {
             DeleteAccountActivity.this.printLog("web 调用finishDeleteAccount");
-            // 2 is MSG_FINISH.
-            DeleteAccountActivity.this.handler.sendEmptyMessage(2);
+            DeleteAccountActivity.this.handler.sendEmptyMessage(MSG_FINISH);
         }
 
         @JavascriptInterface
@@ -356,8 +350,8 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
         @JavascriptInterface
         public void invokeChannelLogin(String channelName) {
             DeleteAccountActivity.this.printLog("web 调用 invokeChannelLogin --- " + channelName);
-            // 3 is MSG_CHANNEL_LOGIN; the channel name travels in msg.obj.
-            DeleteAccountActivity.this.handler.sendMessage(DeleteAccountActivity.this.handler.obtainMessage(3, channelName));
+            // The channel name travels in msg.obj.
+            DeleteAccountActivity.this.handler.sendMessage(DeleteAccountActivity.this.handler.obtainMessage(MSG_CHANNEL_LOGIN, channelName));
         }
 
         @JavascriptInterface
