@@ -96,13 +96,13 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_CANCEL:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 this.finish();
                 return true;
             // deleteAccount runs before the result is set and the activity finishes.
             case MSG_FINISH:
                 RastarSdkUser.getInstance().deleteAccount(getApplicationContext());
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 return false;
             case MSG_CHANNEL_LOGIN:
@@ -244,12 +244,12 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
     }
 
     /**
-     * 4 is KEYCODE_BACK, so the back key cancels with RESULT_CANCELED. Returning true consumes
-     * every key, so no key reaches default handling.
+     * The back key cancels with RESULT_CANCELED. Returning true consumes every key, so no key
+     * reaches default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
-            this.setResult(0);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.setResult(RESULT_CANCELED);
             this.finish();
         }
 
