@@ -166,7 +166,7 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
         }
 
         this.setContentView(R.layout.rastar_sdk_activity_delete_account);
-        this.webView = (SdkWebview)this.findViewById(R.id.rastar_sdk_delete_account_webview);
+        this.webView = this.findViewById(R.id.rastar_sdk_delete_account_webview);
         this.errorView = this.findViewById(R.id.rastar_sdk_tv_delete_account_error);
         // On retry the error views are hidden and the page is reloaded; the page stays invisible
         // until onPageFinished.
