@@ -199,11 +199,9 @@ public class FreezeAccountPresenterImpl implements DeleteAccountContract.DeleteA
      * Gives "" when no account is logged in.
      */
     private String getUinfo() {
-        String uinfo = "";
         AccountInfo accountInfo = RastarSdkUser.getInstance().getAccountInfo();
         if (accountInfo == null)    return "";
-        uinfo = accountInfo.getUinfo();
-        return uinfo;
+        return accountInfo.getUinfo();
     }
 
     /**
