@@ -139,9 +139,9 @@ public class AgeSignalTestActivity extends AppCompatActivity implements View.OnC
 
         // The adapters must hold exactly these arrays, because onClick turns spinner positions
         // into codes.
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, verifyStatusLabels);
-        verifyStatusSpinner.setAdapter(arrayAdapter);
-        ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, errorTypeLabels);
-        errorTypeSpinner.setAdapter(arrayAdapter1);
+        ArrayAdapter<String> verifyStatusAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, verifyStatusLabels);
+        verifyStatusSpinner.setAdapter(verifyStatusAdapter);
+        ArrayAdapter<String> errorTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, errorTypeLabels);
+        errorTypeSpinner.setAdapter(errorTypeAdapter);
     }
 }
