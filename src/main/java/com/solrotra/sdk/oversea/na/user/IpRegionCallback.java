@@ -46,9 +46,9 @@ class IpRegionCallback implements RastarCallback {
                 return;
             }
             IPRegionInfo ipRegionInfo = new Gson().fromJson(result.data, IPRegionInfo.class);
-            AgeCheckInfo age_check_info = ipRegionInfo.getAge_check_info();
+            AgeCheckInfo ageCheckInfo = ipRegionInfo.getAge_check_info();
             AgeSignalsCallback ageSignalsCallback = new AgeSignalsCallback(this);
-            if (age_check_info != null && age_check_info.isIs_age_check()) {
+            if (ageCheckInfo != null && ageCheckInfo.isIs_age_check()) {
                 // Test mode replaces the real check. Type 1 feeds a fake result through the
                 // callback, type 2 raises a fake exception with the given error code, and other
                 // types are only logged.

@@ -43,16 +43,16 @@ public abstract class RSAbsUser {
      * 年龄信号检测
      */
 
-    public void checkAgeSignals(Context activity, String countryCode, String provinceCode, RastarCallback callback) {
+    public void checkAgeSignals(Context context, String countryCode, String provinceCode, RastarCallback callback) {
         // do nothing
     }
 
-    public void checkAgeSignalsFake(Context mContext, AgeSignalsTestConfig info, RastarCallback callback) {
+    public void checkAgeSignalsFake(Context context, AgeSignalsTestConfig testConfig, RastarCallback callback) {
         //do nothing
 
     }
 
-    public void checkAgeSignalsFakeException(Context mContext, int code) {
+    public void checkAgeSignalsFakeException(Context context, int code) {
         //do nothing
     }
 }
