@@ -111,7 +111,7 @@ public class AgeSignalsManager {
                                     false,
                                     false,
                                     context.getString(R.string.rastar_sdk_exit_game),
-                                    new android.content.DialogInterface.OnClickListener() {
+                                    new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             RastarSdkTrack.getInstance().trackingAction("age-signals", null, "age-signals-didClickedConfirmToLogout", null);
