@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -45,26 +46,26 @@ import java.util.HashMap;
         // Bind types not listed leave bindName null, so the failure is not tracked. Types -2 and 4
         // map to the same names, as do 2, 3, 5, 7 and 325.
         switch (bindContext.bindType) {
-            case 2:
-            case 3:
-            case 7:
-            case 325:
+            case SDKConstants.BIND_TYPE_GP:
+            case SDKConstants.BIND_TYPE_FB:
+            case SDKConstants.BIND_TYPE_LINE:
+            case SDKConstants.BIND_TYPE_HUAWEI:
                 bindPlatform = "third-account";
                 bindName = "bind-third-account";
                 break;
-            case -2:
+            case SDKConstants.BIND_TYPE_RASTAR:
                 bindPlatform = "account";
                 bindName = "bind-account";
                 break;
-            case 4:
+            case SDKConstants.BIND_TYPE_EMAIL:
                 bindPlatform = "account";
                 bindName = "bind-account";
                 break;
-            case 8:
+            case SDKConstants.BIND_TYPE_MOBILE:
                 bindPlatform = "phone";
                 bindName = "bind-phone";
                 break;
-            case 5:
+            case SDKConstants.BIND_TYPE_TWITTER:
                 bindPlatform = "third-account";
                 bindName = "bind-third-account";
                 break;
@@ -104,26 +105,26 @@ import java.util.HashMap;
         // Codes 2002 and 2506 are not reported to tracking
         if (2002 != code && 2506 != code) {
             switch (bindContext.bindType) {
-                case 2:
-                case 3:
-                case 7:
-                case 325:
+                case SDKConstants.BIND_TYPE_GP:
+                case SDKConstants.BIND_TYPE_FB:
+                case SDKConstants.BIND_TYPE_LINE:
+                case SDKConstants.BIND_TYPE_HUAWEI:
                     bindPlatform = "third-account";
                     bindName = "bind-third-account";
                     break;
-                case -2:
+                case SDKConstants.BIND_TYPE_RASTAR:
                     bindPlatform = "account";
                     bindName = "bind-account";
                     break;
-                case 4:
+                case SDKConstants.BIND_TYPE_EMAIL:
                     bindPlatform = "account";
                     bindName = "bind-account";
                     break;
-                case 8:
+                case SDKConstants.BIND_TYPE_MOBILE:
                     bindPlatform = "phone";
                     bindName = "bind-phone";
                     break;
-                case 5:
+                case SDKConstants.BIND_TYPE_TWITTER:
                     bindPlatform = "third-account";
                     bindName = "bind-third-account";
                     break;

@@ -1846,7 +1846,7 @@ public class UserApiUtils {
                             if (200 == responseData.getCode()) {
                                 AccountInfo accountInfo = AccountInfoParser.parse(responseData.getData());
                                 if (null != accountInfo) {
-                                    RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, 4);
+                                    RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, SDKConstants.BIND_TYPE_EMAIL);
                                     dispatchResult(callback, 2007, responseData.getMsg(), responseData.getData());
                                     return;
                                 }
@@ -1860,22 +1860,22 @@ public class UserApiUtils {
                             String bindAction;
                             String bindCategory;
                             switch (bindType) {
-                                case 3:
-                                case 5:
-                                case 325:
-                                case 2:
-                                case 7:
+                                case SDKConstants.BIND_TYPE_FB:
+                                case SDKConstants.BIND_TYPE_TWITTER:
+                                case SDKConstants.BIND_TYPE_HUAWEI:
+                                case SDKConstants.BIND_TYPE_GP:
+                                case SDKConstants.BIND_TYPE_LINE:
                                     bindAction = "bind-third-account";
                                     bindCategory = "third-account";
                                     break;
-                                case 4:
+                                case SDKConstants.BIND_TYPE_EMAIL:
                                 // -2 is grouped with 4 under the account category for reporting
                                 // only.
-                                case -2:
+                                case SDKConstants.BIND_TYPE_RASTAR:
                                     bindAction = "bind-account";
                                     bindCategory = "account";
                                     break;
-                                case 8:
+                                case SDKConstants.BIND_TYPE_MOBILE:
                                     bindAction = "bind-phone";
                                     bindCategory = "phone";
                                     break;
@@ -1903,20 +1903,20 @@ public class UserApiUtils {
                             String bindAction;
                             String bindCategory;
                             switch (bindType) {
-                                case 3:
-                                case 5:
-                                case 325:
-                                case 2:
-                                case 7:
+                                case SDKConstants.BIND_TYPE_FB:
+                                case SDKConstants.BIND_TYPE_TWITTER:
+                                case SDKConstants.BIND_TYPE_HUAWEI:
+                                case SDKConstants.BIND_TYPE_GP:
+                                case SDKConstants.BIND_TYPE_LINE:
                                     bindAction = "bind-third-account";
                                     bindCategory = "third-account";
                                     break;
-                                case 4:
-                                case -2:
+                                case SDKConstants.BIND_TYPE_EMAIL:
+                                case SDKConstants.BIND_TYPE_RASTAR:
                                     bindAction = "bind-account";
                                     bindCategory = "account";
                                     break;
-                                case 8:
+                                case SDKConstants.BIND_TYPE_MOBILE:
                                     bindAction = "bind-phone";
                                     bindCategory = "phone";
                                     break;
