@@ -586,7 +586,7 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
                                 final RastarCallback callback) {
         // The email goes in the bindV slot and type in the loginType slot, and bindType is fixed
         // at 4.
-        UserApiUtils.verifyBindEmail(context, email, type, 4, callback);
+        UserApiUtils.verifyBindEmail(context, email, type, SDKConstants.BIND_TYPE_EMAIL, callback);
     }
 
     public void verifyBindState(final Context context, final String bindV, final String loginType, final int bindType,

@@ -1043,11 +1043,10 @@ public class UserApiUtils {
                                     action = "login-account-vcode";
                                     category = "account";
                                 } else if ("forget_pwd".equals(scene)) {
-                                    // 4: email, 8: mobile
-                                    if (4 == type) {
+                                    if (SDKConstants.BIND_TYPE_EMAIL == type) {
                                         action = "login-forgetPwd-vcode";
                                         category = "forgetPwd";
-                                    } else if (8 == type) {
+                                    } else if (SDKConstants.BIND_TYPE_MOBILE == type) {
                                         action = "login-forgetPwd-sms";
                                         category = "forgetPwd";
                                     } else {
@@ -1082,10 +1081,10 @@ public class UserApiUtils {
                                 action = "login-account-vcode";
                                 category = "account";
                             } else if ("forget_pwd".equals(scene)) {
-                                if (4 == type) {
+                                if (SDKConstants.BIND_TYPE_EMAIL == type) {
                                     action = "login-forgetPwd-vcode";
                                     category = "forgetPwd";
-                                } else if (8 == type) {
+                                } else if (SDKConstants.BIND_TYPE_MOBILE == type) {
                                     action = "login-forgetPwd-sms";
                                     category = "forgetPwd";
                                 } else {
@@ -1129,7 +1128,7 @@ public class UserApiUtils {
 
         // Type 4 selects the email branch of verifyBindEmail's reporting. The same callback
         // receives either the check failure or the final send result.
-        verifyBindEmail(context, account, scene, 4, new RastarCallback() {
+        verifyBindEmail(context, account, scene, SDKConstants.BIND_TYPE_EMAIL, new RastarCallback() {
             @Override
             public void onResult(RastarResult rastarResult) {
                 int resCode = rastarResult.code;
@@ -1156,7 +1155,7 @@ public class UserApiUtils {
         // and mobile "5550100" become "86-5550100". A one-character mobile such as "7" is padded
         // to " 7", an empty area code becomes a single space (" -5550100"), and a null part is
         // written as "null". Type 8 picks the mobile branch of verifyBindEmail's tracking.
-        verifyBindEmail(context, String.format("%1s-%2s", areaCode, mobile), scene, 8, new RastarCallback() {
+        verifyBindEmail(context, String.format("%1s-%2s", areaCode, mobile), scene, SDKConstants.BIND_TYPE_MOBILE, new RastarCallback() {
             @Override
             public void onResult(RastarResult rastarResult) {
                 int resCode = rastarResult.code;
