@@ -565,8 +565,8 @@ public class UserApiUtils {
      * Bind flow built from a bundle: token first, then a post to the bind-email URL. The caller
      * only ever sees 2007 or 2008.
      */
-    public static void submitBundleRequest(final Context context, final Bundle bundle, final int paramType, final RastarCallback callback) {
-        requestToken(new BindContext(bundle, paramType, context, callback));
+    public static void submitBundleRequest(final Context context, final Bundle bundle, final int bindType, final RastarCallback callback) {
+        requestToken(new BindContext(bundle, bindType, context, callback));
     }
 
     /**
