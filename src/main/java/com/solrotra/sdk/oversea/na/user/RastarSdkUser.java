@@ -14,6 +14,7 @@ import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.LoginTypeConfig;
 import com.solrotra.sdk.oversea.na.core.init.entity.SDKChannelConfig;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.observer.ObserverRegistry;
 import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 import com.solrotra.sdk.oversea.na.user.delete.DeleteAccountActivity;
@@ -73,9 +74,9 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
         this.accountManager.accountAndEmailRegister(activity, accountName, email, pwd, vCode, isLoginFlow, extraParams, callback);
     }
 
-    public void accountPwdLogin(final Activity activity, final String uanme, final String pwd, final boolean isLoginFlow,
+    public void accountPwdLogin(final Activity activity, final String uname, final String pwd, final boolean isLoginFlow,
                                 final RastarCallback callback) {
-        this.accountManager.accountPwdLogin(activity, uanme, pwd, isLoginFlow, callback);
+        this.accountManager.accountPwdLogin(activity, uname, pwd, isLoginFlow, callback);
     }
 
     public void accountRegister(final Activity activity, final String accountName, final String pwd, final boolean isLoginFlow,
@@ -299,31 +300,31 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
         // component is present. Type 7 and unknown types fall to the default and depend on the
         // server config alone.
         switch (loginType) {
-            case 1:
+            case SDKConstants.LOGIN_TYPE_GOOGLE:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
 
-            case 2:
+            case SDKConstants.LOGIN_TYPE_FACEBOOK:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("FACEBOOK", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
 
-            case 325:
+            case SDKConstants.LOGIN_TYPE_HUAWEI:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("HUAWEI", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
 
-            case 8:
+            case SDKConstants.LOGIN_TYPE_TWITTER:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("TWITTER", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
 
-            case 9:
+            case SDKConstants.LOGIN_TYPE_LINE:
                 isSupport = RastarSdkCore.getInstance().isComponentSupported("LINE", "USER")
                         && isServerConfigSupportLoginType(loginType);
                 break;
-            case 10:
+            case SDKConstants.LOGIN_TYPE_MOBILE:
                 // Phone login (type 10) can be turned off locally through enablePhoneLogin, which
                 // defaults to true.
                 isSupport = RSProperties.getInstance().getBoolean("enablePhoneLogin",true)
@@ -347,29 +348,29 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
         }
         boolean isSupport = false;
         switch (loginType) {
-            case 7:
+            case SDKConstants.LOGIN_TYPE_ACCOUNT_PWD:
                 // Type 7 has no case in isLoginTypeSupported and reaches this check through that
                 // method's default.
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_ACCOUNT);
                 break;
-            case 8:
+            case SDKConstants.LOGIN_TYPE_TWITTER:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_TWITTER);
                 break;
-            case 9:
+            case SDKConstants.LOGIN_TYPE_LINE:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_LINE);
                 break;
-            case 325:
+            case SDKConstants.LOGIN_TYPE_HUAWEI:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_HUAWEI);
                 break;
-            case 1:
+            case SDKConstants.LOGIN_TYPE_GOOGLE:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_GOOGLE);
                 break;
 
-            case 2:
+            case SDKConstants.LOGIN_TYPE_FACEBOOK:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_FACEBOOK);
                 break;
 
-            case 10:
+            case SDKConstants.LOGIN_TYPE_MOBILE:
                 isSupport = loginTypeConfig.isLoginTypeSupported(LoginTypeConfig.LOGIN_TYPE_NAME_MOBILE);
                 break;
 
@@ -585,7 +586,7 @@ public class RastarSdkUser extends ObserverRegistry<UserObserver> {
                                 final RastarCallback callback) {
         // The email goes in the bindV slot and type in the loginType slot, and bindType is fixed
         // at 4.
-        UserApiUtils.verifyBindEmail(context, email, type, 4, callback);
+        UserApiUtils.verifyBindEmail(context, email, type, SDKConstants.BIND_TYPE_EMAIL, callback);
     }
 
     public void verifyBindState(final Context context, final String bindV, final String loginType, final int bindType,

@@ -41,10 +41,6 @@ import java.util.Locale;
  */
 public class DeleteAccountActivity extends BaseActivity implements Handler.Callback, DeleteAccountContract.DeleteAccountView {
 
-    /**
-     * DeleteJsInterface sends the literal values 1, 2 and 3, so these constants must keep those
-     * numbers.
-     */
     private static final int MSG_CANCEL = 1, MSG_FINISH = 2, MSG_CHANNEL_LOGIN = 3, MSG_ERROR_TOAST = 4;
     private DeleteAccountContract.DeleteAccountPresenter presenter;
     private SdkWebview webView;
@@ -100,13 +96,13 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_CANCEL:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 this.finish();
                 return true;
             // deleteAccount runs before the result is set and the activity finishes.
             case MSG_FINISH:
                 RastarSdkUser.getInstance().deleteAccount(getApplicationContext());
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 return false;
             case MSG_CHANNEL_LOGIN:
@@ -170,7 +166,7 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
         }
 
         this.setContentView(R.layout.rastar_sdk_activity_delete_account);
-        this.webView = (SdkWebview)this.findViewById(R.id.rastar_sdk_delete_account_webview);
+        this.webView = this.findViewById(R.id.rastar_sdk_delete_account_webview);
         this.errorView = this.findViewById(R.id.rastar_sdk_tv_delete_account_error);
         // On retry the error views are hidden and the page is reloaded; the page stays invisible
         // until onPageFinished.
@@ -248,12 +244,12 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
     }
 
     /**
-     * 4 is KEYCODE_BACK, so the back key cancels with RESULT_CANCELED. Returning true consumes
-     * every key, so no key reaches default handling.
+     * The back key cancels with RESULT_CANCELED. Returning true consumes every key, so no key
+     * reaches default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
-            this.setResult(0);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.setResult(RESULT_CANCELED);
             this.finish();
         }
 
@@ -324,15 +320,13 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
         @JavascriptInterface
         public void cancelDeleteAccount() {
             DeleteAccountActivity.this.printLog("web 调用cancelDeleteAccount");
-            // 1 is MSG_CANCEL.
-            DeleteAccountActivity.this.handler.sendEmptyMessage(1);
+            DeleteAccountActivity.this.handler.sendEmptyMessage(MSG_CANCEL);
         }
 
         @JavascriptInterface
         public void finishDeleteAccount() {
             DeleteAccountActivity.this.printLog("web 调用finishDeleteAccount");
-            // 2 is MSG_FINISH.
-            DeleteAccountActivity.this.handler.sendEmptyMessage(2);
+            DeleteAccountActivity.this.handler.sendEmptyMessage(MSG_FINISH);
         }
 
         @JavascriptInterface
@@ -356,8 +350,8 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
         @JavascriptInterface
         public void invokeChannelLogin(String channelName) {
             DeleteAccountActivity.this.printLog("web 调用 invokeChannelLogin --- " + channelName);
-            // 3 is MSG_CHANNEL_LOGIN; the channel name travels in msg.obj.
-            DeleteAccountActivity.this.handler.sendMessage(DeleteAccountActivity.this.handler.obtainMessage(3, channelName));
+            // The channel name travels in msg.obj.
+            DeleteAccountActivity.this.handler.sendMessage(DeleteAccountActivity.this.handler.obtainMessage(MSG_CHANNEL_LOGIN, channelName));
         }
 
         @JavascriptInterface

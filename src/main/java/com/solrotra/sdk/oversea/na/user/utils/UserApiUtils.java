@@ -13,6 +13,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.GameQueueUpConfig;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.HttpClient;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -413,9 +414,9 @@ public class UserApiUtils {
             }
 
             @Override
-            public void onSuccess(int i, ResponseData responseData) {
+            public void onSuccess(int statusCode, ResponseData responseData) {
                 if (null != httpCallback) {
-                    httpCallback.onSuccess(i, responseData);
+                    httpCallback.onSuccess(statusCode, responseData);
                 }
                 // The caller is told first. Only afterwards is a non-200 token response reported,
                 // with the body data as the response info and msg as the error text.
@@ -564,8 +565,8 @@ public class UserApiUtils {
      * Bind flow built from a bundle: token first, then a post to the bind-email URL. The caller
      * only ever sees 2007 or 2008.
      */
-    public static void submitBundleRequest(final Context context, final Bundle bundle, final int paramType, final RastarCallback callback) {
-        requestToken(new BindContext(bundle, paramType, context, callback));
+    public static void submitBundleRequest(final Context context, final Bundle bundle, final int bindType, final RastarCallback callback) {
+        requestToken(new BindContext(bundle, bindType, context, callback));
     }
 
     /**
@@ -799,7 +800,7 @@ public class UserApiUtils {
      * token. A non-200 token response keeps the server code, msg and data.
      */
     public static void sendMobileVcode(final Context context, final String areaCode, final String mobile, final String scene,
-                                       final String act, final RastarCallback callback) {
+                                       final String captchaToken, final RastarCallback callback) {
         requestToken(new ApiCallback() {
             @Override
             public void onFailure(Throwable error) {
@@ -815,7 +816,7 @@ public class UserApiUtils {
             @Override
             public void onSuccess(int statusCode, ResponseData responseData) {
                 if (200 == responseData.getCode()) {
-                    HashMap<String, String> sendCodeParam = UserRequestBuilder.buildSendMobileVcodeParams(responseData.getData(), areaCode, mobile, scene, act);
+                    HashMap<String, String> sendCodeParam = UserRequestBuilder.buildSendMobileVcodeParams(responseData.getData(), areaCode, mobile, scene, captchaToken);
 
                     HttpClient.getInstance().postRequest(ApiUrl.API_SEND_MOBILE_VCODE, sendCodeParam, new ApiCallback() {
 
@@ -1042,11 +1043,10 @@ public class UserApiUtils {
                                     action = "login-account-vcode";
                                     category = "account";
                                 } else if ("forget_pwd".equals(scene)) {
-                                    // 4: email, 8: mobile
-                                    if (4 == type) {
+                                    if (SDKConstants.BIND_TYPE_EMAIL == type) {
                                         action = "login-forgetPwd-vcode";
                                         category = "forgetPwd";
-                                    } else if (8 == type) {
+                                    } else if (SDKConstants.BIND_TYPE_MOBILE == type) {
                                         action = "login-forgetPwd-sms";
                                         category = "forgetPwd";
                                     } else {
@@ -1081,10 +1081,10 @@ public class UserApiUtils {
                                 action = "login-account-vcode";
                                 category = "account";
                             } else if ("forget_pwd".equals(scene)) {
-                                if (4 == type) {
+                                if (SDKConstants.BIND_TYPE_EMAIL == type) {
                                     action = "login-forgetPwd-vcode";
                                     category = "forgetPwd";
-                                } else if (8 == type) {
+                                } else if (SDKConstants.BIND_TYPE_MOBILE == type) {
                                     action = "login-forgetPwd-sms";
                                     category = "forgetPwd";
                                 } else {
@@ -1128,7 +1128,7 @@ public class UserApiUtils {
 
         // Type 4 selects the email branch of verifyBindEmail's reporting. The same callback
         // receives either the check failure or the final send result.
-        verifyBindEmail(context, account, scene, 4, new RastarCallback() {
+        verifyBindEmail(context, account, scene, SDKConstants.BIND_TYPE_EMAIL, new RastarCallback() {
             @Override
             public void onResult(RastarResult rastarResult) {
                 int resCode = rastarResult.code;
@@ -1150,19 +1150,19 @@ public class UserApiUtils {
      * Checks the mobile number first, then sends the mobile verification code.
      */
     public static void checkAndSendMobileCode(final Context context, final String areaCode, final String mobile,
-                                              final String scene, final String act, final RastarCallback callback) {
+                                              final String scene, final String captchaToken, final RastarCallback callback) {
         // The pattern "%1s-%2s" gives minimum widths, not argument positions, so area code "86"
         // and mobile "5550100" become "86-5550100". A one-character mobile such as "7" is padded
         // to " 7", an empty area code becomes a single space (" -5550100"), and a null part is
         // written as "null". Type 8 picks the mobile branch of verifyBindEmail's tracking.
-        verifyBindEmail(context, String.format("%1s-%2s", areaCode, mobile), scene, 8, new RastarCallback() {
+        verifyBindEmail(context, String.format("%1s-%2s", areaCode, mobile), scene, SDKConstants.BIND_TYPE_MOBILE, new RastarCallback() {
             @Override
             public void onResult(RastarResult rastarResult) {
                 int resCode = rastarResult.code;
                 // Only 200 goes on to send the SMS. Any other code, msg and data go to the caller
                 // unchanged.
                 if (200 == resCode) {
-                    sendMobileVcode(context, areaCode, mobile, scene, act, callback);
+                    sendMobileVcode(context, areaCode, mobile, scene, captchaToken, callback);
                 } else {
                     RastarResult.onResult(callback, resCode, rastarResult.msg, rastarResult.data);
                 }
@@ -1442,7 +1442,7 @@ public class UserApiUtils {
                                     if (200 == responseData.getCode()) {
                                         AccountInfo accountInfo = AccountInfoParser.parse(responseData.getData());
                                         if (null != accountInfo) {
-                                            RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, 4);
+                                            RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, SDKConstants.BIND_TYPE_EMAIL);
                                             dispatchResult(callback, 2007, responseData.getMsg(), responseData.getData());
                                             return;
                                         }
@@ -1845,7 +1845,7 @@ public class UserApiUtils {
                             if (200 == responseData.getCode()) {
                                 AccountInfo accountInfo = AccountInfoParser.parse(responseData.getData());
                                 if (null != accountInfo) {
-                                    RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, 4);
+                                    RastarSdkUser.getInstance().handleBindSuccess(context, accountInfo, SDKConstants.BIND_TYPE_EMAIL);
                                     dispatchResult(callback, 2007, responseData.getMsg(), responseData.getData());
                                     return;
                                 }
@@ -1859,22 +1859,22 @@ public class UserApiUtils {
                             String bindAction;
                             String bindCategory;
                             switch (bindType) {
-                                case 3:
-                                case 5:
-                                case 325:
-                                case 2:
-                                case 7:
+                                case SDKConstants.BIND_TYPE_FB:
+                                case SDKConstants.BIND_TYPE_TWITTER:
+                                case SDKConstants.BIND_TYPE_HUAWEI:
+                                case SDKConstants.BIND_TYPE_GP:
+                                case SDKConstants.BIND_TYPE_LINE:
                                     bindAction = "bind-third-account";
                                     bindCategory = "third-account";
                                     break;
-                                case 4:
+                                case SDKConstants.BIND_TYPE_EMAIL:
                                 // -2 is grouped with 4 under the account category for reporting
                                 // only.
-                                case -2:
+                                case SDKConstants.BIND_TYPE_RASTAR:
                                     bindAction = "bind-account";
                                     bindCategory = "account";
                                     break;
-                                case 8:
+                                case SDKConstants.BIND_TYPE_MOBILE:
                                     bindAction = "bind-phone";
                                     bindCategory = "phone";
                                     break;
@@ -1902,20 +1902,20 @@ public class UserApiUtils {
                             String bindAction;
                             String bindCategory;
                             switch (bindType) {
-                                case 3:
-                                case 5:
-                                case 325:
-                                case 2:
-                                case 7:
+                                case SDKConstants.BIND_TYPE_FB:
+                                case SDKConstants.BIND_TYPE_TWITTER:
+                                case SDKConstants.BIND_TYPE_HUAWEI:
+                                case SDKConstants.BIND_TYPE_GP:
+                                case SDKConstants.BIND_TYPE_LINE:
                                     bindAction = "bind-third-account";
                                     bindCategory = "third-account";
                                     break;
-                                case 4:
-                                case -2:
+                                case SDKConstants.BIND_TYPE_EMAIL:
+                                case SDKConstants.BIND_TYPE_RASTAR:
                                     bindAction = "bind-account";
                                     bindCategory = "account";
                                     break;
-                                case 8:
+                                case SDKConstants.BIND_TYPE_MOBILE:
                                     bindAction = "bind-phone";
                                     bindCategory = "phone";
                                     break;
@@ -1982,10 +1982,10 @@ public class UserApiUtils {
                         }
 
                         @Override
-                        public void onSuccess(int i, ResponseData responseValue) {
+                        public void onSuccess(int statusCode, ResponseData responseValue) {
                             // Success is judged by HTTP status. Any other status becomes 500 and
                             // drops the data.
-                            if (200 == i) {
+                            if (200 == statusCode) {
                                 dispatchResult(callback, 200, responseValue.getMsg(), responseValue.getData());
                             } else {
                                 dispatchResult(callback, 500, responseValue.getMsg(), null);
@@ -2174,10 +2174,10 @@ public class UserApiUtils {
                         }
 
                         @Override
-                        public void onSuccess(int i, ResponseData responseValue) {
+                        public void onSuccess(int statusCode, ResponseData responseValue) {
                             // Success is judged by HTTP status. Any other status becomes 500 and
                             // drops the data.
-                            if (200 == i) {
+                            if (200 == statusCode) {
                                 dispatchResult(callback, 200, responseValue.getMsg(), responseValue.getData());
                             } else {
                                 dispatchResult(callback, 500, responseValue.getMsg(), null);
@@ -2246,10 +2246,10 @@ public class UserApiUtils {
                         }
 
                         @Override
-                        public void onSuccess(int i, ResponseData responseValue) {
+                        public void onSuccess(int statusCode, ResponseData responseValue) {
                             // Success is judged by HTTP status. Any other status becomes 500 and
                             // is reported with the body code.
-                            if (200 == i) {
+                            if (200 == statusCode) {
                                 dispatchResult(callback, 200, responseValue.getMsg(), responseValue.getData());
                             } else {
                                 dispatchResult(callback, 500, responseValue.getMsg(), null);
@@ -2280,23 +2280,23 @@ public class UserApiUtils {
         // 325. Types 1, 5, 7, 9 and any unlisted value give -1. Input -1 maps to 4, so a result of
         // -1 always means no mapping.
         switch (bindType) {
-            case -1:
-                bindCode = 4;
+            case SDKConstants.BIND_TYPE_GUEST:
+                bindCode = SDKConstants.LOGIN_TYPE_GUEST;
                 break;
-            case 8:
-                bindCode = 10;
+            case SDKConstants.BIND_TYPE_MOBILE:
+                bindCode = SDKConstants.LOGIN_TYPE_MOBILE;
                 break;
-            case 325:
-                bindCode = 325;
+            case SDKConstants.BIND_TYPE_HUAWEI:
+                bindCode = SDKConstants.LOGIN_TYPE_HUAWEI;
                 break;
-            case 2:
-                bindCode = 1;
+            case SDKConstants.BIND_TYPE_GP:
+                bindCode = SDKConstants.LOGIN_TYPE_GOOGLE;
                 break;
-            case 3:
-                bindCode = 2;
+            case SDKConstants.BIND_TYPE_FB:
+                bindCode = SDKConstants.LOGIN_TYPE_FACEBOOK;
                 break;
-            case 4:
-                bindCode = 3;
+            case SDKConstants.BIND_TYPE_EMAIL:
+                bindCode = SDKConstants.LOGIN_TYPE_EMAIL;
                 break;
             default:
                 bindCode = -1;
@@ -2361,7 +2361,7 @@ public class UserApiUtils {
             }
 
             @Override
-            public void onSuccess(int i, ResponseData responseValue) {
+            public void onSuccess(int statusCode, ResponseData responseValue) {
                 LogUtils.d("Get mobile area code success");
                 // Any code other than 200 becomes 500 but keeps the data.
                 if (200 == responseValue.getCode()) {
@@ -2452,7 +2452,7 @@ public class UserApiUtils {
             }
 
             @Override
-            public void onSuccess(int i, ResponseData responseValue) {
+            public void onSuccess(int statusCode, ResponseData responseValue) {
                 // Any code other than 200 becomes 500 but keeps the data.
                 if (200 == responseValue.getCode()) {
                     RastarResult.onResult(callback, 200, responseValue.getMsg(), responseValue.getData());
