@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Process-wide singleton around AppsFlyerLib. The enabled flag becomes true only after init2 has
+ * Process-wide singleton around AppsFlyerLib. The enabled flag becomes true only after init has
  * found a dev key and started the SDK.
  */
 class AppsFlyerCore {
@@ -56,10 +56,10 @@ class AppsFlyerCore {
                 LogUtils.d("rs_sdk_na", "AppsFlyer onDeepLinking: "+deepLinkResult.toString());
             }
         });
-        setAdditionalData2("");
+        setAdditionalData("");
     }
 
-    public void init2(Application application) {
+    public void init(Application application) {
         // A key in the string resource takes priority over the key in the config file.
         String appsFlyerKey = ResourcesUtils.getString("rastar_appsflyer_dev_key", application);
         // Debug logging is on if either the saved switch or the config file switch is true.
@@ -174,14 +174,14 @@ class AppsFlyerCore {
             return;
         }
         AppsFlyerLib.getInstance().setCustomerUserId(userId);
-        setAdditionalData2(userId);
+        setAdditionalData(userId);
     }
 
     /**
      * Sends the SDK identifiers with the given uid as AppsFlyer additional data. An empty string
      * means no user has logged in yet.
      */
-    private void setAdditionalData2(String userId) {
+    private void setAdditionalData(String userId) {
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("app_id", RastarSdkCore.getInstance().getAppID());
         eventValue.put("cch_id", RastarSdkCore.getInstance().getCCHID());

@@ -9,14 +9,14 @@ import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 
 /**
  * The APPSFLYER CORE component: starts AppsFlyer tracking through AppsFlyerCore at app start, subscribes to deep
- * links at init and hands the logged-in account on. Once init2 found no dev key, AppsFlyer stays off and the later
- * steps are skipped.
+ * links at init and hands the logged-in account on. Once AppsFlyerCore.init found no dev key, AppsFlyer stays off
+ * and the later steps are skipped.
  */
 public class RSAppsFlyerCore extends RSAbsCore {
 
     @Override
     public void onApplicationCreate(Application application) {
-        AppsFlyerCore.getInstance().init2(application);
+        AppsFlyerCore.getInstance().init(application);
     }
 
     @Override
