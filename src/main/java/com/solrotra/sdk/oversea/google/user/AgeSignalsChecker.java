@@ -127,7 +127,7 @@ class AgeSignalsChecker {
      * Real Play check. The manager is built from the application context, while the given context
      * is still used for strings and dialogs.
      */
-    void checkAgeSignals2(Context context, String loginPlatform, String nickName, RastarCallback callback) {
+    void checkAgeSignals(Context context, String loginPlatform, String nickName, RastarCallback callback) {
         if (checking) {
             // 检查中，不执行后续操作
             return;

@@ -15,7 +15,7 @@ import com.solrotra.sdk.oversea.na.user.entity.AgeSignalsTestConfig;
 
 /**
  * Handles the failure of one check. key and value carry loginPlatform and nickName, so Retry can
- * pass them back to checkAgeSignals2.
+ * pass them back to checkAgeSignals.
  */
 class AgeSignalsFailureListener implements OnFailureListener {
     final AgeSignalsChecker manager;

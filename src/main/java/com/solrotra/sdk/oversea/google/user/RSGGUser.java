@@ -15,7 +15,7 @@ public class RSGGUser extends RSAbsUser {
 
     @Override
     public void checkAgeSignals(Context activity, String uid, String lang, RastarCallback callback) {
-        AgeSignalsChecker.getInstance().checkAgeSignals2(activity, uid, lang, callback);
+        AgeSignalsChecker.getInstance().checkAgeSignals(activity, uid, lang, callback);
     }
 
     @Override
