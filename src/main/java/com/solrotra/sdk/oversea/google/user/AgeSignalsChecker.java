@@ -59,7 +59,7 @@ class AgeSignalsChecker {
      * Success handler shared by the real check and both test checks. Callback is null when it
      * comes from the error-code test.
      */
-    private OnSuccessListener<AgeSignalsResult> createSuccessListener(Context context, String loginPlatform, String nickName, RastarCallback callback) {
+    private OnSuccessListener<AgeSignalsResult> createSuccessListener(Context context, String countryCode, String provinceCode, RastarCallback callback) {
         return new OnSuccessListener<AgeSignalsResult>() {
             @Override
             public void onSuccess(AgeSignalsResult ageSignalsResult) {
@@ -127,7 +127,7 @@ class AgeSignalsChecker {
      * Real Play check. The manager is built from the application context, while the given context
      * is still used for strings and dialogs.
      */
-    void checkAgeSignals(Context context, String loginPlatform, String nickName, RastarCallback callback) {
+    void checkAgeSignals(Context context, String countryCode, String provinceCode, RastarCallback callback) {
         if (checking) {
             // 检查中，不执行后续操作
             return;
@@ -135,9 +135,9 @@ class AgeSignalsChecker {
         checking = true;
         AgeSignalsManagerFactory.create(context.getApplicationContext())
                 .checkAgeSignals(AgeSignalsRequest.builder().build())
-                .addOnSuccessListener(createSuccessListener(context, loginPlatform, nickName, callback))
+                .addOnSuccessListener(createSuccessListener(context, countryCode, provinceCode, callback))
                 .addOnFailureListener(
-                        createFailureListener(context, loginPlatform, nickName, null, callback)
+                        createFailureListener(context, countryCode, provinceCode, null, callback)
                 );
 
     }
@@ -203,7 +203,7 @@ class AgeSignalsChecker {
      * Each call creates a new listener that holds this check's inputs, so Retry can repeat exactly
      * this check.
      */
-    private OnFailureListener createFailureListener(Context context, String loginPlatform, String nickName, AgeSignalsTestConfig config, RastarCallback callback) {
-        return new AgeSignalsFailureListener(this, context, config, loginPlatform, nickName, callback);
+    private OnFailureListener createFailureListener(Context context, String countryCode, String provinceCode, AgeSignalsTestConfig config, RastarCallback callback) {
+        return new AgeSignalsFailureListener(this, context, config, countryCode, provinceCode, callback);
     }
 }

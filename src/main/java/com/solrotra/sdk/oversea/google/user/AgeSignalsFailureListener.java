@@ -14,23 +14,23 @@ import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 import com.solrotra.sdk.oversea.na.user.entity.AgeSignalsTestConfig;
 
 /**
- * Handles the failure of one check. key and value carry loginPlatform and nickName, so Retry can
+ * Handles the failure of one check. It keeps the check's countryCode and provinceCode, so Retry can
  * pass them back to checkAgeSignals.
  */
 class AgeSignalsFailureListener implements OnFailureListener {
     final AgeSignalsChecker manager;
     final Context context;
-    final String key;
-    final String value;
+    final String countryCode;
+    final String provinceCode;
     final RastarCallback callback;
     final AgeSignalsTestConfig config;
 
-    AgeSignalsFailureListener(AgeSignalsChecker manager, Context context, AgeSignalsTestConfig config, String key, String value, RastarCallback callback) {
+    AgeSignalsFailureListener(AgeSignalsChecker manager, Context context, AgeSignalsTestConfig config, String countryCode, String provinceCode, RastarCallback callback) {
         this.manager = manager;
         this.context = context;
         this.config = config;
-        this.key = key;
-        this.value = value;
+        this.countryCode = countryCode;
+        this.provinceCode = provinceCode;
         this.callback = callback;
     }
 

@@ -14,8 +14,8 @@ import com.solrotra.sdk.oversea.na.user.entity.AgeSignalsTestConfig;
 public class RSGGUser extends RSAbsUser {
 
     @Override
-    public void checkAgeSignals(Context activity, String uid, String lang, RastarCallback callback) {
-        AgeSignalsChecker.getInstance().checkAgeSignals(activity, uid, lang, callback);
+    public void checkAgeSignals(Context activity, String countryCode, String provinceCode, RastarCallback callback) {
+        AgeSignalsChecker.getInstance().checkAgeSignals(activity, countryCode, provinceCode, callback);
     }
 
     @Override
