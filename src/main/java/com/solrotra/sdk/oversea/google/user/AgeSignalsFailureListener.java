@@ -18,15 +18,15 @@ import com.solrotra.sdk.oversea.na.user.entity.AgeSignalsTestConfig;
  * pass them back to checkAgeSignals.
  */
 class AgeSignalsFailureListener implements OnFailureListener {
-    final AgeSignalsChecker manager;
+    final AgeSignalsChecker checker;
     final Context context;
     final String countryCode;
     final String provinceCode;
     final RastarCallback callback;
     final AgeSignalsTestConfig config;
 
-    AgeSignalsFailureListener(AgeSignalsChecker manager, Context context, AgeSignalsTestConfig config, String countryCode, String provinceCode, RastarCallback callback) {
-        this.manager = manager;
+    AgeSignalsFailureListener(AgeSignalsChecker checker, Context context, AgeSignalsTestConfig config, String countryCode, String provinceCode, RastarCallback callback) {
+        this.checker = checker;
         this.context = context;
         this.config = config;
         this.countryCode = countryCode;
@@ -38,7 +38,7 @@ class AgeSignalsFailureListener implements OnFailureListener {
     public void onFailure(Exception e) {
         // Must be cleared before the dialog appears. Otherwise a Retry click would hit the
         // checking guard and do nothing.
-        manager.checking = false;
+        checker.checking = false;
         LogUtils.e("checkAgeSignals onFailure: " + e.getMessage());
         // true 时显示重试按钮，false 时只能退出游戏
         boolean canRetry = true;

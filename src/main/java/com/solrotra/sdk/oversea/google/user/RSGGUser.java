@@ -14,20 +14,20 @@ import com.solrotra.sdk.oversea.na.user.entity.AgeSignalsTestConfig;
 public class RSGGUser extends RSAbsUser {
 
     @Override
-    public void checkAgeSignals(Context activity, String countryCode, String provinceCode, RastarCallback callback) {
-        AgeSignalsChecker.getInstance().checkAgeSignals(activity, countryCode, provinceCode, callback);
+    public void checkAgeSignals(Context context, String countryCode, String provinceCode, RastarCallback callback) {
+        AgeSignalsChecker.getInstance().checkAgeSignals(context, countryCode, provinceCode, callback);
     }
 
     @Override
-    public void checkAgeSignalsFake(Context activity, AgeSignalsTestConfig config, RastarCallback callback) {
-        AgeSignalsChecker.getInstance().checkAgeSignalsWithTestConfig(activity, config, callback);
+    public void checkAgeSignalsFake(Context context, AgeSignalsTestConfig config, RastarCallback callback) {
+        AgeSignalsChecker.getInstance().checkAgeSignalsWithTestConfig(context, config, callback);
     }
 
     @Override
-    public void checkAgeSignalsFakeException(Context activity, int fixErrorCode) {
+    public void checkAgeSignalsFakeException(Context context, int fixErrorCode) {
         // Test path that feeds the given error code into the age-signal flow instead of a real
         // check.
-        AgeSignalsChecker.getInstance().checkAgeSignalsWithTestErrorCode(activity, fixErrorCode);
+        AgeSignalsChecker.getInstance().checkAgeSignalsWithTestErrorCode(context, fixErrorCode);
     }
 
     @Override

@@ -23,16 +23,16 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AgeSignalsTestConfig config = failureListener.config;
         if (config == null) {
-            failureListener.manager.checkAgeSignals(failureListener.context, failureListener.countryCode, failureListener.provinceCode, failureListener.callback);
+            failureListener.checker.checkAgeSignals(failureListener.context, failureListener.countryCode, failureListener.provinceCode, failureListener.callback);
         } else if (1 == config.getTestType()) {
             // 模拟的错误码
-            failureListener.manager.checkAgeSignalsWithTestErrorCode(failureListener.context, failureListener.config.getErrorCode());
+            failureListener.checker.checkAgeSignalsWithTestErrorCode(failureListener.context, failureListener.config.getErrorCode());
         } else if (2 == failureListener.config.getTestType()) {
             // 模拟的错误码
-            failureListener.manager.checkAgeSignalsWithTestErrorCode(failureListener.context, failureListener.config.getErrorCode());
+            failureListener.checker.checkAgeSignalsWithTestErrorCode(failureListener.context, failureListener.config.getErrorCode());
         } else {
             // 其他测试类型，重新走正式检查
-            failureListener.manager.checkAgeSignals(failureListener.context, failureListener.countryCode, failureListener.provinceCode, failureListener.callback);
+            failureListener.checker.checkAgeSignals(failureListener.context, failureListener.countryCode, failureListener.provinceCode, failureListener.callback);
         }
     }
 }
