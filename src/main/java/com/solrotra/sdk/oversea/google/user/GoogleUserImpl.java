@@ -219,18 +219,17 @@ class GoogleUserImpl extends RSAbsUser {
                     public void onError(GetCredentialException e) {
                         executor.shutdown();
                         LogUtils.e("Login Google failed: " + e);
-                        final GetCredentialException error = e;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A user cancel returns 2003 with no tracking error. Every other
                                 // failure is tracked and returns 2002 with the exception message.
-                                if (error instanceof GetCredentialCancellationException) {
+                                if (e instanceof GetCredentialCancellationException) {
                                     //用户取消对话框
-                                    RastarResult.onResult(callback, 2003, error.getMessage(), null);
+                                    RastarResult.onResult(callback, 2003, e.getMessage(), null);
                                 } else {
-                                    InternalAPI.trackingError("login", "third-account", "login-third-account-auth", "Get Google credential failed: " + error.getMessage(), "respdata-platform-error", null, null, null, null);
-                                    RastarResult.onResult(callback, 2002, error.getMessage(), null);
+                                    InternalAPI.trackingError("login", "third-account", "login-third-account-auth", "Get Google credential failed: " + e.getMessage(), "respdata-platform-error", null, null, null, null);
+                                    RastarResult.onResult(callback, 2002, e.getMessage(), null);
                                 }
                             }
                         });
