@@ -157,7 +157,7 @@ class GoogleUserImpl extends RSAbsUser {
                         // accepted. Any other credential ends in 2002 plus a tracking error.
                         if (credential instanceof CustomCredential) {
                             String type = credential.getType();
-                            if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(type)) {
+                            if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(type)) {
                                 GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
                                 //you can get the idtoken, display_name and plusId.
                                 String idToken = googleIdTokenCredential.getIdToken();
