@@ -65,11 +65,10 @@ class AppsFlyerCore {
         // Debug logging is on if either the saved switch or the config file switch is true.
         boolean debugLog = SPHelper.newInstance(application, "rs_sdk_config").getBoolean("Debug_Switch", false);
         try {
-            String filePath = SDKConstants.CONFIG_FILE_NAME;
             Properties properties = new Properties();
             // The config file must exist even when the resource holds the key. If it cannot be
             // opened or read, tracking is disabled before the key is checked.
-            try (InputStream in = application.getResources().getAssets().open(filePath)) {
+            try (InputStream in = application.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
                 properties.load(in);
             }
             debugLog = debugLog ? true :  Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
