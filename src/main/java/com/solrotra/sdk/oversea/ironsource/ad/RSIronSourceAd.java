@@ -32,54 +32,54 @@ public class RSIronSourceAd extends RSAbsAd {
     }
 
     @Override
-    public void LoadInterstitialAd(String appId, RSInterstitialAdListener adListener) {
-        IronSourceAdManager.getInstance().loadInterstitialAd(appId, adListener);
+    public void LoadInterstitialAd(String adUnitId, RSInterstitialAdListener adListener) {
+        IronSourceAdManager.getInstance().loadInterstitialAd(adUnitId, adListener);
     }
 
     @Override
-    public void showInterstitialAd(Activity activity, String appId, String adUnitId) {
+    public void showInterstitialAd(Activity activity, String adUnitId, String placementName) {
         InternalAPI.trackSdkDot("show_interstitialad_index");
-        IronSourceAdManager.getInstance().showInterstitialAd(activity, appId, adUnitId);
+        IronSourceAdManager.getInstance().showInterstitialAd(activity, adUnitId, placementName);
     }
 
     @Override
-    public boolean isInterstitialAdReady(String appId) {
-        return IronSourceAdManager.getInstance().isInterstitialAdReady(appId);
+    public boolean isInterstitialAdReady(String adUnitId) {
+        return IronSourceAdManager.getInstance().isInterstitialAdReady(adUnitId);
     }
 
     /**
-     * Unlike the rewarded check, this asks LevelPlayInterstitialAd directly and passes appId as
-     * the placement argument.
+     * Unlike the rewarded check, this asks LevelPlayInterstitialAd directly, not through
+     * IronSourceAdManager.
      */
     @Override
-    public boolean isInterstitialPlacementCapped(String appId) {
-        return LevelPlayInterstitialAd.isPlacementCapped(appId);
+    public boolean isInterstitialPlacementCapped(String placementName) {
+        return LevelPlayInterstitialAd.isPlacementCapped(placementName);
     }
 
     @Override
-    public void LoadRewardedAd(String appId, RSRewardedAdListener adListener) {
-        IronSourceAdManager.getInstance().loadRewardedAd(appId, adListener);
+    public void LoadRewardedAd(String adUnitId, RSRewardedAdListener adListener) {
+        IronSourceAdManager.getInstance().loadRewardedAd(adUnitId, adListener);
     }
 
     @Override
-    public void showRewardedAd(Activity activity, String appId, String adUnitId) {
+    public void showRewardedAd(Activity activity, String adUnitId, String placementName) {
         InternalAPI.trackSdkDot("show_videoad_index");
-        IronSourceAdManager.getInstance().showRewardedAd(activity, appId, adUnitId);
+        IronSourceAdManager.getInstance().showRewardedAd(activity, adUnitId, placementName);
     }
 
 
     @Override
-    public boolean isRewardedAdReady(String appId) {
-        return IronSourceAdManager.getInstance().isRewardedAdReady(appId);
+    public boolean isRewardedAdReady(String adUnitId) {
+        return IronSourceAdManager.getInstance().isRewardedAdReady(adUnitId);
     }
 
     @Override
-    public boolean isRewardedPlacementCapped(String appId) {
-        return IronSourceAdManager.getInstance().isRewardedPlacementCapped(appId);
+    public boolean isRewardedPlacementCapped(String placementName) {
+        return IronSourceAdManager.getInstance().isRewardedPlacementCapped(placementName);
     }
 
     @Override
-    public View createBannerView(Activity activity, String appId, String bannerPlacementName) {
+    public View createBannerView(Activity activity, String adUnitId, String bannerPlacementName) {
         // 获取自适应的广告尺寸
         LevelPlayAdSize bannerSize = LevelPlayAdSize.createAdaptiveAdSize(activity);
         // The adaptive size can be null here. The fallback is the fixed medium rectangle, 300x250.
@@ -95,8 +95,7 @@ public class RSIronSourceAd extends RSAbsAd {
         }
         LevelPlayBannerAdView.Config config = builder.build();
 
-        // appId is passed as the view's ad unit id.
-        return new LevelPlayBannerAdView(activity, appId, config);
+        return new LevelPlayBannerAdView(activity, adUnitId, config);
     }
 
 
