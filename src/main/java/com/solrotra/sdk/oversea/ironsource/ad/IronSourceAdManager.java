@@ -46,7 +46,7 @@ public class IronSourceAdManager {
     private boolean initialized = false;
     private static IronSourceAdManager instance;
     /**
-     * All four maps are keyed by placement id. An ad and its listener are added together on the
+     * All four maps are keyed by ad unit id. An ad and its listener are added together on the
      * first load and never removed, so later lookups always return that first pair.
      */
     private final Map<String, LevelPlayRewardedAd> rewardedAds = new HashMap<>(1);
@@ -79,39 +79,39 @@ public class IronSourceAdManager {
     }
 
     /**
-     * Returns false for a placement id that was never loaded.
+     * Returns false for an ad unit id that was never loaded.
      */
-    public boolean isRewardedAdReady(String placementId) {
-        LevelPlayRewardedAd rewardedAd = rewardedAds.get(placementId);
+    public boolean isRewardedAdReady(String adUnitId) {
+        LevelPlayRewardedAd rewardedAd = rewardedAds.get(adUnitId);
         return rewardedAd != null && rewardedAd.isAdReady();
     }
 
     /**
-     * customData is used as the placement name for both the cap check and showAd. The checks run
+     * placementName is used for both the cap check and showAd. The checks run
      * in a fixed order. An unknown id only logs and gives no listener callback. An ad that is not
      * ready reports 1069. A capped placement reports 524. Only then is the ad shown. An empty
-     * customData skips the cap check.
+     * placementName skips the cap check.
      */
-    public void showRewardedAd(Activity activity, String placementId, String customData) {
-        LevelPlayRewardedAd rewardedAd = rewardedAds.get(placementId);
+    public void showRewardedAd(Activity activity, String adUnitId, String placementName) {
+        LevelPlayRewardedAd rewardedAd = rewardedAds.get(adUnitId);
         if (rewardedAd == null) {
-            LogUtils.e("RewardAd not found with adUnitId = " + placementId);
+            LogUtils.e("RewardAd not found with adUnitId = " + adUnitId);
             return;
         }
-        RSRewardedAdListener listener = rewardedListeners.get(placementId);
+        RSRewardedAdListener listener = rewardedListeners.get(adUnitId);
         if (!rewardedAd.isAdReady()) {
             if (listener != null) {
-                listener.onAdDisplayFailed(placementId, 1069, "Reward ad not ready");
+                listener.onAdDisplayFailed(adUnitId, 1069, "Reward ad not ready");
             }
             return;
         }
-        if (!StringUtils.isEmpty(customData) && LevelPlayRewardedAd.isPlacementCapped(customData)) {
+        if (!StringUtils.isEmpty(placementName) && LevelPlayRewardedAd.isPlacementCapped(placementName)) {
             if (listener != null) {
-                listener.onAdDisplayFailed(placementId, 524, "Reward ad placement is capped");
+                listener.onAdDisplayFailed(adUnitId, 524, "Reward ad placement is capped");
             }
             return;
         }
-        rewardedAd.showAd(activity, customData);
+        rewardedAd.showAd(activity, placementName);
     }
 
     /**
@@ -174,23 +174,23 @@ public class IronSourceAdManager {
      * An empty id throws instead of reporting through the handler. Before init completes, the
      * handler gets 625 and nothing is loaded.
      */
-    public void loadRewardedAd(String placementId, RSRewardedAdListener handler) {
-        if (TextUtils.isEmpty(placementId)) {
+    public void loadRewardedAd(String adUnitId, RSRewardedAdListener handler) {
+        if (TextUtils.isEmpty(adUnitId)) {
             throw new IllegalArgumentException("Param adUnitId should not be empty");
         }
 
         if (!initialized) {
             if (handler != null) {
-                handler.onAdLoadFailed(placementId, 625, "Please wait for Ad SDK initialize finish");
+                handler.onAdLoadFailed(adUnitId, 625, "Please wait for Ad SDK initialize finish");
             }
             return;
         }
 
         // Only the first load for an id creates the ad and stores this handler. Later calls reuse
         // both and just reload, so a different handler passed later is never called.
-        LevelPlayRewardedAd rewardedAd = rewardedAds.get(placementId);
+        LevelPlayRewardedAd rewardedAd = rewardedAds.get(adUnitId);
         if (rewardedAd == null) {
-            rewardedAd = new LevelPlayRewardedAd(placementId);
+            rewardedAd = new LevelPlayRewardedAd(adUnitId);
             rewardedAd.setListener(new LevelPlayRewardedAdListener() {
                 @Override
                 public void onAdLoaded(LevelPlayAdInfo levelPlayAdInfo) {
@@ -250,8 +250,8 @@ public class IronSourceAdManager {
             });
             // The ad is stored only after setListener, so every map entry already has its
             // callbacks attached.
-            rewardedAds.put(placementId, rewardedAd);
-            rewardedListeners.put(placementId, handler);
+            rewardedAds.put(adUnitId, rewardedAd);
+            rewardedListeners.put(adUnitId, handler);
         }
         // This runs on every call, including for an id that is already loaded.
         rewardedAd.loadAd();
@@ -262,21 +262,21 @@ public class IronSourceAdManager {
      * loadRewardedAd: an empty id throws, it reports 625 before init, and the first handler per id
      * wins.
      */
-    void loadInterstitialAd(String placementId, RSInterstitialAdListener handler) {
-        if (TextUtils.isEmpty(placementId)) {
+    void loadInterstitialAd(String adUnitId, RSInterstitialAdListener handler) {
+        if (TextUtils.isEmpty(adUnitId)) {
             throw new IllegalArgumentException("Param adUnitId should not be empty");
         }
 
         if (!initialized) {
             if (handler != null) {
-                handler.onAdLoadFailed(placementId, 625, "Please wait for Ad SDK initialize finish");
+                handler.onAdLoadFailed(adUnitId, 625, "Please wait for Ad SDK initialize finish");
             }
             return;
         }
 
-        LevelPlayInterstitialAd interstitialAd = interstitialAds.get(placementId);
+        LevelPlayInterstitialAd interstitialAd = interstitialAds.get(adUnitId);
         if (interstitialAd == null) {
-            interstitialAd = new LevelPlayInterstitialAd(placementId);
+            interstitialAd = new LevelPlayInterstitialAd(adUnitId);
             interstitialAd.setListener(new LevelPlayInterstitialAdListener() {
                 @Override
                 public void onAdLoaded(LevelPlayAdInfo levelPlayAdInfo) {
@@ -327,42 +327,42 @@ public class IronSourceAdManager {
                     }
                 }
             });
-            interstitialAds.put(placementId, interstitialAd);
-            interstitialListeners.put(placementId, handler);
+            interstitialAds.put(adUnitId, interstitialAd);
+            interstitialListeners.put(adUnitId, handler);
         }
         interstitialAd.loadAd();
     }
 
-    boolean isInterstitialAdReady(String placementId) {
-        LevelPlayInterstitialAd interstitialAd = interstitialAds.get(placementId);
+    boolean isInterstitialAdReady(String adUnitId) {
+        LevelPlayInterstitialAd interstitialAd = interstitialAds.get(adUnitId);
         return interstitialAd != null && interstitialAd.isAdReady();
     }
 
     /**
      * The checks run in the same order as showRewardedAd. An unknown id only logs, not ready
-     * reports 1069, and a capped customData reports 524. Otherwise the ad is shown with customData
-     * as the placement name.
+     * reports 1069, and a capped placementName reports 524. Otherwise the ad is shown on
+     * placementName.
      */
-    void showInterstitialAd(Activity activity, String placementId, String customData) {
-        LevelPlayInterstitialAd interstitialAd = interstitialAds.get(placementId);
+    void showInterstitialAd(Activity activity, String adUnitId, String placementName) {
+        LevelPlayInterstitialAd interstitialAd = interstitialAds.get(adUnitId);
         if (interstitialAd == null) {
-            LogUtils.e("InterstitialAd not found with adUnitId = " + placementId);
+            LogUtils.e("InterstitialAd not found with adUnitId = " + adUnitId);
             return;
         }
-        RSInterstitialAdListener listener = interstitialListeners.get(placementId);
+        RSInterstitialAdListener listener = interstitialListeners.get(adUnitId);
         if (!interstitialAd.isAdReady()) {
             if (listener != null) {
-                listener.onAdDisplayFailed(placementId, 1069, "Reward ad not ready");
+                listener.onAdDisplayFailed(adUnitId, 1069, "Reward ad not ready");
             }
             return;
         }
-        if (!StringUtils.isEmpty(customData) && LevelPlayInterstitialAd.isPlacementCapped(customData)) {
+        if (!StringUtils.isEmpty(placementName) && LevelPlayInterstitialAd.isPlacementCapped(placementName)) {
             if (listener != null) {
-                listener.onAdDisplayFailed(placementId, 524, "Reward ad placement is capped");
+                listener.onAdDisplayFailed(adUnitId, 524, "Reward ad placement is capped");
             }
             return;
         }
-        interstitialAd.showAd(activity, customData);
+        interstitialAd.showAd(activity, placementName);
     }
 
 
