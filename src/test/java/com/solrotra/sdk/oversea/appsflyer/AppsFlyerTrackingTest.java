@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J1 and J9 for AppsFlyer: the APPSFLYER CORE component starts AppsFlyer at app start, sends the SDK's ids at init
+ * AppsFlyer: the APPSFLYER CORE component starts AppsFlyer at app start, sends the SDK's ids at init
  * and the logged-in account once a login goes through.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J8: the game's ad calls through RastarSDKProxy, reaching LevelPlay through the IRONSOURCE AD component once init
+ * The game's ad calls through RastarSDKProxy, reaching LevelPlay through the IRONSOURCE AD component once init
  * has started LevelPlay with the game's app key. Ad unit ids differ per test, because the ad manager keeps the first
  * listener of each unit for the process.
  */

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.HttpUrl;
 
 /**
- * J6 userPay and J7 queryProductDetailsAsync, from RastarSDKProxy after init and a Google login:
+ * userPay and queryProductDetailsAsync, from RastarSDKProxy after init and a Google login:
  * the age question the server asks before the first payment, the payment selector, the order at
  * the backend and the Play purchase.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * What the GOOGLE CORE answers once init has started it: J25 showGoogleReviewFlow through Play's
+ * What the GOOGLE CORE answers once init has started it: showGoogleReviewFlow through Play's
  * in-app review, and whether Google Play services are usable.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3's Google login from RastarSDKProxy.userLogin and the login screen's Google button (GoogleUserImpl and the sign-in
+ * The Google login from RastarSDKProxy.userLogin and the login screen's Google button (GoogleUserImpl and the sign-in
  * stand-in, then the backend), and the age-signals check that follows a login where the backend
  * says the player's region asks for it.
  */
