@@ -10,13 +10,13 @@ import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.unity3d.mediation.LevelPlay;
 
 /**
- * Only passes Meta adapter settings from string resources into LevelPlay metadata. The projectId
+ * Only passes Meta adapter settings from string resources into LevelPlay metadata. The appKey
  * and callback arguments are not used.
  */
 public class IronSourceFacebookCore extends RSAbsCore {
 
 	@Override
-	public final void init(Activity activity, String projectId, RastarCallback callback) {
+	public final void init(Activity activity, String appKey, RastarCallback callback) {
 		LogUtils.d("IronSource Facebook meta Mediation initialize...........");
 		String Facebook_IS_CacheFlag = ResourcesUtils.getString("ironsource_facebook_is_cache_flag",activity);
 		// An empty or missing resource sends "NONE".

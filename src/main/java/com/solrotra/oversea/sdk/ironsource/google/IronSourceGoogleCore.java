@@ -16,7 +16,7 @@ import com.unity3d.mediation.LevelPlay;
 public class IronSourceGoogleCore extends RSAbsCore {
 
 	@Override
-	public final void init(Activity activity, String projectId, RastarCallback callback) {
+	public final void init(Activity activity, String appKey, RastarCallback callback) {
 		LogUtils.d("IronSource Google AdMob Mediation initialize...........");
 		String AdMob_TFCD = ResourcesUtils.getString("ironsource_google_admob_tag_for_child_directed_treatment",activity);
 		// An empty resource sends "false".

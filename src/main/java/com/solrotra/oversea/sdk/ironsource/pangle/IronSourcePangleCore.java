@@ -10,13 +10,13 @@ import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.unity3d.mediation.LevelPlay;
 
 /**
- * Passes one Pangle setting from string resources into LevelPlay metadata. The projectId and
+ * Passes one Pangle setting from string resources into LevelPlay metadata. The appKey and
  * callback arguments are not used.
  */
 public class IronSourcePangleCore extends RSAbsCore {
 
 	@Override
-	public final void init(Activity activity, String projectId, RastarCallback callback) {
+	public final void init(Activity activity, String appKey, RastarCallback callback) {
 		LogUtils.d("IronSource Pangle Ads Mediation initialize...........");
 		String Pangle_COPPA = ResourcesUtils.getString("ironsource_pangle_coppa",activity);
 		// An empty resource sends "0".

@@ -39,7 +39,7 @@ public final class RSGGCore extends RSAbsCore {
     }
 
     @Override
-    public void init(Activity activity, String gameProductCode, RastarCallback callback) {
+    public void init(Activity activity, String appKey, RastarCallback callback) {
         GoogleIabPay.getInstance().init(activity, callback);
     }
 
