@@ -46,10 +46,10 @@ class AppsFlyerCore {
     }
 
     /**
-     * The appsFlyerKey and callback arguments are not used, and deep link results are only logged.
+     * The appKey and callback arguments are not used, and deep link results are only logged.
      * Additional data goes out with an empty uid until setAccountInfo supplies one.
      */
-    public void initDeepLink(Activity activity, String appsFlyerKey, RastarCallback callback) {
+    public void initDeepLink(Activity activity, String appKey, RastarCallback callback) {
         AppsFlyerLib.getInstance().subscribeForDeepLink(new DeepLinkListener() {
             @Override
             public void onDeepLinking(DeepLinkResult deepLinkResult) {
