@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Process-wide singleton around AppsFlyerLib. The enabled flag becomes true only after init2 has
+ * Process-wide singleton around AppsFlyerLib. The enabled flag becomes true only after init has
  * found a dev key and started the SDK.
  */
 class AppsFlyerCore {
@@ -46,30 +46,29 @@ class AppsFlyerCore {
     }
 
     /**
-     * The appsFlyerKey and callback arguments are not used, and deep link results are only logged.
+     * The appKey and callback arguments are not used, and deep link results are only logged.
      * Additional data goes out with an empty uid until setAccountInfo supplies one.
      */
-    public void initDeepLink(Activity activity, String appsFlyerKey, RastarCallback callback) {
+    public void initDeepLink(Activity activity, String appKey, RastarCallback callback) {
         AppsFlyerLib.getInstance().subscribeForDeepLink(new DeepLinkListener() {
             @Override
             public void onDeepLinking(DeepLinkResult deepLinkResult) {
                 LogUtils.d("rs_sdk_na", "AppsFlyer onDeepLinking: "+deepLinkResult.toString());
             }
         });
-        setAdditionalData2("");
+        setAdditionalData("");
     }
 
-    public void init2(Application application) {
+    public void init(Application application) {
         // A key in the string resource takes priority over the key in the config file.
         String appsFlyerKey = ResourcesUtils.getString("rastar_appsflyer_dev_key", application);
         // Debug logging is on if either the saved switch or the config file switch is true.
         boolean debugLog = SPHelper.newInstance(application, "rs_sdk_config").getBoolean("Debug_Switch", false);
         try {
-            String filePath = SDKConstants.CONFIG_FILE_NAME;
             Properties properties = new Properties();
             // The config file must exist even when the resource holds the key. If it cannot be
             // opened or read, tracking is disabled before the key is checked.
-            try (InputStream in = application.getResources().getAssets().open(filePath)) {
+            try (InputStream in = application.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
                 properties.load(in);
             }
             debugLog = debugLog ? true :  Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
@@ -174,14 +173,14 @@ class AppsFlyerCore {
             return;
         }
         AppsFlyerLib.getInstance().setCustomerUserId(userId);
-        setAdditionalData2(userId);
+        setAdditionalData(userId);
     }
 
     /**
      * Sends the SDK identifiers with the given uid as AppsFlyer additional data. An empty string
      * means no user has logged in yet.
      */
-    private void setAdditionalData2(String userId) {
+    private void setAdditionalData(String userId) {
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("app_id", RastarSdkCore.getInstance().getAppID());
         eventValue.put("cch_id", RastarSdkCore.getInstance().getCCHID());

@@ -14,23 +14,23 @@ import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 import com.solrotra.sdk.oversea.na.user.entity.AgeSignalsTestConfig;
 
 /**
- * Handles the failure of one check. key and value carry loginPlatform and nickName, so Retry can
- * pass them back to checkAgeSignals2.
+ * Handles the failure of one check. It keeps the check's countryCode and provinceCode, so Retry can
+ * pass them back to checkAgeSignals.
  */
 class AgeSignalsFailureListener implements OnFailureListener {
-    final AgeSignalsChecker manager;
+    final AgeSignalsChecker checker;
     final Context context;
-    final String key;
-    final String value;
+    final String countryCode;
+    final String provinceCode;
     final RastarCallback callback;
     final AgeSignalsTestConfig config;
 
-    AgeSignalsFailureListener(AgeSignalsChecker manager, Context context, AgeSignalsTestConfig config, String key, String value, RastarCallback callback) {
-        this.manager = manager;
+    AgeSignalsFailureListener(AgeSignalsChecker checker, Context context, AgeSignalsTestConfig config, String countryCode, String provinceCode, RastarCallback callback) {
+        this.checker = checker;
         this.context = context;
         this.config = config;
-        this.key = key;
-        this.value = value;
+        this.countryCode = countryCode;
+        this.provinceCode = provinceCode;
         this.callback = callback;
     }
 
@@ -38,7 +38,7 @@ class AgeSignalsFailureListener implements OnFailureListener {
     public void onFailure(Exception e) {
         // Must be cleared before the dialog appears. Otherwise a Retry click would hit the
         // checking guard and do nothing.
-        manager.checking = false;
+        checker.checking = false;
         LogUtils.e("checkAgeSignals onFailure: " + e.getMessage());
         // true 时显示重试按钮，false 时只能退出游戏
         boolean canRetry = true;

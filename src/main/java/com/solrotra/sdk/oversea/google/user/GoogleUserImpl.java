@@ -157,7 +157,7 @@ class GoogleUserImpl extends RSAbsUser {
                         // accepted. Any other credential ends in 2002 plus a tracking error.
                         if (credential instanceof CustomCredential) {
                             String type = credential.getType();
-                            if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(type)) {
+                            if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(type)) {
                                 GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
                                 //you can get the idtoken, display_name and plusId.
                                 String idToken = googleIdTokenCredential.getIdToken();
@@ -219,18 +219,17 @@ class GoogleUserImpl extends RSAbsUser {
                     public void onError(GetCredentialException e) {
                         executor.shutdown();
                         LogUtils.e("Login Google failed: " + e);
-                        final GetCredentialException error = e;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A user cancel returns 2003 with no tracking error. Every other
                                 // failure is tracked and returns 2002 with the exception message.
-                                if (error instanceof GetCredentialCancellationException) {
+                                if (e instanceof GetCredentialCancellationException) {
                                     //用户取消对话框
-                                    RastarResult.onResult(callback, 2003, error.getMessage(), null);
+                                    RastarResult.onResult(callback, 2003, e.getMessage(), null);
                                 } else {
-                                    InternalAPI.trackingError("login", "third-account", "login-third-account-auth", "Get Google credential failed: " + error.getMessage(), "respdata-platform-error", null, null, null, null);
-                                    RastarResult.onResult(callback, 2002, error.getMessage(), null);
+                                    InternalAPI.trackingError("login", "third-account", "login-third-account-auth", "Get Google credential failed: " + e.getMessage(), "respdata-platform-error", null, null, null, null);
+                                    RastarResult.onResult(callback, 2002, e.getMessage(), null);
                                 }
                             }
                         });
