@@ -31,8 +31,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * J14: the service center, error report and gift pages open in FullWebViewActivity with a signed
- * URL, which the activity loads and the stand-in serves. J10: the page's result, forwarded by the
+ * The service center, error report and gift pages open in FullWebViewActivity with a signed
+ * URL, which the activity loads and the stand-in serves. The page's result, forwarded by the
  * game through the proxy, is taken by the SDK for the request it started and for no other.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J26: the game's permissions, asked during init with the statement dialog or checked later, and
+ * The game's permissions, asked during init with the statement dialog or checked later, and
  * answered through the game's handleOnRequestPermissionsResult.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J21: the game's online state, held over the online service's WebSocket.
+ * The game's online state, held over the online service's WebSocket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameOnlineTest extends SdkTestSupport {

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J19: translation, language detection and the language list, with the key that init hands over;
+ * Translation, language detection and the language list, with the key that init hands over;
  * nothing before init.
  */
 @RunWith(RobolectricTestRunner.class)
