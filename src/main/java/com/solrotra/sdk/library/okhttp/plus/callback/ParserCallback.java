@@ -32,7 +32,7 @@ public abstract class ParserCallback<T> implements Callback {
 
     @Override
     public void onFailure(Call call, final IOException e) {
-        MAIN.post(() -> onFailure((Throwable) e));
+        MAIN.post(() -> onFailure(e));
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class ParserCallback<T> implements Callback {
             final T result = parser.parse(response);
             MAIN.post(() -> onSuccess(statusCode, result));
         } catch (final IOException e) {
-            MAIN.post(() -> onFailure((Throwable) e));
+            MAIN.post(() -> onFailure(e));
         } finally {
             response.close();
         }

@@ -65,6 +65,6 @@ public abstract class DownloadListener implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        onFailure((Exception) e);
+        onFailure(e);
     }
 }

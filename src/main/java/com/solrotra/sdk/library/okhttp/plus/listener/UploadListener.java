@@ -33,6 +33,6 @@ public abstract class UploadListener implements ProgressListener, Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        onFailure((Exception) e);
+        onFailure(e);
     }
 }

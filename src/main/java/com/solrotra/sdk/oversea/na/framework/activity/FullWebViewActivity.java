@@ -156,7 +156,7 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
         }
 
         setContentView(R.layout.rastar_sdk_dialog_service_center);
-        mWebView = (SdkWebview) findViewById(R.id.rastar_sdk_service_center_webview);
+        mWebView = findViewById(R.id.rastar_sdk_service_center_webview);
         findViewById(R.id.rastar_sdk_ibtn_service_center_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
