@@ -74,9 +74,9 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
         }
 
         @Override
-        public void loading(int proress) {
+        public void loading(int progress) {
             if (mShowLoading) {
-                updateLoadingDialog(String.format(Locale.getDefault(), "%s%d%%", "", proress));
+                updateLoadingDialog(String.format(Locale.getDefault(), "%s%d%%", "", progress));
             }
         }
 
@@ -139,8 +139,8 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
                         attrs.layoutInDisplayCutoutMode = activityAttr.layoutInDisplayCutoutMode;
                     }
                     View decorView = getWindow().getDecorView();
-                    int sytemUiFlags = decorView.getSystemUiVisibility();
-                    decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() | sytemUiFlags);
+                    int systemUiFlags = decorView.getSystemUiVisibility();
+                    decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() | systemUiFlags);
                 }
                 window.setAttributes(attrs);
             }
