@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -365,7 +366,7 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
                             public void run() {
                                 mWebView.loadUrl(currentUrl);
                                 if (isTransparent) {
-                                    mWebView.setBackgroundColor(0x00000000);
+                                    mWebView.setBackgroundColor(Color.TRANSPARENT);
                                 }
                             }
                         });
