@@ -278,8 +278,8 @@ public class ApiUrl {
 
             // Config keys do not always match field names. reg_per_login feeds
             // API_ACCOUNT_EMAIL_REG, so search by getter when tracing a field.
-            String Emailreg = user.getReg_per_login();
-            API_ACCOUNT_EMAIL_REG = TextUtils.isEmpty(Emailreg) ? API_ACCOUNT_EMAIL_REG : Emailreg;
+            String emailReg = user.getReg_per_login();
+            API_ACCOUNT_EMAIL_REG = TextUtils.isEmpty(emailReg) ? API_ACCOUNT_EMAIL_REG : emailReg;
 
             String changeUname = user.getChange_uname();
             API_CHANGE_UNAME = TextUtils.isEmpty(changeUname) ? API_CHANGE_UNAME : changeUname;
@@ -298,17 +298,17 @@ public class ApiUrl {
             String perNormalUrl = user.getPer_normal();
             API_GUEST_BIND_UNAME = TextUtils.isEmpty(perNormalUrl) ? API_GUEST_BIND_UNAME : perNormalUrl;
 
-            String unbindUr = user.getUnbind();
-            API_USER_UNBIND = TextUtils.isEmpty(unbindUr) ? API_USER_UNBIND : unbindUr;
+            String unbindUrl = user.getUnbind();
+            API_USER_UNBIND = TextUtils.isEmpty(unbindUrl) ? API_USER_UNBIND : unbindUrl;
 
-            String csNoticePushUr = user.getCs_notice_push();
-            API_CS_NOTICE_NUM = TextUtils.isEmpty(csNoticePushUr) ? API_CS_NOTICE_NUM : csNoticePushUr;
+            String csNoticePushUrl = user.getCs_notice_push();
+            API_CS_NOTICE_NUM = TextUtils.isEmpty(csNoticePushUrl) ? API_CS_NOTICE_NUM : csNoticePushUrl;
 
-            String fbReportTokenUr = user.getFirebase_push();
-            API_REPORT_FIREBASE_TOKEN = TextUtils.isEmpty(fbReportTokenUr) ? API_REPORT_FIREBASE_TOKEN : fbReportTokenUr;
+            String fbReportTokenUrl = user.getFirebase_push();
+            API_REPORT_FIREBASE_TOKEN = TextUtils.isEmpty(fbReportTokenUrl) ? API_REPORT_FIREBASE_TOKEN : fbReportTokenUrl;
 
-            String checkBondEmailUr = user.getCheck_email();
-            API_CHECK_BOND_EMAIL = TextUtils.isEmpty(checkBondEmailUr) ? API_CHECK_BOND_EMAIL : checkBondEmailUr;
+            String checkBondEmailUrl = user.getCheck_email();
+            API_CHECK_BOND_EMAIL = TextUtils.isEmpty(checkBondEmailUrl) ? API_CHECK_BOND_EMAIL : checkBondEmailUrl;
 
             String wsToken = user.getWs_token();
             API_WS_TOKEN = TextUtils.isEmpty(wsToken) ? API_WS_TOKEN : wsToken;
@@ -417,8 +417,8 @@ public class ApiUrl {
         }
         // The queue-up URL sits directly on data, with no sub-object to null-check. Only the empty
         // check guards it.
-        String gameQueueUpUr = data.getGame_queue_up();
-        API_GAME_QUEUE_UP_CONFIG = TextUtils.isEmpty(gameQueueUpUr) ? API_GAME_QUEUE_UP_CONFIG : gameQueueUpUr;
+        String gameQueueUpUrl = data.getGame_queue_up();
+        API_GAME_QUEUE_UP_CONFIG = TextUtils.isEmpty(gameQueueUpUrl) ? API_GAME_QUEUE_UP_CONFIG : gameQueueUpUrl;
 
         /**
          * 账号冻结、解冻
@@ -451,14 +451,14 @@ public class ApiUrl {
             API_GIFT_CENTER = TextUtils.isEmpty(web.getGift()) ? API_GIFT_CENTER : web.getGift();
             String webReportUrl = web.getError_web_report_page();
             API_ERROR_REPORT_PAGE = TextUtils.isEmpty(webReportUrl) ? API_ERROR_REPORT_PAGE : webReportUrl;
-            String logoutPageUr = web.getLogout_account_page();
-            API_LOGOUT_ACCOUNT_PAGE = TextUtils.isEmpty(logoutPageUr) ? API_LOGOUT_ACCOUNT_PAGE : logoutPageUr;
-            String certificatePageUr = web.getId_certificate_page();
-            API_ID_CERTIFICATE_PAGE = TextUtils.isEmpty(certificatePageUr) ? API_ID_CERTIFICATE_PAGE : certificatePageUr;
+            String logoutPageUrl = web.getLogout_account_page();
+            API_LOGOUT_ACCOUNT_PAGE = TextUtils.isEmpty(logoutPageUrl) ? API_LOGOUT_ACCOUNT_PAGE : logoutPageUrl;
+            String certificatePageUrl = web.getId_certificate_page();
+            API_ID_CERTIFICATE_PAGE = TextUtils.isEmpty(certificatePageUrl) ? API_ID_CERTIFICATE_PAGE : certificatePageUrl;
 
             // An empty value keeps "" here, since this protocol page has no built-in default.
-            String dmmInterflowEotocol = web.getDmm_interflow_protocol();
-            API_DMM_INTEROPERABILITY_PROTOCOL = TextUtils.isEmpty(dmmInterflowEotocol) ? API_DMM_INTEROPERABILITY_PROTOCOL : dmmInterflowEotocol;
+            String dmmInterflowProtocol = web.getDmm_interflow_protocol();
+            API_DMM_INTEROPERABILITY_PROTOCOL = TextUtils.isEmpty(dmmInterflowProtocol) ? API_DMM_INTEROPERABILITY_PROTOCOL : dmmInterflowProtocol;
         }
 
     }
