@@ -119,7 +119,7 @@ public class RSPermissionManager {
     /**
      * 申请授权之前先检查是否需要申请用户权限, 必须在授权后进行操作，否则一律当未授权处理！
      */
-    public void requestPermissions(final Activity context, boolean showStatementDialogOnStar, final RastarCallback initPermResultCallBack) {
+    public void requestPermissions(final Activity context, boolean showStatementDialogOnStart, final RastarCallback initPermResultCallBack) {
         if (null == initPermResultCallBack) {
             throw new IllegalStateException("InitPermHandleCallback is null!");
         }
@@ -153,7 +153,7 @@ public class RSPermissionManager {
             return;
         }
 
-        if (showStatementDialogOnStar) {
+        if (showStatementDialogOnStart) {
             // While a statement dialog is already open, this call returns without ever invoking
             // its own callback.
             if (statementDialogShown) {
