@@ -53,17 +53,17 @@ public class SDKUtils {
         Locale locale = Locale.getDefault();
         String lang = locale.getLanguage();
         if (lang.equals("zh")) {
-            String ss = locale.getScript();
-            if (TextUtils.isEmpty(ss)) {
+            String script = locale.getScript();
+            if (TextUtils.isEmpty(script)) {
                 if (Locale.getDefault().getCountry().equals("CN")) {
-                    ss = "Hans";
+                    script = "Hans";
                 }
                 if (Locale.getDefault().getCountry().equals("TW") || Locale.getDefault().getCountry().equals("HK")) {
-                    ss = "Hant";
+                    script = "Hant";
                 }
             }
-            if (!TextUtils.isEmpty(ss)) {
-                lang = locale.getLanguage() + "-" + ss;
+            if (!TextUtils.isEmpty(script)) {
+                lang = locale.getLanguage() + "-" + script;
             } else {
                 lang = locale.getLanguage();
             }
