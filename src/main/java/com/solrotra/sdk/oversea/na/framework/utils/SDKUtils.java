@@ -168,8 +168,7 @@ public class SDKUtils {
     }
 
     public static String decodeSpecial(String data, String key) {
-        String base64Str = SpecialCodec.decode(data.replaceAll("_", "/").replaceAll("-", "\\+"), key);
-        return base64Str;
+        return SpecialCodec.decode(data.replaceAll("_", "/").replaceAll("-", "\\+"), key);
     }
 
     /**

@@ -108,7 +108,6 @@ public class AreaLoader {
 
         // Host type 1 uses API_GAME_AREA; any other value uses API_GAME_AREA2.
         final String url = hostType == 1 ? ApiUrl.API_GAME_AREA : ApiUrl.API_GAME_AREA2;
-        final HashMap params2 = params;
         InternalAPI.postRequestNoCommonParams(url, params, new ApiCallback() {
             @Override
             public void onSuccess(int httpCode, ResponseData data) {
@@ -121,7 +120,7 @@ public class AreaLoader {
                     fallbackOnFailure(context, times, hostType, null, callback);
                     // Tracked with a 5-second timeout and the current attempt number as the retry
                     // count.
-                    RastarSdkTrack.getInstance().trackApiHttpPostError("init", null, "init-area-request", "respdata-code-invalid", url, params2, true, 5, times, data.getCode(), data.getMsg(), data.getData());
+                    RastarSdkTrack.getInstance().trackApiHttpPostError("init", null, "init-area-request", "respdata-code-invalid", url, params, true, 5, times, data.getCode(), data.getMsg(), data.getData());
 
                 }
             }
@@ -131,7 +130,7 @@ public class AreaLoader {
                 fallbackOnFailure(context, times, hostType, t, callback);
                 // The tracked attachment records the parameters wrapped with common parameters
                 // added.
-                String attach = new Gson().toJson(InternalAPI.wrapApiParams(null, params2, true));
+                String attach = new Gson().toJson(InternalAPI.wrapApiParams(null, params, true));
                 EventNetReqInfo reqInfo = EventNetReqInfo.NewHttpPostReqInfo(new EventNetReqInfo.Option(5, times), attach);
                 EventNetRespInfo respInfo = new EventNetRespInfo(-1, t.getMessage());
                 RastarSdkTrack.getInstance().trackingError("init", null, "init-area-request", t.getMessage(), "net-req-error", url, reqInfo, respInfo, null);
@@ -167,16 +166,14 @@ public class AreaLoader {
                 cached = readDefaultAreaData(context);
             }
             if (cached != null) {
-                String errMsg = "Use default area data";
                 // Cached or default data is reported with code 200, so callers proceed as on
                 // success; only the message tells the two cases apart.
-                RastarResult.onResult(callback, 200, errMsg, new Gson().toJson(cached));
+                RastarResult.onResult(callback, 200, "Use default area data", new Gson().toJson(cached));
             } else {
-                int code = 400;
                 // ex is null when the last failure was a non-200 response body, so the message is
                 // empty in that case.
                 String errMsg = ex == null ? "" : ex.toString();
-                RastarResult.onResult(callback, code, errMsg, null);
+                RastarResult.onResult(callback, 400, errMsg, null);
                 RastarSdkTrack.getInstance().trackingAction("init", null, "init-area-request", "Default area data file not found.");
             }
         }
