@@ -65,15 +65,15 @@ public class AreaLoader {
                     }
                     AreaSelectDialog.showDialog(activity, areaData, new RastarCallback() {
                         @Override
-                        public void onResult(RastarResult r1) {
-                            if (200 == r1.code) {
+                        public void onResult(RastarResult selectResult) {
+                            if (200 == selectResult.code) {
                                 // The selection is cached only when the dialog reports 200, but
                                 // the dialog result is forwarded to the caller either way.
                                 SPHelper areaHelper = SPHelper.newInstance(activity, "rs_sdk_config");
                                 //area data cached.
-                                areaHelper.put("sp_sdk_area_data", r1.data);
+                                areaHelper.put("sp_sdk_area_data", selectResult.data);
                             }
-                            RastarResult.onResult(callback, r1.code, r1.msg, r1.data);
+                            RastarResult.onResult(callback, selectResult.code, selectResult.msg, selectResult.data);
                         }
                     });
                 } else {
