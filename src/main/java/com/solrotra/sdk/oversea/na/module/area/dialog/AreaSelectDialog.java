@@ -187,7 +187,7 @@ public class AreaSelectDialog extends RSBaseDialog{
         }
 
         public void addItems(Collection<AreaItemData> datas){
-            if((datas) == null || datas.isEmpty()){
+            if(datas == null || datas.isEmpty()){
                 return;
             }
             items.addAll(datas);
