@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,9 +75,9 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
         }
 
         @Override
-        public void loading(int proress) {
+        public void loading(int progress) {
             if (mShowLoading) {
-                updateLoadingDialog(String.format(Locale.getDefault(), "%s%d%%", "", proress));
+                updateLoadingDialog(String.format(Locale.getDefault(), "%s%d%%", "", progress));
             }
         }
 
@@ -139,8 +140,8 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
                         attrs.layoutInDisplayCutoutMode = activityAttr.layoutInDisplayCutoutMode;
                     }
                     View decorView = getWindow().getDecorView();
-                    int sytemUiFlags = decorView.getSystemUiVisibility();
-                    decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() | sytemUiFlags);
+                    int systemUiFlags = decorView.getSystemUiVisibility();
+                    decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() | systemUiFlags);
                 }
                 window.setAttributes(attrs);
             }
@@ -156,7 +157,7 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
         }
 
         setContentView(R.layout.rastar_sdk_dialog_service_center);
-        mWebView = (SdkWebview) findViewById(R.id.rastar_sdk_service_center_webview);
+        mWebView = findViewById(R.id.rastar_sdk_service_center_webview);
         findViewById(R.id.rastar_sdk_ibtn_service_center_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -365,7 +366,7 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
                             public void run() {
                                 mWebView.loadUrl(currentUrl);
                                 if (isTransparent) {
-                                    mWebView.setBackgroundColor(0x00000000);
+                                    mWebView.setBackgroundColor(Color.TRANSPARENT);
                                 }
                             }
                         });
