@@ -29,6 +29,7 @@ import com.solrotra.sdk.oversea.na.core.init.entity.SDKChannelConfig;
 import com.solrotra.sdk.oversea.na.framework.activity.FullWebViewActivity;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.utils.HttpRequestUtils;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
@@ -504,7 +505,7 @@ abstract class AbsSDKProxy {
         paramsMap.put("os_ver", Build.VERSION.RELEASE);
         // The same literal is sent under both "sdk_ver" and "sdkversion". It does not come from
         // getSDKVersion(), so changing one key without the other sends two different versions.
-        paramsMap.put("sdk_ver", "5.0.3");
+        paramsMap.put("sdk_ver", SDKConstants.RSDK_VERSION);
 
         RSModelBridge rsModelBridge = RastarSdkCore.getInstance().getModelBridge();
         // "sdk_type" is left out entirely when no model bridge is available.
@@ -515,7 +516,7 @@ abstract class AbsSDKProxy {
         paramsMap.put("tm", String.valueOf(SDKUtils.getTimeStamp()));
         paramsMap.put("time_zone", SDKUtils.getTimeZoneID());
 
-        paramsMap.put("sdkversion", "5.0.3");
+        paramsMap.put("sdkversion", SDKConstants.RSDK_VERSION);
         paramsMap.put("app_device", SDKUtils.getAppDev(activity));
         paramsMap.put("package_id", activity.getPackageName());
         paramsMap.put("version", "1.1");

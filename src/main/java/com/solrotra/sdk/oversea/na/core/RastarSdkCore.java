@@ -665,7 +665,7 @@ public class RastarSdkCore extends RSAbsCore
     public String getSDKVersion()
     {
         String value = RSProperties.getInstance().getString("sdk_version", "");
-        return TextUtils.isEmpty(value) ? "5.0.3" : value;
+        return TextUtils.isEmpty(value) ? SDKConstants.RSDK_VERSION : value;
     }
 
     public AreaItemData getSdkArea(Context context)
@@ -1521,7 +1521,7 @@ public class RastarSdkCore extends RSAbsCore
         {
             // SDK_CORE is written first, so a config whose first channel is named SDK_CORE
             // overrides it. This literal matches the default returned by getSDKVersion.
-            modelVersions.put("SDK_CORE", "5.0.3");
+            modelVersions.put("SDK_CORE", SDKConstants.RSDK_VERSION);
             modelVersions.putAll(versions);
 
             LogUtils.d("详细模块版本号： \n" + modelVersions);

@@ -494,7 +494,7 @@ public class RastarSdkPay extends RSAbsPay {
         HashMap<String, String> hashMap = new HashMap<>();
 
         // A fixed string here, whereas the legacy URL uses getSDKVersion().
-        hashMap.put("sdk_ver", "5.0.3");
+        hashMap.put("sdk_ver", SDKConstants.RSDK_VERSION);
 
         AccountInfo info = RastarSdkUser.getInstance().getAccountInfo();
         String uinfo = (null == info) ? "" : info.getUinfo();

@@ -219,7 +219,7 @@ public class InitManager {
         // Defaults to 1 when absent. A non-numeric value throws NumberFormatException.
         RSProperties.getInstance().set("company", Integer.parseInt(properties.getProperty("company", "1")));
         // Fixed here, so the sdk_version check in checkInitParams never fails on config content.
-        RSProperties.getInstance().set("sdk_version", "5.0.3");
+        RSProperties.getInstance().set("sdk_version", SDKConstants.RSDK_VERSION);
 
         RSProperties.getInstance().set("Appflyer_key", properties.getProperty("Appflyer_key"));
         RSProperties.getInstance().set("autoShowFlowBall", Boolean.parseBoolean(properties.getProperty("autoShowFlowBall", "true")));

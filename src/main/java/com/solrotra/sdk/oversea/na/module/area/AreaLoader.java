@@ -13,6 +13,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKDeviceUtils;
@@ -100,7 +101,7 @@ public class AreaLoader {
         params.put("cch_id", RastarSdkCore.getInstance().getCCHID());
         params.put("md_id", RastarSdkCore.getInstance().getMDID());
         params.put("ts", String.valueOf(SDKUtils.getTimeMillisecond()));
-        params.put("sdk_ver", "5.0.3");
+        params.put("sdk_ver", SDKConstants.RSDK_VERSION);
         params.put("device_id", SDKDeviceUtils.getSDKDeviceId(context.getApplicationContext()));
         params.put("sys_language", RastarSdkCore.getInstance().getLanguageCode());
         params.put("nonce", SDKUtils.getNonce(12));
