@@ -23,8 +23,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The account calls after a login: the bind states (J27), switching to another account (J4), and
- * logging out or invalidating the user (J5).
+ * The account calls after a login: the bind states, switching to another account, and logging out
+ * or invalidating the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnAccountTest extends EnTestSupport {
@@ -38,7 +38,7 @@ public class EnAccountTest extends EnTestSupport {
         return activity.getWindow().getDecorView().findViewById(com.solrotra.sdk.oversea.na.R.id.rs_rl_float_ball);
     }
 
-    /** J27: nothing before a login; the logged-in account's bind states after it. */
+    /** Nothing before a login; the logged-in account's bind states after it. */
     @Test
     public void checkBindInfoGivesTheAccountsBindStates() {
         assertTrue(RastarSDKProxy.getInstance().checkBindInfo().isEmpty());
@@ -51,7 +51,7 @@ public class EnAccountTest extends EnTestSupport {
     }
 
     /**
-     * J4: the login screen comes back with the session dropped and no logout told to the game; the
+     * The login screen comes back with the session dropped and no logout told to the game; the
      * next login is another account.
      */
     @Test
@@ -73,7 +73,7 @@ public class EnAccountTest extends EnTestSupport {
         assertNull(resultOf(2010));
     }
 
-    /** J5: logout answers 2010 and ends the session and the ball; userInvalid reaches the user's observers. */
+    /** Logout answers 2010 and ends the session and the ball; userInvalid reaches the user's observers. */
     @Test
     public void logoutAndUserInvalid() {
         guestLogin(activity);

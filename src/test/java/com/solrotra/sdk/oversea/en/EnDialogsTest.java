@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The EN core's dialogs that the game opens: the exit confirmation (J11) and the agreements (J23).
+ * The EN core's dialogs that the game opens: the exit confirmation and the agreements.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnDialogsTest extends EnTestSupport {
@@ -35,7 +35,7 @@ public class EnDialogsTest extends EnTestSupport {
         initEn();
     }
 
-    /** J11: "continue game" only closes the exit dialog; "exit game" ends the SDK with 1003, as userExit does. */
+    /** "Continue game" only closes the exit dialog; "exit game" ends the SDK with 1003, as userExit does. */
     @Test
     public void exitDialogExitsOnlyOnExit() {
         RastarSDKProxy.getInstance().showExitDialog();
@@ -51,14 +51,14 @@ public class EnDialogsTest extends EnTestSupport {
         assertEquals("exit game success.", awaitCode(1003).msg);
     }
 
-    /** J11: userExit without a dialog. */
+    /** userExit without a dialog. */
     @Test
     public void userExitAnswers1003() {
         RastarSDKProxy.getInstance().userExit();
         awaitCode(1003);
     }
 
-    /** J23: the two agreements in their tabs; agree answers 1010, disagree 1011. */
+    /** The two agreements in their tabs; agree answers 1010, disagree 1011. */
     @Test
     public void agreementsAnswerAgreeAndDisagree() {
         final List<RastarResult> answers = new CopyOnWriteArrayList<>();

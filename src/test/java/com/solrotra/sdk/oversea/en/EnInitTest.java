@@ -34,7 +34,7 @@ public class EnInitTest extends EnTestSupport {
         return activity.getWindow().getDecorView().findViewById(com.solrotra.sdk.oversea.na.R.id.rs_rl_float_ball);
     }
 
-    /** J2 with the example game's config (no area select). */
+    /** With the example game's config (no area select). */
     @Test
     public void initAnswers1001WithTheDefaultAreaAndShowsTheFloatBall() throws Exception {
         JSONObject data = new JSONObject(initEn().data);
@@ -45,7 +45,7 @@ public class EnInitTest extends EnTestSupport {
     }
 
     /**
-     * J2 with enableAreaSelect: the stand-in's area list in the area dialog, and init for the region
+     * With enableAreaSelect: the stand-in's area list in the area dialog, and init for the region
      * the player picks. The example config has the area select off; this run switches it on once
      * init has read the config, when the host check reaches the stand-in.
      */
@@ -72,7 +72,7 @@ public class EnInitTest extends EnTestSupport {
         assertEquals(1, callsTo(AreaEndpoints.AREA_PATH));
     }
 
-    /** J2 with enableAreaSelect: both area hosts refuse and no area data is cached, so init answers 400. */
+    /** With enableAreaSelect: both area hosts refuse and no area data is cached, so init answers 400. */
     @Test
     public void areaSelectWithoutAreaDataAnswers400() {
         backend.handle("/area-select-probe", call -> {
@@ -89,7 +89,7 @@ public class EnInitTest extends EnTestSupport {
     }
 
     /**
-     * J2 with autoShowFlowBall off (set once init has read the config, when the host check reaches
+     * With autoShowFlowBall off (set once init has read the config, when the host check reaches
      * the stand-in): the ball stays hidden after init and a login until the game's showFloatBall.
      */
     @Test
@@ -108,7 +108,7 @@ public class EnInitTest extends EnTestSupport {
         waitFor(() -> floatBall().getVisibility() == View.VISIBLE);
     }
 
-    /** J10: the game's onPause and onResume reach the EN core, which hides and shows the ball. */
+    /** The game's onPause and onResume reach the EN core, which hides and shows the ball. */
     @Test
     public void floatBallFollowsTheGamesPauseAndResume() {
         initEn();

@@ -48,7 +48,7 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J3: each login way of the EN login screen against the stand-in, as the player uses it. A field
+ * Each login way of the EN login screen against the stand-in, as the player uses it. A field
  * left empty is refused on the page, a refusal of the stand-in shows its message, and a login that
  * goes through closes the screen, shows the welcome panel and gives the game 2001 with the account.
  */

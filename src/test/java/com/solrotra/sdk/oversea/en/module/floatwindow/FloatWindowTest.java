@@ -58,7 +58,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * J22 and J28: the float ball and the float window after init and a guest login, as the player
+ * The float ball and the float window after init and a guest login, as the player
  * uses them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class FloatWindowTest extends EnTestSupport {
         account = UserEndpoints.accountByAccessToken(backend, RastarSdkUser.getInstance().getAccountInfo().getAccess_token());
     }
 
-    /** J22: the ball hides and shows at the game's call; a tap opens the account page with the account. */
+    /** The ball hides and shows at the game's call; a tap opens the account page with the account. */
     @Test
     public void ballOpensTheAccountPageWithTheAccount() {
         View ball = activity.getWindow().getDecorView().findViewById(com.solrotra.sdk.oversea.na.R.id.rs_rl_float_ball);
@@ -94,7 +94,7 @@ public class FloatWindowTest extends EnTestSupport {
     }
 
     /**
-     * J22: a wrong code is refused; with the code the stand-in sent, the guest names itself, sets a
+     * A wrong code is refused; with the code the stand-in sent, the guest names itself, sets a
      * password and binds the email, and the account page then shows the bound email.
      */
     @Test
@@ -130,7 +130,7 @@ public class FloatWindowTest extends EnTestSupport {
         assertTrue(rowOf(window, com.solrotra.sdk.oversea.na.R.string.rastar_sdk_change_bound_email) >= 0);
     }
 
-    /** J22: the phone bind page the game asks for binds the number with its SMS code. */
+    /** The phone bind page the game asks for binds the number with its SMS code. */
     @Test
     public void bindPhoneViewTypeBindsThePhoneWithItsCode() {
         RastarSDKProxy.getInstance().openFlowWindow(RSFunctionViewType.RSFunctionTypeBindPhone);
@@ -152,7 +152,7 @@ public class FloatWindowTest extends EnTestSupport {
     }
 
     /**
-     * J22: the password change wants the code sent to the bound email; a wrong code is refused, the
+     * The password change wants the code sent to the bound email; a wrong code is refused, the
      * right one leads to the new password and the success page.
      */
     @Test
@@ -190,7 +190,7 @@ public class FloatWindowTest extends EnTestSupport {
         assertEquals(text(com.solrotra.sdk.oversea.na.R.string.rastar_sdk_reset_pwd_success), operation.getText().toString());
     }
 
-    /** J22: the password change against the old password refuses a wrong one and takes the right one. */
+    /** The password change against the old password refuses a wrong one and takes the right one. */
     @Test
     public void oldPasswordMustMatch() {
         account.pwd = "oldsecret";
@@ -231,7 +231,7 @@ public class FloatWindowTest extends EnTestSupport {
     }
 
     /**
-     * J22: the side list shows the login's outside entry and "more", which lists its inside entries;
+     * The side list shows the login's outside entry and "more", which lists its inside entries;
      * the customer-service entry carries the dot of the stand-in's unread notice and opens the
      * account's service page.
      */
@@ -271,7 +271,7 @@ public class FloatWindowTest extends EnTestSupport {
         assertFalse(RastarSdkUser.getInstance().hasCSNewMsg());
     }
 
-    /** J22: the signed-in PC is listed and signed out; then there is nothing left to sign out. */
+    /** The signed-in PC is listed and signed out; then there is nothing left to sign out. */
     @Test
     public void signedInPcIsRevoked() {
         FloatEndpoints.signInDevice(backend, account, FloatEndpoints.PF_TYPE_PC, "pc-1");
@@ -293,7 +293,7 @@ public class FloatWindowTest extends EnTestSupport {
         waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J22: a device list that answers after the player closed the account page is dropped. */
+    /** A device list that answers after the player closed the account page is dropped. */
     @Test
     public void deviceListAnsweringAfterThePageClosedIsDropped() {
         CountDownLatch closed = new CountDownLatch(1);
@@ -313,7 +313,7 @@ public class FloatWindowTest extends EnTestSupport {
     }
 
     /**
-     * J28: the account page's scan entry goes to the QR module (its stand-in has no scanner); a
+     * The account page's scan entry goes to the QR module (its stand-in has no scanner); a
      * logout drops the account's menus and scan switch.
      */
     @Test
