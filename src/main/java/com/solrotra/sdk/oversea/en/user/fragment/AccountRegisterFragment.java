@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.dialog.CommonDialog;
@@ -82,19 +81,19 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
         LoginPageViews.bindClear(etAccount, view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_account_register_account_clear));
         LoginPageViews.bindClear(etEmail, view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_account_register_email_clear));
         etAccount.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_register_account_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_register_account_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_account,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_account_s));
         etEmail.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_register_email_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_register_email_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_email,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_email_s));
         etPwd.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_register_pwd_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_register_pwd_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd_s));
         etVcode.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_register_vcode_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_register_vcode_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode_s));
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import com.solrotra.sdk.oversea.en.module.listener.InputIconWatcher;
 import com.solrotra.sdk.oversea.en.user.contract.LoginContract;
@@ -83,15 +82,15 @@ public class EmailLoginFragment extends BaseFragment implements LoginContract.Lo
         forbidCNInput(etPwd);
         LoginPageViews.bindClear(etAccount, view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_account_login_account_clear));
         etAccount.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_login_account_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_login_account_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_account,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_account_s));
         etPwd.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_login_pwd_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_login_pwd_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd_s));
         etVcode.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_login_vcode_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_account_login_vcode_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode_s));
 

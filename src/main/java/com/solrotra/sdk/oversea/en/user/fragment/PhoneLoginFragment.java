@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.dialog.CommonDialog;
@@ -95,11 +94,11 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Lo
         forbidCNInput(etPwd);
         LoginPageViews.bindClear(etPhone, view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_phone_login_phone_clear));
         etPwd.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_phone_login_pwd_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_phone_login_pwd_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd_s));
         etVcode.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_phone_login_vcode_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_phone_login_vcode_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode_s));
         LoginPageViews.fillDefaultAreaCode(requireActivity(), btnArea);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.solrotra.sdk.oversea.en.module.listener.InputIconWatcher;
 import com.solrotra.sdk.oversea.na.R;
@@ -75,11 +74,11 @@ public class ResetPwdVerifyFragment extends BaseFragment {
         LoginPageViews.bindClear(etAccount, view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_reset_pwd_account_clear));
         LoginPageViews.bindClear(etPhone, view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_reset_pwd_phone_clear));
         etAccount.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_reset_pwd_account_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_reset_pwd_account_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_email,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_email_s));
         etVcode.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_reset_pwd_vcode_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_reset_pwd_vcode_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode_s));
         if (TYPE_PHONE == type) {

@@ -354,12 +354,12 @@ public class FloatWindowTest extends EnTestSupport {
 
     /** The position of the account page's row with this title, or -1. */
     private int rowOf(FloatWindowActivity window, int titleRes) {
-        return positionOf((ListView) window.findViewById(R.id.rs_lv_float_account_manager_content),
+        return positionOf(window.findViewById(R.id.rs_lv_float_account_manager_content),
                 R.id.rs_tv_item_float_account_manager_title, titleRes);
     }
 
     private void tapRow(FloatWindowActivity window, int titleRes) {
-        click((ListView) window.findViewById(R.id.rs_lv_float_account_manager_content), rowOf(window, titleRes));
+        click(window.findViewById(R.id.rs_lv_float_account_manager_content), rowOf(window, titleRes));
     }
 
     private void tapSideMenu(FloatWindowActivity window, int titleRes) {

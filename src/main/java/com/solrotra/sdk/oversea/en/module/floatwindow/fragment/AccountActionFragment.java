@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.listener.InputIconWatcher;
@@ -73,7 +72,7 @@ public class AccountActionFragment extends BaseFragment {
         btnNext = rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_btn_float_verify_code_next);
         tvErrorTips = rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_tv_verify_code_error_tips);
         etVcode.addTextChangedListener(new InputIconWatcher(
-                (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_verify_code_icon),
+                rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_verify_code_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode_s));
 

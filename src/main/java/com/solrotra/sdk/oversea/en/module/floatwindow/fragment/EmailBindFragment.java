@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.listener.InputIconWatcher;
@@ -102,19 +101,19 @@ public class EmailBindFragment extends BaseFragment {
         LoginPageViews.bindClear(etAccount, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_email_account_clear));
         LoginPageViews.bindClear(etEmail, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_email_email_clear));
         etAccount.addTextChangedListener(new InputIconWatcher(
-                (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_account_icon),
+                rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_account_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_account,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_account_s));
         etEmail.addTextChangedListener(new InputIconWatcher(
-                (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_email_icon),
+                rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_email_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_email,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_email_s));
         etPwd.addTextChangedListener(new InputIconWatcher(
-                (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_pwd_icon),
+                rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_pwd_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd_s));
         etVcode.addTextChangedListener(new InputIconWatcher(
-                (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_vcode_icon),
+                rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_email_vcode_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode_s));
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -95,7 +95,7 @@ public class MoreFragment extends BaseFragment {
     }
 
     private void initViews(View rootView) {
-        gridView = (GridView) rootView.findViewById(R.id.rs_fw_gv_fragment_float_more_items);
+        gridView = rootView.findViewById(R.id.rs_fw_gv_fragment_float_more_items);
     }
 
     @Override

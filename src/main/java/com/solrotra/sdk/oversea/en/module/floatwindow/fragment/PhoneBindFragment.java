@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.listener.InputIconWatcher;
@@ -101,11 +100,11 @@ public class PhoneBindFragment extends BaseFragment {
         LoginPageViews.bindClear(etPhone, rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_float_bind_phone_email_clear));
         LoginPageViews.fillDefaultAreaCode(requireActivity(), btnAreaCode);
         etPwd.addTextChangedListener(new InputIconWatcher(
-                (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_phone_pwd_icon),
+                rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_phone_pwd_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd_s));
         etVcode.addTextChangedListener(new InputIconWatcher(
-                (ImageView) rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_phone_vcode_icon),
+                rootView.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_float_bind_phone_vcode_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode_s));
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
