@@ -193,23 +193,23 @@ public class FloatBallController implements View.OnTouchListener, Handler.Callba
      * The logo follows the "company" property, as the login screen's logo does.
      */
     private void setLogos() {
-        int companyId = RSProperties.getInstance().getInt("company", 1);
+        int companyId = RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_RASTAR);
         int full;
         int left;
         int right;
-        if (3 == companyId) {
+        if (SDKConstants.COMPANY_VN_WETAPS == companyId) {
             full = R.drawable.rastar_sdk_float_ball_logo_wetap;
             left = R.drawable.rastar_sdk_float_ball_logo_wetap_left;
             right = R.drawable.rastar_sdk_float_ball_logo_wetap_right;
-        } else if (5 == companyId) {
+        } else if (SDKConstants.COMPANY_VN_MIS == companyId) {
             full = R.drawable.rastar_sdk_float_ball_logo_mis;
             left = R.drawable.rastar_sdk_float_ball_logo_mis_left;
             right = R.drawable.rastar_sdk_float_ball_logo_mis_right;
-        } else if (6 == companyId) {
+        } else if (SDKConstants.COMPANY_VN_GAMOTA == companyId) {
             full = R.drawable.rastar_sdk_float_ball_logo_gamota;
             left = R.drawable.rastar_sdk_float_ball_logo_gamota_left;
             right = R.drawable.rastar_sdk_float_ball_logo_gamota_right;
-        } else if (4 == companyId) {
+        } else if (SDKConstants.COMPANY_GRAVITY == companyId) {
             full = R.drawable.rastar_sdk_float_ball_logo_gravity;
             left = R.drawable.rastar_sdk_float_ball_logo_gravity_left;
             right = R.drawable.rastar_sdk_float_ball_logo_gravity_right;

@@ -21,6 +21,7 @@ import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
@@ -104,7 +105,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
                 setButtonsEnabled(false);
                 // The second argument is true only for dialog type 1, which is also the default
                 // when no argument was passed.
-                presenter.login(1, loginDialogType == 1);
+                presenter.login(SDKConstants.LOGIN_TYPE_GOOGLE, loginDialogType == 1);
             } else {
                 showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_tips_please_read_and_agree_protocol);
             }
@@ -112,7 +113,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_btn_login_facebook == id) {
             if (agreed) {
                 setButtonsEnabled(false);
-                presenter.login(2, loginDialogType == 1);
+                presenter.login(SDKConstants.LOGIN_TYPE_FACEBOOK, loginDialogType == 1);
             } else {
                 showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_tips_please_read_and_agree_protocol);
             }
@@ -121,7 +122,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             if (agreed) {
 
                 setButtonsEnabled(false);
-                presenter.login(4, loginDialogType == 1);
+                presenter.login(SDKConstants.LOGIN_TYPE_GUEST, loginDialogType == 1);
             } else {
                 showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_tips_please_read_and_agree_protocol);
             }
@@ -129,7 +130,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         } else if (com.solrotra.sdk.oversea.en.R.id.rs_btn_login_huawei == id) {
             if (agreed) {
                 setButtonsEnabled(false);
-                presenter.login(325, loginDialogType == 1);
+                presenter.login(SDKConstants.LOGIN_TYPE_HUAWEI, loginDialogType == 1);
             } else {
                 showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_tips_please_read_and_agree_protocol);
             }
@@ -211,19 +212,19 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         int loginMethodId = ((LoginTypeItem) tag).loginType;
 
         // Same path as the google button, used when google sits in the bottom row.
-        if (1 == loginMethodId) {
+        if (SDKConstants.LOGIN_TYPE_GOOGLE == loginMethodId) {
             if (agreed) {
                 setButtonsEnabled(false);
-                presenter.login(1, loginDialogType == 1);
+                presenter.login(SDKConstants.LOGIN_TYPE_GOOGLE, loginDialogType == 1);
             } else {
                 showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_tips_please_read_and_agree_protocol);
             }
-        } else if (10 == loginMethodId) {
+        } else if (SDKConstants.LOGIN_TYPE_MOBILE == loginMethodId) {
             InternalAPI.trackSdkDot("click_loginhome_phone");
             // The phone and email screens get this screen's arguments, so they keep the same
             // dialog type.
             openNewFragmentWithoutAnimation(PhoneLoginFragment.newInstance(getArguments()));
-        } else if (3 == loginMethodId) {
+        } else if (SDKConstants.LOGIN_TYPE_EMAIL == loginMethodId) {
             InternalAPI.trackingAction("login", null, "email_login", null);
             openNewFragmentWithoutAnimation(EmailLoginFragment.newInstance(getArguments()));
         }
@@ -257,14 +258,14 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         ImageView logoImageView = view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_login_logo);
         // Company ids 3, 4, 5 and 6 each pick their own logo. Any other value, including a missing
         // key (default 1), gets the default logo.
-        int companyId = RSProperties.getInstance().getInt("company", 1);
-        if (3 == RSProperties.getInstance().getInt("company", 1)) {
+        int companyId = RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_RASTAR);
+        if (SDKConstants.COMPANY_VN_WETAPS == companyId) {
             logoImageView.setImageResource(R.mipmap.rastar_sdk_login_logo_wetap);
-        } else if (5 == companyId) {
+        } else if (SDKConstants.COMPANY_VN_MIS == companyId) {
             logoImageView.setImageResource(R.mipmap.rastar_sdk_login_logo_mis);
-        } else if (6 == companyId) {
+        } else if (SDKConstants.COMPANY_VN_GAMOTA == companyId) {
             logoImageView.setImageResource(R.mipmap.rastar_sdk_login_logo_gamota);
-        } else if (4 == companyId) {
+        } else if (SDKConstants.COMPANY_GRAVITY == companyId) {
             logoImageView.setImageResource(R.mipmap.rastar_sdk_login_logo_gravity);
         } else {
             logoImageView.setImageResource(R.mipmap.rastar_sdk_login_logo_rastar);
@@ -284,31 +285,31 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             }
         });
 
-        facebookButton.setVisibility(RastarSdkUser.getInstance().isLoginTypeSupported(2) ? View.VISIBLE : View.GONE);
+        facebookButton.setVisibility(RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_FACEBOOK) ? View.VISIBLE : View.GONE);
 
         List<LoginTypeItem> items = new ArrayList<>();
 
         // In the 325 channel the huawei button takes the top slot, and google moves to the bottom
         // row if it is supported.
-        if ("325".equals(RastarSdkCore.getInstance().getCCHID())
-                && RastarSdkUser.getInstance().isLoginTypeSupported(325)) {
+        if (SDKConstants.CCH_HUAWEI.equals(RastarSdkCore.getInstance().getCCHID())
+                && RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_HUAWEI)) {
             huaweiButton.setVisibility(View.VISIBLE);
             googleButton.setVisibility(View.GONE);
-            if (RastarSdkUser.getInstance().isLoginTypeSupported(1)) {
-                items.add(new LoginTypeItem(1, com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_home_login_google, R.string.rastar_sdk_google_name));
+            if (RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_GOOGLE)) {
+                items.add(new LoginTypeItem(SDKConstants.LOGIN_TYPE_GOOGLE, com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_home_login_google, R.string.rastar_sdk_google_name));
             }
         } else {
             huaweiButton.setVisibility(View.GONE);
-            googleButton.setVisibility(RastarSdkUser.getInstance().isLoginTypeSupported(1) ? View.VISIBLE : View.GONE);
+            googleButton.setVisibility(RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_GOOGLE) ? View.VISIBLE : View.GONE);
         }
 
         //登录方式：手机号
-        if (RastarSdkUser.getInstance().isLoginTypeSupported(10))
-            items.add(new LoginTypeItem(10, com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_home_login_phone, R.string.rastar_sdk_phone_login));
+        if (RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_MOBILE))
+            items.add(new LoginTypeItem(SDKConstants.LOGIN_TYPE_MOBILE, com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_home_login_phone, R.string.rastar_sdk_phone_login));
 
         //登录方式：邮箱
-        if (RastarSdkUser.getInstance().isLoginTypeSupported(7))
-            items.add(new LoginTypeItem(3, com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_home_login_email, R.string.rastar_sdk_email_name));
+        if (RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_ACCOUNT_PWD))
+            items.add(new LoginTypeItem(SDKConstants.LOGIN_TYPE_EMAIL, com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_home_login_email, R.string.rastar_sdk_email_name));
 
         // At most three items can be built (google, phone, email). One item goes in the centre,
         // two go left and right, three fill all slots. With none, the divider is INVISIBLE so it

@@ -32,9 +32,9 @@ public class PasswordSuccessFragment extends BaseFragment {
     private CountDownTimer countDownTimer;
 
     /**
-     * 4 equals TYPE_CHANGE_PASSWORD, the same default used when the argument is missing.
+     * The same default as used when the argument is missing.
      */
-    private int viewType = 4;
+    private int viewType = TYPE_CHANGE_PASSWORD;
     private TextView tvCountDown;
 
     private Handler handler = new Handler(Looper.getMainLooper());

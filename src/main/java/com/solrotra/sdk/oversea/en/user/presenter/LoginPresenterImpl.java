@@ -48,19 +48,19 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         RastarCallback callback = new LoginResultCallback(loginType);
         // A platform's login request names it by its bind type.
         switch (loginType) {
-            case 1:
+            case SDKConstants.LOGIN_TYPE_GOOGLE:
                 RastarSdkUser.getInstance().platformLogin(activity, "GOOGLE", extInfo, SDKConstants.BIND_TYPE_GP,
                         isLoginFlow, null, callback);
                 break;
-            case 2:
+            case SDKConstants.LOGIN_TYPE_FACEBOOK:
                 RastarSdkUser.getInstance().platformLogin(activity, "FACEBOOK", extInfo, SDKConstants.BIND_TYPE_FB,
                         isLoginFlow, null, callback);
                 break;
-            case 325:
+            case SDKConstants.LOGIN_TYPE_HUAWEI:
                 RastarSdkUser.getInstance().platformLogin(activity, "HUAWEI", extInfo, SDKConstants.BIND_TYPE_HUAWEI,
                         isLoginFlow, null, callback);
                 break;
-            case 4:
+            case SDKConstants.LOGIN_TYPE_GUEST:
                 RastarSdkUser.getInstance().guestRegisterLogin(activity, isLoginFlow, null, false, callback);
                 break;
             default:
@@ -82,7 +82,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
     @Override
     public void register(String accountName, String email, String pwd, String vCode, boolean isLoginFlow) {
         RastarSdkUser.getInstance().accountAndEmailRegister(activity, accountName, email, pwd, vCode, isLoginFlow,
-                null, new LoginResultCallback(3));
+                null, new LoginResultCallback(SDKConstants.LOGIN_TYPE_EMAIL));
     }
 
     private class LoginResultCallback implements RastarCallback {

@@ -17,6 +17,7 @@ import com.solrotra.sdk.oversea.en.R;
 import com.solrotra.sdk.oversea.en.user.EnUserController;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.user.entity.UserDetail;
 
 /**
@@ -117,36 +118,36 @@ public class LoginSuccessWindow implements Handler.Callback {
         TextView tvUser = view.findViewById(R.id.rs_tv_login_success_uname);
 
         // 根据登录类型设置图标
-        if (2 == loginType) {
+        if (SDKConstants.LOGIN_TYPE_FACEBOOK == loginType) {
             ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_facebook_icon);
-        } else if (4 == loginType || 5 == loginType) {
-            int companyId = RSProperties.getInstance().getInt("company", 1);
-            if (3 == companyId) {
+        } else if (SDKConstants.LOGIN_TYPE_GUEST == loginType || SDKConstants.LOGIN_TYPE_SILENT == loginType) {
+            int companyId = RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_RASTAR);
+            if (SDKConstants.COMPANY_VN_WETAPS == companyId) {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_wetap);
-            } else if (5 == companyId) {
+            } else if (SDKConstants.COMPANY_VN_MIS == companyId) {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_mis);
-            } else if (6 == companyId) {
+            } else if (SDKConstants.COMPANY_VN_GAMOTA == companyId) {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_gamota);
-            } else if (4 == companyId) {
+            } else if (SDKConstants.COMPANY_GRAVITY == companyId) {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_gravity);
             } else {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_rastar);
             }
-        } else if (3 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_EMAIL == loginType) {
             ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_email_icon_rastar);
-        } else if (10 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_MOBILE == loginType) {
             ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_phone_icon_rastar);
-        } else if (325 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_HUAWEI == loginType) {
             ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_huaweiil_icon);
         } else {
-            int companyId = RSProperties.getInstance().getInt("company", 1);
-            if (3 == companyId) {
+            int companyId = RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_RASTAR);
+            if (SDKConstants.COMPANY_VN_WETAPS == companyId) {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_wetap);
-            } else if (5 == companyId) {
+            } else if (SDKConstants.COMPANY_VN_MIS == companyId) {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_mis);
-            } else if (6 == companyId) {
+            } else if (SDKConstants.COMPANY_VN_GAMOTA == companyId) {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_gamota);
-            } else if (4 == companyId) {
+            } else if (SDKConstants.COMPANY_GRAVITY == companyId) {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_gravity);
             } else {
                 ivIcon.setImageResource(com.solrotra.sdk.oversea.na.R.drawable.rastar_sdk_user_welcome_guest_icon_rastar);

@@ -132,7 +132,7 @@ public class AccountActionFragment extends BaseFragment {
      * The account's bound email, or its phone as "area-mobile".
      */
     private String address() {
-        String address = RastarSdkUser.getInstance().getBind_v(isByEmail() ? 4 : 8);
+        String address = RastarSdkUser.getInstance().getBind_v(isByEmail() ? SDKConstants.BIND_TYPE_EMAIL : SDKConstants.BIND_TYPE_MOBILE);
         return address == null ? "" : address;
     }
 

@@ -82,7 +82,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
             if (RSFunctionViewType.RSFunctionTypeBindPhone == view &&
                     RSProperties.getInstance().getBoolean("enablePhoneLogin", true)) {
                 Bundle mBundle = new Bundle();
-                mBundle.putInt("param_bind_type", 1);
+                mBundle.putInt(PhoneBindFragment.PARAM_BIND_TYPE, PhoneBindFragment.BIND_TYPE_BIND);
                 openNewFragmentWithoutAnimation(PhoneBindFragment.newInstance(mBundle));
             }
         }
@@ -122,24 +122,24 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                 switch (item.action) {
                     case AccountItem.ACTION_GOOGLE:
                         // 绑定Google
-                        if (RastarSdkUser.getInstance().hadBoundAccount(2)) {
+                        if (RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_GP)) {
                             showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_already_bound_google);
                         } else {
-                            presenter.bindAccount("GOOGLE", 2);
+                            presenter.bindAccount("GOOGLE", SDKConstants.BIND_TYPE_GP);
                         }
                         break;
                     case AccountItem.ACTION_FACEBOOK:
-                        if (RastarSdkUser.getInstance().hadBoundAccount(3)) {
+                        if (RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_FB)) {
                             showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_already_bound_facebook);
                         } else {
-                            presenter.bindAccount("FACEBOOK", 3);
+                            presenter.bindAccount("FACEBOOK", SDKConstants.BIND_TYPE_FB);
                         }
                         break;
                     case AccountItem.ACTION_HUAWEI:
-                        if (RastarSdkUser.getInstance().hadBoundAccount(325)) {
+                        if (RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_HUAWEI)) {
                             showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_already_bound_huawei);
                         } else {
-                            presenter.bindAccount("HUAWEI", 325);
+                            presenter.bindAccount("HUAWEI", SDKConstants.BIND_TYPE_HUAWEI);
                         }
                         break;
                     case AccountItem.ACTION_EMAIL_BIND:
@@ -147,27 +147,27 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                         break;
                     case AccountItem.ACTION_EMAIL_CHANGE: {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("extra_type", 3);
+                        bundle.putInt(AccountActionFragment.EXTRA_TYPE, AccountActionFragment.TYPE_CHANGE_EMAIL);
                         openNewFragmentWithoutAnimation(AccountActionFragment.newInstance(bundle));
                     }
                     break;
                     case AccountItem.ACTION_PHONE_BIND: {
                         InternalAPI.trackSdkDot("click_account_phone");
                         Bundle bundle = new Bundle();
-                        bundle.putInt("param_bind_type", 1);
+                        bundle.putInt(PhoneBindFragment.PARAM_BIND_TYPE, PhoneBindFragment.BIND_TYPE_BIND);
                         openNewFragmentWithoutAnimation(PhoneBindFragment.newInstance(bundle));
                     }
                     break;
                     case AccountItem.ACTION_PHONE_CHANGE: {
                         InternalAPI.trackSdkDot("click_account_changephone");
                         Bundle bundle = new Bundle();
-                        bundle.putInt("extra_type", 4);
+                        bundle.putInt(AccountActionFragment.EXTRA_TYPE, AccountActionFragment.TYPE_CHANGE_PHONE);
                         openNewFragmentWithoutAnimation(AccountActionFragment.newInstance(bundle));
                     }
                     break;
                     case AccountItem.ACTION_PASSWORD_SET: {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("extra_type", 5);
+                        bundle.putInt(AccountActionFragment.EXTRA_TYPE, AccountActionFragment.TYPE_SET_PWD);
                         openNewFragmentWithoutAnimation(AccountActionFragment.newInstance(bundle));
                     }
                     break;
@@ -218,23 +218,23 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
         // same as the login-type codes below (Google 1, Facebook 2, Huawei 325, email 7, phone
         // 10). Keep each call with its own set. The click handler uses the bound-account codes
         // too.
-        final boolean hadBindEmail = RastarSdkUser.getInstance().hadBoundAccount(4);
-        final boolean hadBindGoogle = RastarSdkUser.getInstance().hadBoundAccount(2);
-        final boolean hadBindFacebook = RastarSdkUser.getInstance().hadBoundAccount(3);
-        final boolean hadBoundHuawei = RastarSdkUser.getInstance().hadBoundAccount(325);
-        final boolean hadBoundPhone = RastarSdkUser.getInstance().hadBoundAccount(8);
+        final boolean hadBindEmail = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_EMAIL);
+        final boolean hadBindGoogle = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_GP);
+        final boolean hadBindFacebook = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_FB);
+        final boolean hadBoundHuawei = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_HUAWEI);
+        final boolean hadBoundPhone = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_MOBILE);
 
         // A null account, or an IsPasswordSet of 0, counts as no password.
         passwordSet = accountInfo != null && accountInfo.getIsPasswordSet() != 0;
 
-        boolean supportGoogle = RastarSdkUser.getInstance().isLoginTypeSupported(1);
-        boolean supportFacebook = RastarSdkUser.getInstance().isLoginTypeSupported(2);
+        boolean supportGoogle = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_GOOGLE);
+        boolean supportFacebook = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_FACEBOOK);
         // Huawei needs both the login type and a channel id equal to "325". Either check alone
         // leaves the item out.
-        boolean supportHuawei = RastarSdkUser.getInstance().isLoginTypeSupported(325) &&
-                "325".equals(RastarSdkCore.getInstance().getCCHID());
-        boolean supportEmail = RastarSdkUser.getInstance().isLoginTypeSupported(7);
-        boolean supportPhone = RastarSdkUser.getInstance().isLoginTypeSupported(10);
+        boolean supportHuawei = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_HUAWEI) &&
+                SDKConstants.CCH_HUAWEI.equals(RastarSdkCore.getInstance().getCCHID());
+        boolean supportEmail = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_ACCOUNT_PWD);
+        boolean supportPhone = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_MOBILE);
 
         List<AccountItem> items = new ArrayList<>();
 
@@ -351,7 +351,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                     // The phone value is read from RastarSdkUser, while the email above comes from
                     // userInfo. Both are shown masked through SDKUtils. The text is still only
                     // filled when userInfo is non-null.
-                    String phone = RastarSdkUser.getInstance().getBind_v(8);
+                    String phone = RastarSdkUser.getInstance().getBind_v(SDKConstants.BIND_TYPE_MOBILE);
                     if (TextUtils.isEmpty(phone)) {
                         phoneView.setVisibility(View.GONE);
                     } else {
@@ -420,12 +420,12 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
     @Override
     public void openResultPage(int source) {
         Bundle params = new Bundle();
-        if (2 == source) {
-            params.putInt("param_success_view_type", 2);
-        } else if (3 == source) {
-            params.putInt("param_success_view_type", 3);
-        } else if (325 == source) {
-            params.putInt("param_success_view_type", 6);
+        if (SDKConstants.BIND_TYPE_GP == source) {
+            params.putInt(PwdSuccessFragment.KEY_VIEW_TYPE, PwdSuccessFragment.TYPE_BIND_GOOGLE);
+        } else if (SDKConstants.BIND_TYPE_FB == source) {
+            params.putInt(PwdSuccessFragment.KEY_VIEW_TYPE, PwdSuccessFragment.TYPE_BIND_FACEBOOK);
+        } else if (SDKConstants.BIND_TYPE_HUAWEI == source) {
+            params.putInt(PwdSuccessFragment.KEY_VIEW_TYPE, PwdSuccessFragment.TYPE_BIND_HUAWEI);
         }
         openNewFragmentWithoutAnimation(PwdSuccessFragment.newInstance(params));
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.solrotra.sdk.oversea.en.R;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.module.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
@@ -41,10 +42,10 @@ public class ChangePwdTypeFragment extends BaseFragment {
     }
 
     private void initViews(View rootView) {
-        boolean emailBound = RastarSdkUser.getInstance().hadBoundAccount(4);
-        boolean ppBound = RastarSdkUser.getInstance().hadBoundAccount(8);
-        boolean emailSupported = RastarSdkUser.getInstance().isLoginTypeSupported(7);
-        boolean ppSupported = RastarSdkUser.getInstance().isLoginTypeSupported(10);
+        boolean emailBound = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_EMAIL);
+        boolean ppBound = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_MOBILE);
+        boolean emailSupported = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_ACCOUNT_PWD);
+        boolean ppSupported = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_MOBILE);
 
         final View changeByEmail = rootView.findViewById(R.id.rs_ll_float_change_pwd_by_email);
         final View changeByPP = rootView.findViewById(R.id.rs_ll_float_change_pwd_by_phone);
@@ -67,12 +68,12 @@ public class ChangePwdTypeFragment extends BaseFragment {
             Bundle args = new Bundle();
             // extra_type is 1 for the email row and 2 for the phone row, and is passed to
             // AccountActionFragment.
-            args.putInt("extra_type", 1);
+            args.putInt(AccountActionFragment.EXTRA_TYPE, AccountActionFragment.TYPE_CHANGE_PWD_BY_EMAIL);
             openNewFragmentWithoutAnimation(AccountActionFragment.newInstance(args));
         } else if (R.id.rs_ll_float_change_pwd_by_phone == v.getId()) {
             InternalAPI.trackSdkDot("click_changepasswordver_phone");
             Bundle args = new Bundle();
-            args.putInt("extra_type", 2);
+            args.putInt(AccountActionFragment.EXTRA_TYPE, AccountActionFragment.TYPE_CHANGE_PWD_BY_PHONE);
             openNewFragmentWithoutAnimation(AccountActionFragment.newInstance(args));
         }
     }

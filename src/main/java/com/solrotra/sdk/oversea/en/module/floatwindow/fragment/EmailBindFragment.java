@@ -231,9 +231,9 @@ public class EmailBindFragment extends BaseFragment {
         };
         if (BIND_TYPE_CHANGE == bindType) {
             data.putString(SDKConstants.PARAM_OLD_BIND_V, oldEmail);
-            RastarSdkUser.getInstance().changeBind(requireActivity(), data, 4, callback);
+            RastarSdkUser.getInstance().changeBind(requireActivity(), data, SDKConstants.BIND_TYPE_EMAIL, callback);
         } else {
-            RastarSdkUser.getInstance().bindAccount(requireActivity(), data, 4, callback);
+            RastarSdkUser.getInstance().bindAccount(requireActivity(), data, SDKConstants.BIND_TYPE_EMAIL, callback);
         }
     }
 }

@@ -242,9 +242,9 @@ public class PhoneBindFragment extends BaseFragment {
         };
         if (BIND_TYPE_CHANGE == bindType) {
             data.putString(SDKConstants.PARAM_OLD_BIND_V, oldPhone);
-            RastarSdkUser.getInstance().changeBind(requireActivity(), data, 8, callback);
+            RastarSdkUser.getInstance().changeBind(requireActivity(), data, SDKConstants.BIND_TYPE_MOBILE, callback);
         } else {
-            RastarSdkUser.getInstance().bindAccount(requireActivity(), data, 8, callback);
+            RastarSdkUser.getInstance().bindAccount(requireActivity(), data, SDKConstants.BIND_TYPE_MOBILE, callback);
         }
     }
 }

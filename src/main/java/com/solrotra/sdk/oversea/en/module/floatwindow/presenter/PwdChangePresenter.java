@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.solrotra.sdk.oversea.en.module.floatwindow.contract.PwdContract;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
 /**
@@ -44,10 +45,10 @@ public class PwdChangePresenter implements PwdContract.PwdPresenter {
         RastarSdkUser user = RastarSdkUser.getInstance();
         if (!TextUtils.isEmpty(oldPwd)) {
             user.changePwdByOldPwd(activity, oldPwd, newPwd, new ResultCallback());
-        } else if (user.hadBoundAccount(8)) {
-            user.changePwdByMobile(activity, user.getBind_v(8), newPwd, new ResultCallback());
+        } else if (user.hadBoundAccount(SDKConstants.BIND_TYPE_MOBILE)) {
+            user.changePwdByMobile(activity, user.getBind_v(SDKConstants.BIND_TYPE_MOBILE), newPwd, new ResultCallback());
         } else {
-            user.changePwdByEmail(activity, user.getBind_v(4), newPwd, new ResultCallback());
+            user.changePwdByEmail(activity, user.getBind_v(SDKConstants.BIND_TYPE_EMAIL), newPwd, new ResultCallback());
         }
     }
 
