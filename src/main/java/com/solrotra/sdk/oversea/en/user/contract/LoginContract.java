@@ -17,7 +17,7 @@ public interface LoginContract {
         /**
          * The user cancelled the platform login.
          */
-        void onLoginCanceled(int dialogType);
+        void onLoginCanceled(int loginType);
 
         /**
          * A message to show; the login did not go through.
@@ -32,12 +32,12 @@ public interface LoginContract {
         /**
          * A result that needs no reaction.
          */
-        void onEmptyEvent(int status_none);
+        void onEmptyEvent(int loginType);
 
         /**
          * The login succeeded; the screen closes.
          */
-        void onLoginSuccess(int msg);
+        void onLoginSuccess(int loginType);
 
         /**
          * The frozen account was unfrozen and the user has to log in again.

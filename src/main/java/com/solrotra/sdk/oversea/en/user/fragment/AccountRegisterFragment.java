@@ -217,7 +217,7 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void onLoginCanceled(int dialogType) {
+    public void onLoginCanceled(int loginType) {
         btnRegister.setEnabled(true);
     }
 
@@ -234,12 +234,12 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void onEmptyEvent(int status_none) {
+    public void onEmptyEvent(int loginType) {
 
     }
 
     @Override
-    public void onLoginSuccess(int msg) {
+    public void onLoginSuccess(int loginType) {
         setResult(Activity.RESULT_OK, null);
         exit();
     }

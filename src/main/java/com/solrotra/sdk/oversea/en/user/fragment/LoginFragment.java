@@ -81,7 +81,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void onLoginCanceled(int dialogType) {
+    public void onLoginCanceled(int loginType) {
         // Unlocks the buttons that were locked before login, so the user can try again.
         setButtonsEnabled(true);
         showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_user_canceled);
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void onEmptyEvent(int status_none) {
+    public void onEmptyEvent(int loginType) {
 
     }
 
@@ -189,7 +189,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void onLoginSuccess(int msg) {
+    public void onLoginSuccess(int loginType) {
         // Success is the only callback that leaves the buttons locked, since the screen is closed
         // right away.
         setResult(Activity.RESULT_OK, null);
@@ -349,14 +349,14 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         // Must run after the visibility setup above. It reads the left icons set in the layout.
         clearRightDrawables();
 
-        TextView mTvLuanlan = view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_tv_login_agreements_label);
+        TextView agreementsLabel = view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_tv_login_agreements_label);
 
         String replaceStr = getString(R.string.rastar_sdk_user_agreement_and_privacy_policy_text);
 
         // The two listeners pair in order with the two entries of the index array: user protocol
         // first, privacy policy second. The last two arguments are the grey base text colour and
         // an opaque red for the links.
-        setAgreementsLabelWithClickableSpan(mTvLuanlan, replaceStr, new int[] {1, 3}, new View.OnClickListener[] {new View.OnClickListener() {
+        setAgreementsLabelWithClickableSpan(agreementsLabel, replaceStr, new int[] {1, 3}, new View.OnClickListener[] {new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -409,7 +409,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         }
     }
 
-    private void showProtocolDialog(String dialogType, String title) {
+    private void showProtocolDialog(String url, String title) {
         Activity activity = getActivity();
         // A link tap can come after the fragment is detached or while the activity is closing. In
         // that case no dialog is shown.
@@ -418,7 +418,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
         }
 
         // The title is null from both callers.
-        CommonDialog.show(activity, title, dialogType);
+        CommonDialog.show(activity, title, url);
 
     }
 }

@@ -259,7 +259,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Lo
     }
 
     @Override
-    public void onLoginCanceled(int dialogType) {
+    public void onLoginCanceled(int loginType) {
         btnSignIn.setEnabled(true);
         showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_user_canceled);
     }
@@ -277,12 +277,12 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Lo
     }
 
     @Override
-    public void onEmptyEvent(int status_none) {
+    public void onEmptyEvent(int loginType) {
 
     }
 
     @Override
-    public void onLoginSuccess(int msg) {
+    public void onLoginSuccess(int loginType) {
         setResult(Activity.RESULT_OK, null);
         exit();
     }

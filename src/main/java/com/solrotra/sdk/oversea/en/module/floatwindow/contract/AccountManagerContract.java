@@ -18,9 +18,9 @@ public interface AccountManagerContract {
         void onShowTips(String msg);
 
         /**
-         * The player cancelled the platform's sign-in; targetPage is the bind type asked for.
+         * The player cancelled the platform's sign-in; bindType is the one asked for.
          */
-        void onUserCanceled(int targetPage);
+        void onUserCanceled(int bindType);
 
         /**
          * The platform account of this bind type is now bound.

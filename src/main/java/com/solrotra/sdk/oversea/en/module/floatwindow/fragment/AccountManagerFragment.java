@@ -171,7 +171,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                         openNewFragmentWithoutAnimation(AccountActionFragment.newInstance(bundle));
                     }
                     break;
-                    case AccountItem.ACTION_PASSWORD_CHANGE2:
+                    case AccountItem.ACTION_PASSWORD_CHANGE:
                         openNewFragmentWithoutAnimation(ChangePwdTypeFragment.newInstance(null));
                         break;
                     case AccountItem.ACTION_PC_DEVICES:
@@ -299,7 +299,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
         AccountItem pwdItem = new AccountItem(AccountItem.TYPE_ACTION,
                 com.solrotra.sdk.oversea.en.R.drawable.rastar_sdk_en_btn_gray_selector,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_pwd_gray,
-                R.string.rastar_sdk_change_pwd, null, AccountItem.ACTION_PASSWORD_CHANGE2);
+                R.string.rastar_sdk_change_pwd, null, AccountItem.ACTION_PASSWORD_CHANGE);
 
         if (supportEmail) {
             AccountItem emailItem = new AccountItem(AccountItem.TYPE_ACTION,
@@ -327,7 +327,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                 if (!items.contains(pwdItem)) {
                     //open change password page
                     pwdItem.titleRes = R.string.rastar_sdk_change_pwd;
-                    pwdItem.action = AccountItem.ACTION_PASSWORD_CHANGE2;
+                    pwdItem.action = AccountItem.ACTION_PASSWORD_CHANGE;
                     items.add(pwdItem);
                 }
 
@@ -356,9 +356,9 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                         phoneView.setVisibility(View.GONE);
                     } else {
                         phoneView.setVisibility(View.VISIBLE);
-                        String emailViewTxt = String.format("%s: %s", getString(R.string.rastar_sdk_phone_number), SDKUtils.encryptPhone(phone));
-                        SpannableString spannableString = new SpannableString(emailViewTxt);
-                        spannableString.setSpan(new ForegroundColorSpan(Color.argb(255, 102, 102, 102)), 0, emailViewTxt.indexOf(":"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        String phoneViewTxt = String.format("%s: %s", getString(R.string.rastar_sdk_phone_number), SDKUtils.encryptPhone(phone));
+                        SpannableString spannableString = new SpannableString(phoneViewTxt);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.argb(255, 102, 102, 102)), 0, phoneViewTxt.indexOf(":"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         phoneView.setText(spannableString);
                     }
                 }
@@ -369,7 +369,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
                 if (!items.contains(pwdItem)) {
                     // open the change or set password page
                     pwdItem.titleRes = passwordSet ? R.string.rastar_sdk_change_pwd : R.string.rastar_sdk_set_pwd;
-                    pwdItem.action = passwordSet ? AccountItem.ACTION_PASSWORD_CHANGE2 : AccountItem.ACTION_PASSWORD_SET;
+                    pwdItem.action = passwordSet ? AccountItem.ACTION_PASSWORD_CHANGE : AccountItem.ACTION_PASSWORD_SET;
                     items.add(pwdItem);
                 }
 
@@ -409,7 +409,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
     }
 
     @Override
-    public void onUserCanceled(int targetPage) {
+    public void onUserCanceled(int bindType) {
         showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_user_canceled);
     }
 
@@ -681,7 +681,7 @@ public class AccountManagerFragment extends BaseFragment implements AccountManag
         static final int ACTION_PHONE_BIND = 5;
         static final int ACTION_PHONE_CHANGE = 6;
         static final int ACTION_PASSWORD_SET = 7;
-        static final int ACTION_PASSWORD_CHANGE2 = 8;
+        static final int ACTION_PASSWORD_CHANGE = 8;
         static final int ACTION_PC_DEVICES = 9;
         static final int ACTION_QRCODE_SCAN = 10;
 

@@ -43,18 +43,18 @@ public class ChangePwdTypeFragment extends BaseFragment {
 
     private void initViews(View rootView) {
         boolean emailBound = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_EMAIL);
-        boolean ppBound = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_MOBILE);
+        boolean phoneBound = RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_MOBILE);
         boolean emailSupported = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_ACCOUNT_PWD);
-        boolean ppSupported = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_MOBILE);
+        boolean phoneSupported = RastarSdkUser.getInstance().isLoginTypeSupported(SDKConstants.LOGIN_TYPE_MOBILE);
 
         final View changeByEmail = rootView.findViewById(R.id.rs_ll_float_change_pwd_by_email);
-        final View changeByPP = rootView.findViewById(R.id.rs_ll_float_change_pwd_by_phone);
+        final View changeByPhone = rootView.findViewById(R.id.rs_ll_float_change_pwd_by_phone);
         changeByEmail.setOnClickListener(this);
-        changeByPP.setOnClickListener(this);
+        changeByPhone.setOnClickListener(this);
 
         // Both conditions must hold. A bound method whose login type is unsupported stays hidden.
         changeByEmail.setVisibility(emailSupported && emailBound ? View.VISIBLE : View.GONE);
-        changeByPP.setVisibility(ppSupported && ppBound ? View.VISIBLE : View.GONE);
+        changeByPhone.setVisibility(phoneSupported && phoneBound ? View.VISIBLE : View.GONE);
     }
 
     @Override
