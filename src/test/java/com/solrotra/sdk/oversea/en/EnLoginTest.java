@@ -220,7 +220,7 @@ public class EnLoginTest extends EnTestSupport {
         type(screen, R.id.rs_et_phone_login_vcode, UserEndpoints.sentCode(backend, "login", phone));
         check(screen, R.id.rs_cb_phone_login_agreements_check);
         tapAndAwait(screen, R.id.rs_btn_phone_login_sign_in, 2001);
-        assertEquals(phone, RastarSdkUser.getInstance().getBind_v(8));
+        assertEquals(phone, RastarSdkUser.getInstance().getBind_v(SDKConstants.BIND_TYPE_MOBILE));
 
         RastarSDKProxy.getInstance().userLogout();
         LoginActivity resetScreen = openLoginScreen();
@@ -262,7 +262,7 @@ public class EnLoginTest extends EnTestSupport {
         type(pwdScreen, R.id.rs_et_phone_login_pwd, "newsecret");
         check(pwdScreen, R.id.rs_cb_phone_login_agreements_check);
         tapAndAwait(pwdScreen, R.id.rs_btn_phone_login_sign_in, 2001);
-        assertEquals(phone, RastarSdkUser.getInstance().getBind_v(8));
+        assertEquals(phone, RastarSdkUser.getInstance().getBind_v(SDKConstants.BIND_TYPE_MOBILE));
     }
 
     /** The area code the page starts with, once the SDK's list is there. */

@@ -37,6 +37,7 @@ import com.solrotra.sdk.oversea.en.module.floatwindow.fragment.WebFragment;
 import com.solrotra.sdk.oversea.en.module.floatwindow.presenter.PwdChangePresenter;
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarSDKProxy;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.user.RastarSdkUser;
 
 import org.junit.Before;
@@ -122,7 +123,7 @@ public class FloatWindowTest extends EnTestSupport {
         assertEquals(email, account.email);
         assertEquals("secret02", account.pwd);
         assertEquals("player02", account.uname);
-        assertTrue(RastarSdkUser.getInstance().hadBoundAccount(4));
+        assertTrue(RastarSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_EMAIL));
 
         tap(window, R.id.rs_btn_float_success_page_back);
         assertTrue(top(window) instanceof AccountManagerFragment);
@@ -148,7 +149,7 @@ public class FloatWindowTest extends EnTestSupport {
         waitFor(() -> top(window) instanceof PwdSuccessFragment);
 
         assertEquals(phone, account.mobile);
-        assertEquals(phone, RastarSdkUser.getInstance().getBind_v(8));
+        assertEquals(phone, RastarSdkUser.getInstance().getBind_v(SDKConstants.BIND_TYPE_MOBILE));
     }
 
     /**
