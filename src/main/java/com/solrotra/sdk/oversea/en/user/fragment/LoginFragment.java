@@ -351,12 +351,12 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
 
         TextView agreementsLabel = view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_tv_login_agreements_label);
 
-        String replaceStr = getString(R.string.rastar_sdk_user_agreement_and_privacy_policy_text);
+        String agreementsText = getString(R.string.rastar_sdk_user_agreement_and_privacy_policy_text);
 
         // The two listeners pair in order with the two entries of the index array: user protocol
         // first, privacy policy second. The last two arguments are the grey base text colour and
         // an opaque red for the links.
-        setAgreementsLabelWithClickableSpan(agreementsLabel, replaceStr, new int[] {1, 3}, new View.OnClickListener[] {new View.OnClickListener() {
+        setAgreementsLabelWithClickableSpan(agreementsLabel, agreementsText, new int[] {1, 3}, new View.OnClickListener[] {new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
