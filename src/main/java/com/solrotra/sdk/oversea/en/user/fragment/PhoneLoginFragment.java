@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.en.module.dialog.CommonDialog;
@@ -95,11 +94,11 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Lo
         forbidCNInput(etPwd);
         LoginPageViews.bindClear(etPhone, view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_ibtn_phone_login_phone_clear));
         etPwd.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_phone_login_pwd_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_phone_login_pwd_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_pwd_s));
         etVcode.addTextChangedListener(new InputIconWatcher(
-                (ImageView) view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_phone_login_vcode_icon),
+                view.findViewById(com.solrotra.sdk.oversea.en.R.id.rs_iv_phone_login_vcode_icon),
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode,
                 com.solrotra.sdk.oversea.en.R.mipmap.rastar_sdk_en_ic_input_vcode_s));
         LoginPageViews.fillDefaultAreaCode(requireActivity(), btnArea);
@@ -260,7 +259,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Lo
     }
 
     @Override
-    public void onLoginCanceled(int dialogType) {
+    public void onLoginCanceled(int loginType) {
         btnSignIn.setEnabled(true);
         showSnackbarTips(snackbarAnchor, R.string.rastar_sdk_user_canceled);
     }
@@ -278,12 +277,12 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Lo
     }
 
     @Override
-    public void onEmptyEvent(int status_none) {
+    public void onEmptyEvent(int loginType) {
 
     }
 
     @Override
-    public void onLoginSuccess(int msg) {
+    public void onLoginSuccess(int loginType) {
         setResult(Activity.RESULT_OK, null);
         exit();
     }
